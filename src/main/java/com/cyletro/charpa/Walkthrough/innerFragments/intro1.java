@@ -1,0 +1,57 @@
+package com.cyletro.charpa.Walkthrough.innerFragments;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyletro.charpa.R;
+
+/**
+ * First walkthrough page; styles its title bold and its body normal.
+ */
+public class intro1 extends Fragment {
+    Typeface tfLight, tfNormal,tfBold;
+    public intro1()
+    {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_intro1, container, false);
+    }
+
+    public void onViewCreated(View view,Bundle savedInstanceState)
+    {
+        super.onViewCreated(view, savedInstanceState);
+        // Fonts must load before findView applies them, or null typefaces are set.
+        getFonts();
+        findView();
+    }
+
+    public void getFonts() {
+        tfLight = Typeface.createFromAsset(getActivity().getAssets(),
+                "fonts/IRANSLW.ttf");
+        tfNormal = Typeface.createFromAsset(getActivity().getAssets(),
+                "fonts/IRANSW.ttf");
+        tfBold = Typeface.createFromAsset(getActivity().getAssets(),
+                "fonts/IRANSBW.ttf");
+    }
+
+    public void findView()
+    {
+        // Found through the activity, so this depends on the fragment's view already being
+        // attached; a missing id gives a NullPointerException.
+        TextView walkTitle1 = (TextView) getActivity().findViewById(R.id.walkTitle1);
+        walkTitle1.setTypeface(tfBold);
+
+        TextView textWalk1 = (TextView) getActivity().findViewById(R.id.walkText1);
+        textWalk1.setTypeface(tfNormal);
+    }
+
+}
