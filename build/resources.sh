@@ -1,10 +1,11 @@
 #!/usr/bin/env bash
-# Run by the pom in generate-sources, after the AARs are copied into target/aar-files:
+# Run by the pom in generate-sources (argument: the build folder, target/ by default),
+# after the AARs are copied into <build>/aar-files:
 # unpacks them, puts each AAR's classes into the output folders, mends the libraries' res for Debian's aapt 1,
-# runs aapt once (R and target/resources.ap_) and writes Robolectric's test_config.properties.
+# runs aapt once (R and <build>/resources.ap_) and writes Robolectric's test_config.properties.
 set -euo pipefail
 top=$(pwd)
-T=$top/target
+T=${1:-$top/target}
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 rm -rf "$T/libres"; mkdir -p "$T/libres"
 res_args=(); pkgs=()
