@@ -11,7 +11,7 @@ rm -rf "$T/libres"; mkdir -p "$T/libres"
 res_args=(); pkgs=()
 for f in "$T"/aar-files/*.aar; do
   d=$T/aars/$(basename "$f" .aar)
-  [ -d "$d" ] || unzip -qo "$f" -d "$d"
+  [ -d "$d" ] || { mkdir -p "$d" && unzip -qo "$f" -d "$d"; }
 done
 for d in "$T"/aars/*/; do
   n=$(basename "$d")
