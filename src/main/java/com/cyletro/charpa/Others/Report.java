@@ -84,7 +84,7 @@ public class Report extends AppCompatActivity {
                     params.put("method","apishowapp/AddReport");
                     params.put("adsid",adsid);
                     params.put("msg",reportEditext.getText().toString());
-                    CallAPI.GetDataWithParam(params,Report.this,"apishowapp/AddFav");
+                    CallAPI.GetDataWithParam(params,Report.this,"apishowapp/AddReport");
                     Timer t=new Timer();
                     t.schedule(new TimerTask() {
                         @Override
