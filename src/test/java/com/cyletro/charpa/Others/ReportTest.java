@@ -1,7 +1,6 @@
 package com.cyletro.charpa.Others;
 
-import static com.cyletro.charpa.Tabs.Home.NormalDetailTest.server;
-import static com.cyletro.charpa.Tabs.Home.NormalDetailTest.waitFor;
+import static com.cyletro.charpa.Backend.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +26,7 @@ public class ReportTest {
 
     @Before
     public void setUp() {
-        NormalDetailTest.login();
+        login("1");
     }
 
     @After

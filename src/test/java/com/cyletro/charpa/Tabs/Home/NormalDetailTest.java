@@ -28,28 +28,20 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
+import static com.cyletro.charpa.Backend.*;
+
+import com.cyletro.charpa.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class NormalDetailTest {
-    public static StubServer server;
-
     @Before
     public void setUp() {
-        login();
-    }
-
-    /** Starts the stub server and stores the login of user 1. */
-    public static void login() {
-        server = StubServer.start();
-        CallAPI.server = server.url();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("UserID", "1").putString("Token", "5f1c0a9e2b7d4c3a8e6f1b2d3c4a5e6f").commit();
+        login("1");
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Backend.stop();
     }
 
     /** Opens the ad as Home does (or as posting does, when preview) and waits for its details. */
@@ -60,17 +52,6 @@ public class NormalDetailTest {
         Activity a = Robolectric.buildActivity(NormalDetail.class, i).setup().get();
         waitFor(() -> text(a, R.id.normal_detail_title).length() > 0);
         return a;
-    }
-
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; !done.call(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static JSONObject ad(String id) {
