@@ -33,6 +33,7 @@ public class StubServer {
         // one line per area
         SignActions.register(this);
         DetailActions.register(this);
+        HomeActions.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -112,9 +112,9 @@ public class NormalAdapter extends BaseAdapter {
                 holder.price = (TextView) convertView.findViewById(R.id.normal_cell_price);
                 holder.date = (TextView) convertView.findViewById(R.id.normal_cell_date);
                 holder.image = (ImageView) convertView.findViewById(R.id.normal_cell_img);
-                // The plain cell has no date or price icons, so those holder fields stay null
-                // there. Ad types 4 and 5 below touch them and would throw.
                 holder.locationThumb = (ImageView) convertView.findViewById(R.id.normal_cell_location_thumb);
+                holder.dateThumb = (ImageView) convertView.findViewById(R.id.normal_cell_date_thumb);
+                holder.priceThumb = (ImageView) convertView.findViewById(R.id.normal_cell_price_thumb);
 
             }
             convertView.setTag(holder);
