@@ -34,6 +34,12 @@ public class StubServer {
         SignActions.register(this);
         DetailActions.register(this);
         HomeActions.register(this);
+        DeskActions.register(this);
+        ShopActions.register(this);
+        PlaysActions.register(this);
+        UploadActions.register(this);
+        PostActions.register(this);
+        ListActions.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -274,9 +274,8 @@ public class MyDesk extends AppCompatActivity {
                     }
                 }
 
-                // This notifies invoicesAdapter, not invoicesDetailAdapter, so the sales list is
-                // redrawn only through the status-1 branch above.
-                invoicesAdapter.notifyDataSetChanged();
+                // Runs even when status is not 1, so the cleared sales list is redrawn, now empty.
+                invoicesDetailAdapter.notifyDataSetChanged();
 
 
             } catch (JSONException e) {
@@ -713,7 +712,7 @@ public class MyDesk extends AppCompatActivity {
         profilePic.setVisibility(View.GONE);
         String id = PreferenceManager.getDefaultSharedPreferences(this).getString("UserID", "");
         String api = PreferenceManager.getDefaultSharedPreferences(this).getString("Token", "");
-        AndroidNetworking.upload("https://shop-host.example/business/apifunctions/apiupload.php")
+        AndroidNetworking.upload(CallAPI.server + "business/apifunctions/apiupload.php")
                 .addMultipartFile("avatarfile", avatar)
                 .addMultipartParameter("userid", id)
                 .addMultipartParameter("token", api)
@@ -784,7 +783,7 @@ public class MyDesk extends AppCompatActivity {
         // An empty "avatarfile" together with "avatardel" is what tells the upload endpoint to
         // delete rather than upload.
         delImage.put("avatarfile", "");
-        AndroidNetworking.post("https://shop-host.example/business/apifunctions/apiupload.php")
+        AndroidNetworking.post(CallAPI.server + "business/apifunctions/apiupload.php")
                 .addBodyParameter(delImage)
                 .setTag("")
                 .setPriority(Priority.HIGH)

@@ -886,7 +886,7 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
         String user = PreferenceManager.getDefaultSharedPreferences(this).getString("UserID", "");
         String token = PreferenceManager.getDefaultSharedPreferences(this).getString("Token", "");
 
-        AndroidNetworking.upload("https://media-portal.example/business/apiuploader.php")
+        AndroidNetworking.upload(CallAPI.server + "business/apiuploader.php")
                 .addMultipartFile("fileupload", file)
                 .addMultipartParameter("userid", user)
                 .addMultipartParameter("token", token)
@@ -1011,6 +1011,10 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
                             .setBackgroundColorRes(R.color.green)
                             .setDuration(1500)
                             .show();
+                    // MyDesk reloads its list after an edit.
+                    if (!adsid.equals("")) {
+                        LocalBroadcastManager.getInstance(AddNewMedia.this).sendBroadcast(new Intent("MyDeskRefresh"));
+                    }
 
                     // Finishes the screen 2 s after success, after the 1.5 s alert has ended. The
                     // Timer runs finish() off the main thread.

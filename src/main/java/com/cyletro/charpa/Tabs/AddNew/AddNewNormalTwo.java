@@ -1134,7 +1134,7 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
         String userId = PreferenceManager.getDefaultSharedPreferences(this).getString("UserID", "");
         String userToken = PreferenceManager.getDefaultSharedPreferences(this).getString("Token", "");
 
-        AndroidNetworking.upload("https://market-app.example/business/apiuploader.php")
+        AndroidNetworking.upload(CallAPI.server + "business/apiuploader.php")
                 .addMultipartFile("fileupload",file)
                 .addMultipartParameter("userid",userId)
                 .addMultipartParameter("token",userToken)
@@ -1268,7 +1268,7 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
         params.put("token",userToken);
         params.put("filedelete",url);
 
-        AndroidNetworking.post("https://market-app.example/business/apiuploader.php")
+        AndroidNetworking.post(CallAPI.server + "business/apiuploader.php")
                 .addBodyParameter(params)
                 .setTag("")
                 .setPriority(Priority.HIGH)

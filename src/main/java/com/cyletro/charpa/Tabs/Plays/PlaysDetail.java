@@ -34,18 +34,18 @@ import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.ui.PlaybackControlView;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -674,7 +674,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
      */
     private void initFullscreenButton() {
 
-        PlaybackControlView controlView = mExoPlayerView.findViewById(R.id.exo_controller);
+        PlayerControlView controlView = mExoPlayerView.findViewById(R.id.exo_controller);
         mFullScreenIcon = controlView.findViewById(R.id.exo_fullscreen_icon);
         mFullScreenButton = controlView.findViewById(R.id.exo_fullscreen_button);
         mFullScreenButton.setOnClickListener(new View.OnClickListener() {
@@ -731,7 +731,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
                     true /* allowCrossProtocolRedirects */);
             DefaultDataSourceFactory f = new DefaultDataSourceFactory(this, null, df);
             Uri urii = Uri.parse(videoURL);
-            mVideoSource = new HlsMediaSource(urii, f, 1, null, null);
+            mVideoSource = new HlsMediaSource.Factory(f).createMediaSource(MediaItem.fromUri(urii));
         }
         initializePlayer();
         // videoUri is null only if the header was never built. For non-video items it is an empty
@@ -762,15 +762,15 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
 
 
             // The buffer settings, in ms, are min 3000, max 5000, 1500 before playback starts and
-            // 5000 after a rebuffer. A target of -1 uses the default byte target, and time
-            // thresholds take priority over size.
-            DefaultLoadControl loadControl = new DefaultLoadControl(new DefaultAllocator(true, 16), 3000, 5000, 1500, 5000, -1,
-                    true);
+            // 3000 after a rebuffer (2.14 allows no more than the minimum). A target of -1 uses
+            // the default byte target, and time thresholds take priority over size.
+            DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(new DefaultAllocator(true, 16)).setBufferDurationsMs(3000, 5000, 1500, 3000)
+                    .setTargetBufferBytes(-1).setPrioritizeTimeOverSizeThresholds(true).build();
 
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-            AdaptiveTrackSelection.Factory f = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+            AdaptiveTrackSelection.Factory f = new AdaptiveTrackSelection.Factory();
             DefaultTrackSelector x = new DefaultTrackSelector(f);
-            player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(this), x, loadControl);
+            player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(x).setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
             player.setPlayWhenReady(true);
             mExoPlayerView.setPlayer(player);
         }
@@ -785,7 +785,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, getString(R.string.app_name)), bandwidthMeter);
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(defaultDataSourceFactory).createMediaSource(mUri);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory).createMediaSource(MediaItem.fromUri(mUri));
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
         player.addListener(this);

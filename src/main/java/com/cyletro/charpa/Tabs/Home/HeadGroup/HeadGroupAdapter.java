@@ -95,6 +95,8 @@ public class HeadGroupAdapter extends BaseAdapter {
             holder.image = (ImageView) convertView.findViewById(R.id.normal_cell_img);
 
             holder.locationThumb = (ImageView) convertView.findViewById(R.id.normal_cell_location_thumb);
+            holder.priceThumb = (ImageView) convertView.findViewById(R.id.normal_cell_price_thumb);
+            holder.dateThumb = (ImageView) convertView.findViewById(R.id.normal_cell_date_thumb);
 
             convertView.setTag(holder);
         } else {
@@ -141,8 +143,6 @@ public class HeadGroupAdapter extends BaseAdapter {
         // them.
         if (listData.get(position).getadType().equals("4")){//Photo
             holder.date.setVisibility(TextView.GONE);
-            // dateThumb and priceThumb are never looked up in getView, so these calls run on null
-            // fields.
             holder.dateThumb.setVisibility(ImageView.GONE);
             holder.price.setText(listData.get(position).getDate());
             holder.priceThumb.setImageResource(R.drawable.calendar);

@@ -1,0 +1,105 @@
+package com.cyletro.charpa.Tabs.Home.HeadGroup;
+
+import static com.cyletro.charpa.Backend.*;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cyletro.charpa.Backend;
+import com.cyletro.charpa.R;
+import com.cyletro.charpa.Tabs.Home.NormalModel;
+import com.cyletro.charpa.Tabs.Hosts;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HeadGroupTest {
+    AppCompatActivity a;
+    ListView lv;
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    /** Opens category "1" as the Charpa drawer does and waits for its first page. */
+    void open() throws Exception {
+        login("1");
+        HeadGroup f = new HeadGroup();
+        Bundle b = new Bundle();
+        b.putString("CatID", "1");
+        b.putString("SubcatID", "");
+        f.setArguments(b);
+        a = Hosts.show(f);
+        lv = a.findViewById(R.id.headgroup_listview);
+        waitFor(() -> titles().size() == 5);
+    }
+
+    List<String> titles() {
+        List<String> t = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++)
+            if (lv.getAdapter().getItem(i) instanceof NormalModel) t.add(((NormalModel) lv.getAdapter().getItem(i)).getTitle());
+        return t;
+    }
+
+    void waitForTitles(String... expected) throws Exception {
+        waitFor(() -> titles().equals(asList(expected)));
+    }
+
+    @Test
+    public void categoryPagesAndFiltersByProvinceAndSubCategory() throws Exception {
+        open();
+        assertEquals(asList("سگ گمشده", "گربه پرشین", "ژرمن شپرد", "واگذاری گربه", "دامپزشکی شبانه روزی"), titles());
+        lv.setSelection(lv.getCount() - 1);
+        waitForTitles("سگ گمشده", "گربه پرشین", "ژرمن شپرد", "واگذاری گربه", "دامپزشکی شبانه روزی", "باغ پرندگان");
+
+        a.findViewById(R.id.headgroup_filter).performClick();
+        a.findViewById(R.id.filter_city).performClick();
+        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.wheel_center_headgroup)).getChildAt(0)).getChildAt(1).performClick();
+        a.findViewById(R.id.btn_select_item_headgroup).performClick();
+        waitForTitles("سگ گمشده", "ژرمن شپرد", "باغ پرندگان");
+        assertEquals("تهران", text(a, R.id.filter_city));
+
+        a.findViewById(R.id.headgroup_filterType).performClick();
+        ((AdapterView<?>) a.findViewById(R.id.headgroup_filterTypeLV)).performItemClick(null, 0, 0);
+        waitForTitles("سگ گمشده", "ژرمن شپرد");
+        assertEquals("حیوانات اهلی > سگ", text(a, R.id.headgroup_filterType));
+    }
+
+    @Test
+    public void searchAndBackToDefault() throws Exception {
+        open();
+        EditText search = a.findViewById(R.id.navigationbarsearch_grid_editText);
+        search.setText("گربه");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitForTitles("گربه پرشین", "واگذاری گربه");
+
+        search.setText("زرافه");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> a.findViewById(R.id.headgroup_header_backdefaultbtn).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.headgroup_header_msg).getVisibility());
+        a.findViewById(R.id.headgroup_header_backdefaultbtn).performClick();
+        waitForTitles("سگ گمشده", "گل سانسوریا", "گربه پرشین", "ویدیو سوارکاری", "عکس طوطی");
+        assertEquals("", search.getText().toString());
+        // a video row shows its date where the price goes
+        View row = lv.getAdapter().getView(4, null, lv);
+        assertEquals("نمایشی / ویدئو", ((TextView) row.findViewById(R.id.normal_cell_location)).getText().toString());
+        assertEquals("1402/11/04", ((TextView) row.findViewById(R.id.normal_cell_price)).getText().toString());
+    }
+}

@@ -1,0 +1,59 @@
+package com.cyletro.charpa.Tabs.Store;
+
+import static com.cyletro.charpa.Backend.*;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cyletro.charpa.Backend;
+import com.cyletro.charpa.R;
+import com.cyletro.charpa.Tabs.Hosts;
+import com.cyletro.charpa.Tabs.Store.Detail.StoreDetail;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    static List<String> titles(ListView lv) {
+        List<String> t = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++)
+            if (lv.getAdapter().getItem(i) instanceof StoreModel) t.add(((StoreModel) lv.getAdapter().getItem(i)).getTitle());
+        return t;
+    }
+
+    @Test
+    public void showsCartCountFiltersByCategoryAndOpensProduct() throws Exception {
+        login("2");
+        AppCompatActivity a = Hosts.show(new Store());
+        ListView lv = a.findViewById(R.id.store_listview);
+        waitFor(() -> titles(lv).size() == 5);
+        assertEquals("۱", text(a, R.id.store_navigation_bar_badge_number));
+
+        ((AdapterView<?>) a.findViewById(R.id.store_cats_listview)).performItemClick(null, 1, 0);
+        waitFor(() -> titles(lv).equals(asList("غذای توله سگ", "کنسرو گربه", "غذای خشک سگ")));
+        ((AdapterView<?>) a.findViewById(R.id.store_group_listview)).performItemClick(null, 1, 0);
+        waitFor(() -> titles(lv).equals(asList("کنسرو گربه")));
+
+        lv.performItemClick(null, 1, 0);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(StoreDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2", detail.getStringExtra("ID"));
+    }
+}
