@@ -136,17 +136,10 @@ class DeskActions {
             JSONArray ads = s.list("ads");
             List<Object[]> near = new ArrayList<>();
             for (int i = 0; i < ads.length(); i++) {
-                JSONObject ad = ads.getJSONObject(i), city = null, province = s.find("provinces", "id", ad.optString("province_id"));
+                JSONObject ad = ads.getJSONObject(i), city = s.city(ad);
                 String type = ad.optString("ad_type");
-                if (!ad.optString("ad_status").equals("1") || type.equals("4") || type.equals("5") || province == null) continue;
-                JSONArray cities = province.getJSONArray("cities");
-                for (int j = 0; j < cities.length(); j++)
-                    if (cities.getJSONObject(j).optString("id").equals(ad.optString("city_id"))) city = cities.getJSONObject(j);
-                if (city == null) continue;
-                JSONObject row = new JSONObject().put("hometown", city.optString("name"));
-                for (String f : new String[]{"id", "ad_title", "description", "price", "ad_type", "is_urgent", "ad_confirmed_at", "avatar"})
-                    row.put(f, ad.optString(f));
-                near.add(new Object[]{km(lat, lon, city.getDouble("maplat"), city.getDouble("maplon")), row});
+                if (!ad.optString("ad_status").equals("1") || type.equals("4") || type.equals("5") || city == null) continue;
+                near.add(new Object[]{km(lat, lon, city.getDouble("maplat"), city.getDouble("maplon")), s.row(ad)});
             }
             near.sort((a, b) -> Double.compare((Double) a[0], (Double) b[0]));
             JSONArray out = new JSONArray();

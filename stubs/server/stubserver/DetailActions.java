@@ -24,11 +24,8 @@ class DetailActions {
             d.put("user_fav", u != null && indexOf(favs(ad), u.optString("id")) >= 0 ? "1" : "0");
             JSONObject province = s.find("provinces", "id", ad.optString("province_id"));
             d.put("state", province == null ? "" : province.optString("name"));
-            d.put("city", "");
-            JSONArray cities = province == null ? new JSONArray() : province.getJSONArray("cities");
-            for (int i = 0; i < cities.length(); i++)
-                if (cities.getJSONObject(i).optString("id").equals(ad.optString("city_id")))
-                    d.put("city", cities.getJSONObject(i).optString("name"));
+            JSONObject city = s.city(ad);
+            d.put("city", city == null ? "" : city.optString("name"));
             return ok(new JSONObject().put("Details", d));
         });
         s.register("apishowapp/AddFav", r -> {

@@ -31,7 +31,7 @@ class ListActions {
                         || !inner.isEmpty() && !inner.equals(ad.optString("product_type")) && !inner.equals(ad.optString("race"))
                         || by.equals("tavafoghi") && !price.equals("-100") || by.equals("moaveze") && !price.equals("-200"))
                     continue;
-                ads.add(row(s, ad));
+                ads.add(s.row(ad));
             }
             Comparator<JSONObject> order = by.equals("price") ? Comparator.comparingLong(a -> a.optLong("price"))
                     : Comparator.comparing(a -> a.optString("ad_confirmed_at"));
@@ -141,15 +141,6 @@ class ListActions {
     static JSONObject province(StubServer s, JSONObject ad) {
         JSONObject p = s.find("provinces", "id", ad.optString("province_id"));
         return p == null ? new JSONObject() : p;
-    }
-
-    /** An ad as the ad lists read it, with its city as hometown. */
-    static JSONObject row(StubServer s, JSONObject ad) throws Exception {
-        JSONObject row = pick(ad, "id", "ad_title", "description", "price", "ad_type", "is_urgent", "ad_confirmed_at", "avatar").put("hometown", "");
-        JSONArray cities = province(s, ad).optJSONArray("cities");
-        for (int i = 0; cities != null && i < cities.length(); i++)
-            if (cities.getJSONObject(i).optString("id").equals(ad.optString("city_id"))) row.put("hometown", cities.getJSONObject(i).optString("name"));
-        return row;
     }
 
     /** The page of rows the request's offset asks for. */

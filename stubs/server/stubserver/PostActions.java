@@ -31,7 +31,7 @@ class PostActions {
             if (u == null) return StubServer.notLoggedIn();
             if (ad == null || !ad.optString("user_id").equals(u.optString("id"))) return reply("0", "آگهی پیدا نشد", "");
             JSONObject details = new JSONObject(ad.toString()), province = s.find("provinces", "id", ad.optString("province_id"));
-            JSONObject city = province == null ? null : find(province.getJSONArray("cities"), "id", ad.optString("city_id"));
+            JSONObject city = s.city(ad);
             JSONObject[] sub = sub(s, ad.optString("subcat_id"));
             details.put("province", province == null ? "" : province.getString("name"))
                     .put("city", city == null ? "" : city.getString("name")).put("group", sub == null ? "" : sub[1].optString("group"));

@@ -120,6 +120,23 @@ public class StubServer {
         return null;
     }
 
+    /** The city an ad names, from its province, or null. */
+    public JSONObject city(JSONObject ad) {
+        JSONObject province = find("provinces", "id", ad.optString("province_id"));
+        JSONArray cities = province == null ? new JSONArray() : province.optJSONArray("cities");
+        for (int i = 0; i < cities.length(); i++)
+            if (cities.optJSONObject(i).optString("id").equals(ad.optString("city_id"))) return cities.optJSONObject(i);
+        return null;
+    }
+
+    /** An ad as the app's ad lists read it, with its city as hometown. */
+    public JSONObject row(JSONObject ad) throws JSONException {
+        JSONObject city = city(ad), row = new JSONObject().put("hometown", city == null ? "" : city.optString("name"));
+        for (String f : new String[]{"id", "ad_title", "description", "price", "ad_type", "is_urgent", "ad_confirmed_at", "avatar"})
+            row.put(f, ad.optString(f));
+        return row;
+    }
+
     public String nextId(String list) {
         JSONArray a = list(list);
         long max = 0;

@@ -98,7 +98,7 @@ public class MyDeskTest {
         status.performClick();
         ChangeStatusPOP.rightBtn.performClick();
         waitFor(() -> server.list("payments").getJSONObject(1).getJSONArray("items").getJSONObject(0).getString("st_delivery").equals("1"));
-        assertEquals("تحویل شد", rowText(a, 0, R.id.invoices_detail_cell_status).getText());
+        waitFor(() -> rowText(a, 0, R.id.invoices_detail_cell_status).getText().toString().equals("تحویل شد"));
     }
 
     @Test

@@ -83,8 +83,7 @@ public class StoreDetailTest {
 
         row(a, 0).findViewById(R.id.store_detail_comment_cell_trash).performClick();
         DeleteCommentPop.okBtn.performClick();
-        waitFor(() -> server.find("comments", "id", "1") == null);
-        assertEquals(2, comments(a));
+        waitFor(() -> server.find("comments", "id", "1") == null && comments(a) == 2);
 
         a.findViewById(R.id.store_detail_rate_btn).performClick();
         RatePop.rateBar.setRating(2);
