@@ -41,11 +41,11 @@ public class PlaysDetailTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.video_ditail_link).getVisibility());
 
         a.findViewById(R.id.video_ditail_like).performClick();
-        waitFor(() -> text(a, R.id.video_ditail_countlike).equals("2"));
-        assertEquals(2, server.find("ads", "id", "12").getJSONArray("likes").length());
+        waitFor(() -> server.find("ads", "id", "12").getJSONArray("likes").length() == 2);
+        assertEquals("2", text(a, R.id.video_ditail_countlike));
         a.findViewById(R.id.video_ditail_like).performClick();
-        waitFor(() -> text(a, R.id.video_ditail_countlike).equals("1"));
-        assertEquals("[\"1\"]", server.find("ads", "id", "12").getJSONArray("likes").toString());
+        waitFor(() -> server.find("ads", "id", "12").getJSONArray("likes").toString().equals("[\"1\"]"));
+        assertEquals("1", text(a, R.id.video_ditail_countlike));
 
         a.findViewById(R.id.video_detail_bp_play_btn).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.main_media_frame).getVisibility());
