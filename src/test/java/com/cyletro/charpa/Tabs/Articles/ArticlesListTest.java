@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +31,7 @@ public class ArticlesListTest {
     }
 
     static List<String> titles(ListView lv) {
-        List<String> t = new ArrayList<>();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++)
-            if (lv.getAdapter().getItem(i) instanceof ArticlesListModel) t.add(((ArticlesListModel) lv.getAdapter().getItem(i)).getTitle());
-        return t;
+        return Hosts.titles(lv, ArticlesListModel.class, ArticlesListModel::getTitle);
     }
 
     @Test

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +30,7 @@ public class VideosTest {
     }
 
     static List<String> titles(GridView grid) {
-        List<String> t = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            if (grid.getAdapter().getItem(i) instanceof PlaysModel) t.add(((PlaysModel) grid.getAdapter().getItem(i)).getTitle());
-        return t;
+        return Hosts.titles(grid, PlaysModel.class, PlaysModel::getTitle);
     }
 
     @Test
