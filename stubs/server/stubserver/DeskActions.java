@@ -29,9 +29,9 @@ class DeskActions {
                 if (r.p("type").equals("2") ? !fav : !ad.optString("user_id").equals(id)) continue;
                 JSONObject province = s.find("provinces", "id", ad.optString("province_id"));
                 JSONObject row = new JSONObject().put("state", province == null ? "" : province.optString("name"));
-                for (String f : new String[]{"id", "ad_confirmed_at", "description", "avatar", "price", "ad_title", "ad_type", "ad_status", "is_urgent"})
+                for (String f : new String[]{"id", "ad_confirmed_at", "description", "avatar", "ad_title", "ad_type", "ad_status", "is_urgent"})
                     row.put(f, ad.optString(f));
-                items.put(row);
+                items.put(row.put("price", StubServer.price(ad)));
             }
             return ok(new JSONObject().put("info", info).put("items", items));
         });

@@ -48,7 +48,7 @@ class DetailActions {
         });
         s.register("apiinput/SendConfirmCode", r -> {
             String mobile = r.p("mobile");
-            if (!mobile.matches("09\\d{9}")) return reply("0", "شماره موبایل معتبر نیست", "");
+            if (mobile.length() != 11) return reply("0", "شماره موبایل معتبر نیست", "");
             String code = String.valueOf(100000 + RANDOM.nextInt(900000));
             s.codes.put(mobile, code);
             System.out.println("SMS to " + mobile + ": " + code);

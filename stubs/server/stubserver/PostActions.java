@@ -47,7 +47,7 @@ class PostActions {
             JSONObject u = r.user();
             if (u == null) return StubServer.notLoggedIn();
             JSONObject ad = r.p("adsid").isEmpty() ? new JSONObject().put("id", s.nextId("ads")).put("user_id", u.getString("id"))
-                    .put("ad_status", "0").put("is_urgent", "0").put("special", "0").put("ad_confirmed_at", "").put("views", "0")
+                    .put("ad_status", "0").put("is_urgent", "0").put("special", "0").put("price", "0").put("ad_confirmed_at", "").put("views", "0")
                     .put("likes", new JSONArray()).put("favs", new JSONArray()).put("images", new JSONArray()).put("avatar", "")
                     .put("subcat_id", "0") : s.find("ads", "id", r.p("adsid"));
             if (ad == null || !ad.optString("user_id").equals(u.optString("id"))) return reply("0", "آگهی پیدا نشد", "");
@@ -72,7 +72,7 @@ class PostActions {
                 ad.put("images", pics);
             }
             if (!ad.optString("ad_type").matches("[0-3]")) return reply("0", "نوع آگهی معتبر نیست", "");
-            if (!ad.optString("mobile").matches("09\\d{9}")) return reply("0", "شماره همراه معتبر نیست", "");
+            if (ad.optString("mobile").length() != 11) return reply("0", "شماره همراه معتبر نیست", "");
             if (ad.optString("ad_title").trim().length() < 2 || !ad.has("city_id")) return reply("0", "فرم را کامل کنید", "");
             JSONArray ads = s.list("ads");
             int at = ads.length();

@@ -132,9 +132,15 @@ public class StubServer {
     /** An ad as the app's ad lists read it, with its city as hometown. */
     public JSONObject row(JSONObject ad) throws JSONException {
         JSONObject city = city(ad), row = new JSONObject().put("hometown", city == null ? "" : city.optString("name"));
-        for (String f : new String[]{"id", "ad_title", "description", "price", "ad_type", "is_urgent", "ad_confirmed_at", "avatar"})
+        for (String f : new String[]{"id", "ad_title", "description", "ad_type", "is_urgent", "ad_confirmed_at", "avatar"})
             row.put(f, ad.optString(f));
-        return row;
+        return row.put("price", price(ad));
+    }
+
+    /** An ad's price as the lists show it: the words page two offers for the codes -100 and -200, the number otherwise. */
+    public static String price(JSONObject ad) {
+        String p = ad.optString("price");
+        return p.equals("-100") ? "توافقی" : p.equals("-200") ? "معاوضه" : p;
     }
 
     public String nextId(String list) {

@@ -69,6 +69,9 @@ public class Charpa extends AppCompatActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The tabs look their views up through the activity, so a replaced fragment's view must be
+        // gone before the new fragment's view is created.
+        FragmentManager.enableNewStateManager(false);
         super.onCreate(savedInstanceState);
 
         // From API 23 on, the color is resolved against the theme. On API 21 and 22 the older
@@ -419,16 +422,18 @@ public class Charpa extends AppCompatActivity
             // bottom listener turns it back on.
             bottomNavigationView.getMenu().setGroupCheckable(0, false, true);
             bottomNavigationView.refreshDrawableState();
+            isHome = false; //dont quit app if we not in home tab
             getSupportFragmentManager().beginTransaction().replace(R.id.container, nearme).commitAllowingStateLoss();
         }
 
-        // These drawer entries reuse the same fragment instances as the bottom tabs, but they
-        // leave isHome as it is.
+        // These drawer entries reuse the same fragment instances as the bottom tabs.
         if (id == R.id.nav_articles) {
+            isHome = false; //dont quit app if we not in home tab
             getSupportFragmentManager().beginTransaction().replace(R.id.container, articles).commitAllowingStateLoss();
         }
 
         if (id == R.id.nav_store) {
+            isHome = false; //dont quit app if we not in home tab
             getSupportFragmentManager().beginTransaction().replace(R.id.container, store).commitAllowingStateLoss();
         }
 
@@ -460,6 +465,7 @@ public class Charpa extends AppCompatActivity
 
         //go to addnew
         if (id == R.id.nav_addFree) {
+            isHome = false; //dont quit app if we not in home tab
             getSupportFragmentManager().beginTransaction().replace(R.id.container, addnew).commitAllowingStateLoss();
         }
 

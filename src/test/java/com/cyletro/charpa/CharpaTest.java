@@ -1,6 +1,7 @@
 package com.cyletro.charpa;
 
 import static com.cyletro.charpa.Backend.*;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import com.cyletro.charpa.Tabs.Articles.ArticleDetail;
 import com.cyletro.charpa.Tabs.Articles.ArticlesList;
 import com.cyletro.charpa.Tabs.Home.HeadGroup.HeadGroup;
 import com.cyletro.charpa.Tabs.Home.Home;
+import com.cyletro.charpa.Tabs.Home.NormalModel;
+import com.cyletro.charpa.Tabs.Hosts;
 import com.cyletro.charpa.Tabs.NearMe.NearMe;
 import com.cyletro.charpa.Tabs.Plays.Videos;
 import com.cyletro.charpa.Tabs.Store.Store;
@@ -30,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class CharpaTest {
 
@@ -41,6 +46,10 @@ public class CharpaTest {
     static Fragment shown(Charpa c) {
         shadowOf(Looper.getMainLooper()).idle();
         return c.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    static List<String> listed(Charpa c) {
+        return Hosts.titles(shown(c).getView().findViewById(R.id.headgroup_listview), NormalModel.class, NormalModel::getTitle);
     }
 
     @Test
@@ -64,6 +73,11 @@ public class CharpaTest {
             assertTrue(f instanceof HeadGroup);
             assertEquals(catIds[i], f.getArguments().getString("CatID"));
         }
+        // a category chosen while another shows lists its own ads
+        drawer.getMenu().performIdentifierAction(R.id.nav_garden, 0);
+        waitFor(() -> listed(c).equals(asList("گل سانسوریا")));
+        drawer.getMenu().performIdentifierAction(R.id.nav_horse, 0);
+        waitFor(() -> listed(c).equals(asList("اسب عرب")));
         int[] entries = {R.id.nav_nearme, R.id.nav_articles, R.id.nav_store, R.id.nav_addFree};
         Class<?>[] entryScreens = {NearMe.class, ArticlesList.class, Store.class, AddNew.class};
         for (int i = 0; i < entries.length; i++) {
@@ -80,9 +94,13 @@ public class CharpaTest {
     }
 
     @Test
-    public void backFromATabShowsHomeAndBackOnHomeLeaves() throws Exception {
+    public void backFromATabOrDrawerEntryShowsHomeAndBackOnHomeLeaves() throws Exception {
         login("2");
         Charpa c = Robolectric.buildActivity(Charpa.class).setup().get();
+        ((NavigationView) c.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_store, 0);
+        assertTrue(shown(c) instanceof Store);
+        c.onBackPressed();
+        assertTrue(shown(c) instanceof Home);
         ((BottomNavigationView) c.findViewById(R.id.navigationView)).setSelectedItemId(R.id.navigation_store);
         assertTrue(shown(c) instanceof Store);
         c.onBackPressed();

@@ -5,10 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cyletro.charpa.HelperClasses.CallAPI;
 import com.cyletro.charpa.HelperClasses.PanameraIndicator;
 import com.cyletro.charpa.R;
@@ -59,7 +63,27 @@ public class Edit extends AddNewNormalTwo {
         // page two's extras until the ad is loaded
         getIntent().putExtra("subcatid", "").putExtra("isservice", "NO").putExtra("totalInfo", "{}");
         super.onCreate(savedInstanceState);
+    }
+
+    /** Page two's views with the edit title, also when fill() finds them again for a service ad. */
+    @Override
+    public void fingingView() {
+        super.fingingView();
         ((TextView) findViewById(R.id.navigatioBar2_title)).setText("ویرایش آگهی");
+    }
+
+    /** Page two shows picked files; the ad's own pictures are server paths, loaded through Glide. */
+    @Override
+    public void createImageSection() throws JSONException {
+        super.createImageSection();
+        LinearLayout imageCell = (LinearLayout) findViewById(R.id.form1_imageCell);
+        for (int i = 0; i < imagesList.length(); i++) {
+            String image = imagesList.getJSONObject(i).getString("image");
+            if (image.startsWith("./"))
+                Glide.with(this).load("https://app.example" + image.replace("./", "/"))
+                        .apply(RequestOptions.placeholderOf(R.drawable.ph).error(R.drawable.ph))
+                        .into((ImageView) imageCell.findViewWithTag(i));
+        }
     }
 
     /** Page two asks for the type choices at once; here the ad comes first. */

@@ -248,6 +248,7 @@ public class ArticlesList extends Fragment implements WheelPicker.OnItemSelected
                     @Override
                     public void run() {
                         bgpicker.setVisibility(View.INVISIBLE);
+                        pickerview.setVisibility(View.INVISIBLE);
                     }
                 }, 600);
             }
@@ -277,6 +278,7 @@ public class ArticlesList extends Fragment implements WheelPicker.OnItemSelected
                     @Override
                     public void run() {
                         bgpicker.setVisibility(View.INVISIBLE);
+                        pickerview.setVisibility(View.INVISIBLE);
                     }
                 }, 600);
             }

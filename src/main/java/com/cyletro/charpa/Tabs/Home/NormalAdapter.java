@@ -187,7 +187,11 @@ public class NormalAdapter extends BaseAdapter {
         }
 
         // Types 4 and 5 put the date in the price slot and a media label in the location slot. The
-        // hidden state is never reset for other types, so a recycled row can keep its date hidden.
+        // state is reset first, so a recycled row of another type shows its date and icons again.
+        holder.date.setVisibility(View.VISIBLE);
+        holder.dateThumb.setVisibility(View.VISIBLE);
+        holder.priceThumb.setImageResource(R.drawable.ph);
+        holder.locationThumb.setImageResource(android.R.drawable.ic_menu_mylocation);
         if(listData.get(position).getadType().equals("4")) {
             holder.date.setVisibility(View.GONE);
             holder.dateThumb.setVisibility(View.GONE);

@@ -231,7 +231,10 @@ public class Videos extends Fragment implements WheelPicker.OnItemSelectedListen
         animate.setDuration(500);
         animate.setFillAfter(true);
         pickerview.startAnimation(animate);
-        bgpicker.postDelayed(() -> bgpicker.setVisibility(View.INVISIBLE), 600);
+        bgpicker.postDelayed(() -> {
+            bgpicker.setVisibility(View.INVISIBLE);
+            pickerview.setVisibility(View.INVISIBLE);
+        }, 600);
     }
 
     @Override

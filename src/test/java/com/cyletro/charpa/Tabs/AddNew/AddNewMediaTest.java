@@ -2,10 +2,10 @@ package com.cyletro.charpa.Tabs.AddNew;
 
 import static com.cyletro.charpa.Backend.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,16 +13,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyletro.charpa.HelperClasses.ImagePickerActivity;
 import com.cyletro.charpa.HelperClasses.PanameraIndicator;
 import com.cyletro.charpa.R;
+import com.karumi.dexter.DexterActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -68,17 +70,19 @@ public class AddNewMediaTest {
         a.findViewById(R.id.btn_select_item_media).performClick();
     }
 
-    static String alert(Activity a) {
-        ViewGroup banner = (ViewGroup) a.getWindow().getDecorView().findViewWithTag("alerter");
-        return ((TextView) ((ViewGroup) banner.getChildAt(1)).getChildAt(1)).getText().toString();
-    }
-
     @Test
     public void newPhotoShowcaseReachesServerWithItsTags() throws Exception {
         Activity a = open(null);
         photoType(a);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the permissions are asked for in Dexter's activity, which must resolve as on a device
         a.findViewById(R.id.addNewMedia_upload).performClick();
+        Intent ask = shadowOf(a).getNextStartedActivity();
+        assertNotNull(a.getPackageManager().resolveActivity(ask, 0));
+        Activity dexter = Robolectric.buildActivity(DexterActivity.class, ask).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.select_media_source_gallery).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(ImagePickerActivity.class.getName(), pick.getComponent().getClassName());
@@ -109,7 +113,7 @@ public class AddNewMediaTest {
         pickTag(a, 0);
         ((EditText) a.findViewById(R.id.addNewMedia_title)).setText("عکس بدون فایل");
         a.findViewById(R.id.addNewMedia_next).performClick();
-        assertEquals("فایل نمایشی را انتخاب کنید", alert(a));
+        assertEquals("فایل نمایشی را انتخاب کنید", AddNewTest.alert(a));
         assertEquals(ads, server.list("ads").length());
     }
 

@@ -93,7 +93,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
     ArrayList<String>   filterListSortType = new ArrayList<String>()
     {{add("بدون فیلتر");add("بیشترین");add("کمترین");}};
     ArrayList<String>   filterListSortTypeKey = new ArrayList<String>()
-    {{add("");add("asc");add("desc");}};
+    {{add("");add("desc");add("asc");}};
     ArrayList<String>   filterListSortBy = new ArrayList<String>()
     {{add("بدون فیلتر");add("زمان");add("قیمت");add("توافقی");
         add("معاوضه");add("خرید");add("فروش");}};
@@ -331,6 +331,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
                 }
                 // Any picker choice restarts from the first page with an empty list.
                 offset = "0";
+                isEndOfAllData = false;
                 normalList.clear();
                 normalAdapter.notifyDataSetChanged();
                 HeadGroupAPI(false);
@@ -904,7 +905,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
         pickerview.startAnimation(animate);
     }
     public void closePicker() {
-        // The panel slides down by its own height. The backdrop is hidden after 600 ms, which is
+        // The panel slides down by its own height. It and the backdrop are hidden after 600 ms, which is
         // after the 500 ms slide has finished.
         TranslateAnimation animate = new TranslateAnimation(0, 0, 0, pickerview.getHeight());
         animate.setDuration(500);
@@ -915,6 +916,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
             @Override
             public void run() {
                 bgpicker.setVisibility(View.INVISIBLE);
+                pickerview.setVisibility(View.INVISIBLE);
             }
         }, 600);
     }

@@ -139,8 +139,11 @@ public class HeadGroupAdapter extends BaseAdapter {
         }
 
         // Photo and video rows put the date where the price goes and hide the date field; a
-        // recycled view keeps these changes for later rows of other types, since nothing restores
-        // them.
+        // recycled view is restored first for later rows of other types.
+        holder.date.setVisibility(TextView.VISIBLE);
+        holder.dateThumb.setVisibility(ImageView.VISIBLE);
+        holder.priceThumb.setImageResource(R.drawable.ph);
+        holder.locationThumb.setImageResource(android.R.drawable.ic_menu_mylocation);
         if (listData.get(position).getadType().equals("4")){//Photo
             holder.date.setVisibility(TextView.GONE);
             holder.dateThumb.setVisibility(ImageView.GONE);
