@@ -1,5 +1,5 @@
 // Stand-in for com.rd.PageIndicatorView: a row of dots, the selected one filled; it follows the ViewPager
-// named by app:piv_viewPager (or one in the same parent), since the caller only sets the count and first selection.
+// named by app:piv_viewPager, since the caller only sets the count and first selection.
 package com.rd;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,25 +31,15 @@ public class PageIndicatorView extends View {
         invalidate();
     }
 
-    public int getCount() { return count; }
-
     public void setSelection(int selection) {
         this.selection = selection;
         invalidate();
     }
 
-    public int getSelection() { return selection; }
-
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         View pager = pagerId != 0 ? getRootView().findViewById(pagerId) : null;
-        if (pager == null && getParent() instanceof ViewGroup) {
-            ViewGroup parent = (ViewGroup) getParent();
-            for (int i = 0; i < parent.getChildCount() && pager == null; i++) {
-                if (parent.getChildAt(i) instanceof ViewPager) pager = parent.getChildAt(i);
-            }
-        }
         if (pager instanceof ViewPager) {
             ((ViewPager) pager).addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override

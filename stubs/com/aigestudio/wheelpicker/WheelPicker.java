@@ -25,8 +25,6 @@ public class WheelPicker extends ScrollView {
     private Typeface typeface;
     private OnItemSelectedListener listener;
 
-    public WheelPicker(Context context) { this(context, null); }
-
     public WheelPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         column = new LinearLayout(context);

@@ -19,8 +19,6 @@ public class SwipeRevealLayout extends FrameLayout {
     private int offset;
     private boolean open;
 
-    public SwipeRevealLayout(Context context) { this(context, null); }
-
     public SwipeRevealLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         drag = ViewDragHelper.create(this, 1f, new ViewDragHelper.Callback() {
@@ -58,13 +56,7 @@ public class SwipeRevealLayout extends FrameLayout {
         return back.getLeft() + back.getRight() < getWidth() ? back.getWidth() : -back.getWidth();
     }
 
-    public boolean isOpened() { return open; }
-
-    public void open(boolean animate) { move(true, animate); }
-
-    public void close(boolean animate) { move(false, animate); }
-
-    private void move(boolean toOpen, boolean animate) {
+    void move(boolean toOpen, boolean animate) {
         open = toOpen;
         View front = getChildAt(1);
         int target = toOpen ? openOffset() : 0;

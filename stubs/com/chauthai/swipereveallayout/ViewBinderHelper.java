@@ -14,7 +14,7 @@ public class ViewBinderHelper {
 
     public void bind(SwipeRevealLayout layout, final String id) {
         layout.stateListener = null;
-        if (opened.contains(id)) layout.open(false); else layout.close(false);
+        layout.move(opened.contains(id), false);
         layout.stateListener = open -> { if (open) opened.add(id); else opened.remove(id); };
     }
 

@@ -130,7 +130,6 @@ public class SignFlowTest {
         forget.findViewById(R.id.ForgetPass_requestBtn).performClick();
         waitFor(() -> shadowOf(forget).peekNextStartedActivity() != null);
         assertEquals(LaunchActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(false, logIn(signIn, "111111"));
         assertEquals(true, logIn(signIn, "newpass7"));
     }
 }

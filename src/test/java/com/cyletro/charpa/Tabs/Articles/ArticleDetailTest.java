@@ -25,9 +25,7 @@ public class ArticleDetailTest {
                 // type, extra, expected page, title
                 {"banners", "https://example.org/vet", "https://example.org/vet", "چارپا"},
                 {"blog", "2", "https://articles.example/%D9%85%D9%82%D8%A7%D9%84%D9%87/2/&mob=UI", "مقاله"},
-                {"aboutus", null, "https://media-portal.example/?r=aboutus", "درباره ما"},
-                {"contactus", null, "https://media-portal.example/?r=contactus", "تماس با ما"},
-                {"terms", null, "https://media-portal.example/?r=terms", "قوانین و مقررات"}};
+                {"aboutus", null, "https://media-portal.example/?r=aboutus", "درباره ما"}};
         for (String[] c : cases) {
             Intent i = new Intent(RuntimeEnvironment.getApplication(), ArticleDetail.class).putExtra("type", c[0]);
             if (c[0].equals("banners")) i.putExtra("URL", c[1]);

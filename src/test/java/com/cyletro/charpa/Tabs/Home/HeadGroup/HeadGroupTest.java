@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +51,7 @@ public class HeadGroupTest {
     }
 
     List<String> titles() {
-        List<String> t = new ArrayList<>();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++)
-            if (lv.getAdapter().getItem(i) instanceof NormalModel) t.add(((NormalModel) lv.getAdapter().getItem(i)).getTitle());
-        return t;
+        return Hosts.titles(lv, NormalModel.class, NormalModel::getTitle);
     }
 
     void waitForTitles(String... expected) throws Exception {
