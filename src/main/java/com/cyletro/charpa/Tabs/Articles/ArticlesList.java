@@ -248,6 +248,7 @@ public class ArticlesList extends Fragment implements WheelPicker.OnItemSelected
                     @Override
                     public void run() {
                         bgpicker.setVisibility(View.INVISIBLE);
+                        pickerview.clearAnimation();
                         pickerview.setVisibility(View.INVISIBLE);
                     }
                 }, 600);
@@ -278,6 +279,7 @@ public class ArticlesList extends Fragment implements WheelPicker.OnItemSelected
                     @Override
                     public void run() {
                         bgpicker.setVisibility(View.INVISIBLE);
+                        pickerview.clearAnimation();
                         pickerview.setVisibility(View.INVISIBLE);
                     }
                 }, 600);

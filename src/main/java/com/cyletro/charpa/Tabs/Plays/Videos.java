@@ -233,6 +233,7 @@ public class Videos extends Fragment implements WheelPicker.OnItemSelectedListen
         pickerview.startAnimation(animate);
         bgpicker.postDelayed(() -> {
             bgpicker.setVisibility(View.INVISIBLE);
+            pickerview.clearAnimation();
             pickerview.setVisibility(View.INVISIBLE);
         }, 600);
     }

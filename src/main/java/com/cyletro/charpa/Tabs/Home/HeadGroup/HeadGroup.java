@@ -906,7 +906,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
     }
     public void closePicker() {
         // The panel slides down by its own height. It and the backdrop are hidden after 600 ms, which is
-        // after the 500 ms slide has finished.
+        // after the 500 ms slide has finished; the kept slide is cleared so the hidden panel takes no taps.
         TranslateAnimation animate = new TranslateAnimation(0, 0, 0, pickerview.getHeight());
         animate.setDuration(500);
         animate.setFillAfter(true);
@@ -916,6 +916,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
             @Override
             public void run() {
                 bgpicker.setVisibility(View.INVISIBLE);
+                pickerview.clearAnimation();
                 pickerview.setVisibility(View.INVISIBLE);
             }
         }, 600);
