@@ -395,19 +395,18 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
             totalInfo.put("ad_type", "5");
         }
 
-        // Only when editing, the stored avatar must match the chosen type by extension: ".jpg" for
-        // photo and ".mp4" for video. This check reads the avatar before it is overwritten with
-        // fileUrl below.
+        // Only when editing, the file must match the chosen type by extension: ".jpg" for photo
+        // and ".mp4" for video. fileUrl is the stored avatar until a new file is uploaded.
         if (!adsid.equals("")) {
             if (totalInfo.getString("ad_type").equals("4")) {
-                if (!totalInfo.getString("avatar").contains(".jpg")) {
+                if (!fileUrl.contains(".jpg")) {
                     showError("فایل انتخاب شده با نوع نمایشی آن سازگاری ندارد");
                     return;
                 }
             }
 
             if (totalInfo.getString("ad_type").equals("5")) {
-                if (!totalInfo.getString("avatar").contains(".mp4")) {
+                if (!fileUrl.contains(".mp4")) {
                     showError("فایل انتخاب شده با نوع نمایشی آن سازگاری ندارد");
                     return;
                 }
@@ -642,7 +641,7 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
             @Override
             public void onClick(View v) {
                 selectedMediaType = "1";
-                dialog.hide();
+                dialog.dismiss();
                 type.setText("نوع نمایشی انتخاب شده : عکس");
                 try {
                     totalInfo.put("ad_type", "4");
@@ -658,7 +657,7 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
             @Override
             public void onClick(View v) {
                 selectedMediaType = "2";
-                dialog.hide();
+                dialog.dismiss();
                 type.setText("نوع نمایشی انتخاب شده : ویدئو");
                 try {
                     totalInfo.put("ad_type", "5");
@@ -710,7 +709,7 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
                     startActivityForResult(intent, SELECT_VIDEO);
                 }
 
-                dialog.hide();
+                dialog.dismiss();
             }
         });
 
@@ -728,7 +727,7 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
                     startActivityForResult(intent, SELECT_VIDEO);
                 }
 
-                dialog.hide();
+                dialog.dismiss();
             }
         });
 

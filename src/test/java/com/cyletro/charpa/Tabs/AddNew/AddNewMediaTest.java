@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -70,6 +71,19 @@ public class AddNewMediaTest {
         a.findViewById(R.id.btn_select_item_media).performClick();
     }
 
+    /** In the source dialog, picks a photo from the gallery as the image picker returns it, and waits for its upload. */
+    static void gallery(Activity a) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_media_source_gallery).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(ImagePickerActivity.class.getName(), pick.getComponent().getClassName());
+        File jpg = new File(a.getCacheDir(), "showcase.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(jpg)));
+        waitFor(() -> a.findViewById(R.id.addNewMedia_progressBar).getVisibility() != View.VISIBLE);
+    }
+
     @Test
     public void newPhotoShowcaseReachesServerWithItsTags() throws Exception {
         Activity a = open(null);
@@ -83,15 +97,7 @@ public class AddNewMediaTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.select_media_source_gallery).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivity();
-        assertEquals(ImagePickerActivity.class.getName(), pick.getComponent().getClassName());
-        File jpg = new File(a.getCacheDir(), "showcase.jpg");
-        try (FileOutputStream out = new FileOutputStream(jpg)) {
-            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(jpg)));
-        waitFor(() -> a.findViewById(R.id.addNewMedia_progressBar).getVisibility() != View.VISIBLE);
+        gallery(a);
         pickTag(a, 0);
         pickTag(a, 4);
         ((EditText) a.findViewById(R.id.addNewMedia_title)).setText("عکس توله");
@@ -133,5 +139,17 @@ public class AddNewMediaTest {
         waitFor(() -> refreshed);
         assertEquals("گل رز هلندی", server.find("ads", "id", "13").getString("ad_title"));
         assertEquals("4", server.find("ads", "id", "13").getString("tags_id"));
+    }
+
+    @Test
+    public void editedVideoTurnedPhotoIsSavedWithItsNewPicture() throws Exception {
+        Activity a = open("14");
+        photoType(a);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.findViewById(R.id.addNewMedia_upload).performClick();
+        gallery(a);
+        a.findViewById(R.id.addNewMedia_next).performClick();
+        waitFor(() -> server.find("ads", "id", "14").getString("ad_type").equals("4"));
+        assertTrue(server.find("ads", "id", "14").getString("avatar").endsWith(".jpg"));
     }
 }
