@@ -165,12 +165,18 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
                 }
                 else {
 
-                    // A non-success status is retried right away while the device is online. If
-                    // the server keeps failing, this keeps looping.
-                    if (CheckInternet.isNetworkConnected(AddNewNormalTwo.this)) {
-                        NoInternet.hide(AddNewNormalTwo.this);
-                        FormInnerSubCatAPI();
-                    }
+                    // A non-success status shows the no-internet screen. Retry re-runs the request
+                    // only when a connection is present.
+                    NoInternet.show(AddNewNormalTwo.this);
+                    NoInternet.retryBtn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (CheckInternet.isNetworkConnected(AddNewNormalTwo.this)) {
+                                NoInternet.hide(AddNewNormalTwo.this);
+                                FormInnerSubCatAPI();
+                            }
+                        }
+                    });
                 }
 
             }
@@ -229,10 +235,18 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
                 }
                 else {
 
-                    // A failed submit is sent again at once while online, with the same totalInfo.
-                    if (CheckInternet.isNetworkConnected(AddNewNormalTwo.this)) {
-                        InputFormAPI();
-                    }
+                    // A failed submit shows the no-internet screen. Retry sends the same totalInfo
+                    // again only when a connection is present.
+                    NoInternet.show(AddNewNormalTwo.this);
+                    NoInternet.retryBtn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (CheckInternet.isNetworkConnected(AddNewNormalTwo.this)) {
+                                NoInternet.hide(AddNewNormalTwo.this);
+                                InputFormAPI();
+                            }
+                        }
+                    });
                 }
 
             }
@@ -544,7 +558,12 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
         if (!isUploading) {
 
                 // Image urls become pic1..picN in list order. The avatar is the url of the image
-                // flagged as cover.
+                // flagged as cover. The keys of an earlier save are dropped first, so an image
+                // deleted since then is not sent.
+                totalInfo.remove("avatar");
+                for (int i = 1; totalInfo.has("pic" + i); i++) {
+                    totalInfo.remove("pic" + i);
+                }
                 for (int i = 0; i < imagesList.length(); i++) {
                     String key = "pic" + String.valueOf(i+1);
                     totalInfo.put(key, imagesList.getJSONObject(i).getString("url"));
@@ -817,7 +836,7 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
             @Override
             public void onClick(View v) {
 
-                dialog.hide();
+                dialog.dismiss();
                 chooseImageView();
             }
         });
@@ -847,7 +866,7 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
                     err.printStackTrace();
                 }
 
-                dialog.hide();
+                dialog.dismiss();
 
             }
         });
@@ -859,7 +878,7 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
                 try {
 
                     // The server copy is deleted before the local entry. The reply is ignored, so

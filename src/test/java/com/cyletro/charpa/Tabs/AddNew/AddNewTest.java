@@ -2,6 +2,7 @@ package com.cyletro.charpa.Tabs.AddNew;
 
 import static com.cyletro.charpa.Backend.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyletro.charpa.Backend;
+import com.cyletro.charpa.HelperClasses.NoInternet;
+import com.cyletro.charpa.HelperClasses.PanameraIndicator;
 import com.cyletro.charpa.R;
 import com.cyletro.charpa.Tabs.Home.NormalDetail;
 
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -162,16 +166,44 @@ public class AddNewTest {
         assertNull(shadowOf(one).getNextStartedActivity());
     }
 
+    /** Page two as page one opens it, for this sub-category and a city of Tehran. */
+    static AddNewNormalTwo two(String subcat, String city) {
+        return Robolectric.buildActivity(AddNewNormalTwo.class, new Intent(RuntimeEnvironment.getApplication(), AddNewNormalTwo.class)
+                .putExtra("subcatid", subcat).putExtra("isservice", "NO")
+                .putExtra("totalInfo", "{\"subcat_id\":\"" + subcat + "\",\"province\":\"تهران\",\"city\":\"" + city + "\",\"mobileNumber\":\"09121112233\"}")).setup().get();
+    }
+
     @Test
-    public void pageTwoWithoutPriceShowsTheAlertAndSendsNothing() throws Exception {
+    public void pageTwoWithoutPriceSendsNothingAndTheNextSaveLeavesOutADeletedPicture() throws Exception {
         int ads = server.list("ads").length();
-        AddNewNormalTwo two = Robolectric.buildActivity(AddNewNormalTwo.class, new Intent(RuntimeEnvironment.getApplication(), AddNewNormalTwo.class)
-                .putExtra("subcatid", "11").putExtra("isservice", "NO")
-                .putExtra("totalInfo", "{\"subcat_id\":\"11\",\"province\":\"تهران\",\"city\":\"تهران\",\"mobileNumber\":\"09121112233\"}")).setup().get();
+        AddNewNormalTwo two = two("11", "تهران");
+        ViewGroup strip = (ViewGroup) two.findViewById(R.id.form1_imageCell);
+        picture(two, strip);
+        waitFor(() -> !two.isUploading);
         submit(two, "");
         assertEquals("لطفا قیمت را وارد کنید", alert(two));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ads, server.list("ads").length());
+        ((ViewGroup) strip.getChildAt(1)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.uploader_update_pop_delete).performClick();
+        submit(two, "2500000");
+        waitFor(() -> server.list("ads").length() > ads);
+        JSONObject ad = server.list("ads").getJSONObject(ads);
+        assertEquals("[] ", ad.getJSONArray("images") + " " + ad.optString("avatar"));
+    }
+
+    /** A sub-category or an ad the server rejects is asked for again only from the retry button. */
+    @Test
+    public void rejectedRequestsWaitForTheRetryButton() throws Exception {
+        Callable<Boolean> retry = () -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.no_internet_retry) != null;
+        two("99", "تهران");
+        waitFor(retry);
+        assertFalse(PanameraIndicator.dialog.isShowing());
+        AddNewNormalTwo two = two("11", "نامعلوم");
+        NoInternet.hide(two);
+        submit(two, "2500000");
+        waitFor(retry);
+        assertFalse(PanameraIndicator.dialog.isShowing());
     }
 }
