@@ -109,6 +109,8 @@ public class AddCategory2 extends AppCompatActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // The list takes no more taps, so one choice is sent while the screen closes.
+                adapterView.setEnabled(false);
                 if (type.equals("city")){
                     Intent myIntent = new Intent("afterCityCoosen");
                     try {
@@ -123,11 +125,13 @@ public class AddCategory2 extends AppCompatActivity {
                         Intent myIntent2 = new Intent("endClass");
                         LocalBroadcastManager.getInstance(AddCategory2.this).sendBroadcast(myIntent2);
                         // finish() is called 400 ms later from a Timer thread, not right away;
-                        // each tap starts its own Timer.
-                        new Timer().schedule(new TimerTask() {
+                        // the Timer is cancelled once it has run, which ends its thread.
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 finish();
+                                timer.cancel();
                             }
                         }, 400);
                     } catch (JSONException e) {
@@ -148,10 +152,12 @@ public class AddCategory2 extends AppCompatActivity {
                         LocalBroadcastManager.getInstance(AddCategory2.this).sendBroadcast(myIntent);
                         Intent myIntent2 = new Intent("endClass");
                         LocalBroadcastManager.getInstance(AddCategory2.this).sendBroadcast(myIntent2);
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 finish();
+                                timer.cancel();
                             }
                         }, 400);
                     } catch (JSONException e) {
