@@ -80,6 +80,8 @@ public class ArticlesList extends Fragment implements WheelPicker.OnItemSelected
     Typeface tfLight, tfNormal, tfBold;
     String typeshow = "1";
     Boolean isFirstTime = true;
+    // BlogPage requests still out; only the reply to the latest one is shown
+    int pageRequests = 0;
     TextView searchbar;
 
     View pickerview, bgpicker;
@@ -433,6 +435,7 @@ public class ArticlesList extends Fragment implements WheelPicker.OnItemSelected
         // search.
         parames.put("stext", searchbar.getText().toString());
         parames.put("method", "apishowapp/BlogPage");
+        pageRequests++;
         // Unregistering first keeps the receiver from being registered twice when a new request
         // starts before the previous reply arrives.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(ArticlesPage);
@@ -443,10 +446,12 @@ public class ArticlesList extends Fragment implements WheelPicker.OnItemSelected
     private BroadcastReceiver ArticlesPage = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // A reply to a request that a newer one replaced (a search, a tag, a reset) is dropped.
+            if (--pageRequests > 0) return;
             article_frag_progress.setVisibility(View.GONE);
             blog_progress_header.setVisibility(View.GONE);
-            // The receiver removes itself after one reply, so each ArticlesPageAPI call handles
-            // exactly one broadcast.
+            // The receiver removes itself after the latest request's reply, so each run of
+            // requests handles exactly one broadcast.
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(ArticlesPage);
             String data = intent.getStringExtra("response");
             try {
@@ -458,7 +463,7 @@ public class ArticlesList extends Fragment implements WheelPicker.OnItemSelected
 
                     /////////////////////////////////////////////////////////////////
                     //Banner1
-                    if (offset == 0 && tagid == "0" && bannerlist1.size() == 0) {
+                    if (offset == 0 && tagid == "0" && imagesList.size() == 0) {
                         JSONArray banner1array = jsonObject.getJSONArray("Banner1");
                         if (banner1array.length() == 0) {
                             home_viewpager.setVisibility(View.GONE);

@@ -32,18 +32,17 @@ public class SpecialArticlesListAdapter extends BaseAdapter {
     }
 
     /**
-     * Each position is its own view type, so a view is only reused for the position it was built
-     * for. The count is read when the adapter is attached, so a later growing list yields types
-     * outside the declared range.
+     * All rows share one view type: getView sets every field, so any view may be reused. The
+     * count is read when the adapter is attached and must stay at least 1 for the adapter's life.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override

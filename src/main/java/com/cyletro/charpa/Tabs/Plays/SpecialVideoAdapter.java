@@ -36,12 +36,12 @@ public class SpecialVideoAdapter extends BaseAdapter {
         this.specialItems=specialItems;
     }
 
-    // One view type per item
+    // One view type for all items
     @Override
     public int getViewTypeCount() {
-        // One view type per item, so a view is reused only for its own position; an empty list
-        // gives 0 types, below the minimum of 1.
-        return getCount();
+        // getView sets every field, so any view may be reused; the count is read when the adapter
+        // is attached and must stay at least 1 however the list grows.
+        return 1;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class SpecialVideoAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     public class ViewHolder {

@@ -65,6 +65,8 @@ public class Videos extends Fragment implements WheelPicker.OnItemSelectedListen
 
     Typeface tfLight, tfNormal, tfBold;
     Boolean isFirstTime = true;
+    // VideoPage requests still out; only the reply to the latest one is shown
+    int pageRequests = 0;
     TextView searchbar, videosmsg;
     Button btnpicker, plays_footer_backdefault_btn;
     View pickerview, bgpicker;
@@ -260,6 +262,7 @@ public class Videos extends Fragment implements WheelPicker.OnItemSelectedListen
         parames.put("tagid", tagid);
         parames.put("stext", searchbar.getText().toString());
         parames.put("method", "apishowapp/VideoPage");
+        pageRequests++;
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(VideosPage);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(VideosPage, new IntentFilter("apishowapp/VideoPage"));
         CallAPI.GetDataWithParam(parames, getActivity(), "apishowapp/VideoPage");
@@ -273,6 +276,8 @@ public class Videos extends Fragment implements WheelPicker.OnItemSelectedListen
     private BroadcastReceiver VideosPage = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // a reply to a request that a newer one replaced (a search, a tag, a reset) is dropped
+            if (--pageRequests > 0) return;
             plays_frag_progress.setVisibility(View.GONE);
             plays_progress_header.setVisibility(View.GONE);
             progressbarplays.setVisibility(View.GONE);

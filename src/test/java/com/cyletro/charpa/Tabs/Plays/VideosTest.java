@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -18,8 +19,10 @@ import com.cyletro.charpa.Tabs.Hosts;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +55,11 @@ public class VideosTest {
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(PlaysDetail.class.getName(), play.getComponent().getClassName());
         assertEquals("11", play.getStringExtra("ID"));
+    }
+
+    @Test
+    public void specialsAdapterTakesAnEmptyList() {
+        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        new ListView(a).setAdapter(new SpecialVideoAdapter(a, new ArrayList<>(), null, "1"));
     }
 }
