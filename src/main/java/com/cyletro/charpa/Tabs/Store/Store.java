@@ -85,6 +85,10 @@ public class Store extends Fragment {
     ArrayList<StoreModel> storetList = new ArrayList<>();
     private ArrayList<BannerModel> offerslist=new ArrayList<>();
     Integer countShoppingCart=0;
+    // The list and the badge ask the same action, so each receiver hears every reply: the list
+    // waits for its latest request's reply, counting a badge reply still out before it.
+    private int pageRequests=0;
+    private boolean badgeRequested=false;
     private Typeface tfLight;
     private Typeface tfNormal;
     private Typeface tfBold;
@@ -123,6 +127,7 @@ public class Store extends Fragment {
 
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateBadgeNumber);
         super.onDestroy();
     }
 
@@ -417,8 +422,11 @@ public class Store extends Fragment {
             imagesList.clear();
             myCustomPagerAdapter.notifyDataSetChanged();
             popularList.clear();
+            popularAdapter.notifyDataSetChanged();
             storetList.clear();
+            storeAdapter.notifyDataSetChanged();
             offerslist.clear();
+            offersAdapter.notifyDataSetChanged();
             bannerlist1.clear();
             storeAllCats.clear();
         }
@@ -430,6 +438,8 @@ public class Store extends Fragment {
         params.put("offset", String.valueOf(offset));
         params.put("stext", searchbar.getText().toString());
         params.put("method", "apishowapp/ShoppingPage");
+        pageRequests += badgeRequested ? 2 : 1;
+        badgeRequested = false;
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
                 StorePage);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
@@ -439,6 +449,7 @@ public class Store extends Fragment {
     private BroadcastReceiver StorePage = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (--pageRequests > 0) return;
             store_frag_progress.setVisibility(View.GONE);
             blog_progress_header.setVisibility(View.GONE);
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
@@ -622,6 +633,9 @@ public class Store extends Fragment {
     }
 
     public void UpdateBadgeNumberAPI(){
+        // a list request out brings the cart count with its reply
+        if (pageRequests > 0) return;
+        badgeRequested = true;
         Map<String, String> params = new HashMap<>();
         params.put("method", "apishowapp/ShoppingPage");
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
@@ -633,6 +647,7 @@ public class Store extends Fragment {
     private BroadcastReceiver UpdateBadgeNumber = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            badgeRequested = false;
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
                     UpdateBadgeNumber);
             String response = intent.getStringExtra("response");

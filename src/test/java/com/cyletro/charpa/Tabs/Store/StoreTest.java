@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.cyletro.charpa.Backend;
 import com.cyletro.charpa.R;
@@ -37,12 +38,19 @@ public class StoreTest {
     @Test
     public void showsCartCountFiltersByCategoryAndOpensProduct() throws Exception {
         login("2");
-        AppCompatActivity a = Hosts.show(new Store());
+        Store store = new Store();
+        AppCompatActivity a = Hosts.show(store);
         ListView lv = a.findViewById(R.id.store_listview);
         waitFor(() -> titles(lv).size() == 5);
         assertEquals("۱", text(a, R.id.store_navigation_bar_badge_number));
 
+        // back on the tab, the badge's request is out when a category is picked
+        a.getSupportFragmentManager().beginTransaction().setMaxLifecycle(store, Lifecycle.State.STARTED).commitNow();
+        a.getSupportFragmentManager().beginTransaction().setMaxLifecycle(store, Lifecycle.State.RESUMED).commitNow();
+        Thread.sleep(300);
         ((AdapterView<?>) a.findViewById(R.id.store_cats_listview)).performItemClick(null, 1, 0);
+        // the list is scrolled before the category's reply comes
+        for (int k = 0; k < 10; k++) lv.scrollListBy(20);
         waitFor(() -> titles(lv).equals(asList("غذای توله سگ", "کنسرو گربه", "غذای خشک سگ")));
         ((AdapterView<?>) a.findViewById(R.id.store_group_listview)).performItemClick(null, 1, 0);
         waitFor(() -> titles(lv).equals(asList("کنسرو گربه")));
