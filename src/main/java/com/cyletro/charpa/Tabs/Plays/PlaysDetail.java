@@ -115,6 +115,8 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
             // and position.
             mResumePosition = Math.max(0, mExoPlayerView.getPlayer().getContentPosition());
             mExoPlayerView.getPlayer().release();
+            // A released player cannot play again: initializePlayer builds a new one.
+            player = null;
         }
 
         // The fullscreen dialog is dismissed so it does not outlive a paused activity.
@@ -125,6 +127,8 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
     @Override
     protected void onRestart() {
         super.onRestart();
+        // The player released in onPause is built again, from the saved window and position.
+        if (mExoPlayerView != null) setUp();
         resumePlayer();
     }
 
@@ -231,7 +235,8 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
         headerView = inflater.inflate(R.layout.video_ditail_header, null);
         footerView = inflater.inflate(R.layout.video_ditail_footer, null);
         lv.addHeaderView(headerView);
-        lv.addFooterView(footerView);
+        // Passing false makes the footer not selectable, so item clicks never arrive for it.
+        lv.addFooterView(footerView, null, false);
 
         videosmsg = (TextView) footerView.findViewById(R.id.plays_detail_msg);
         videosmsg.setTypeface(tfLight);
@@ -755,7 +760,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
     SimpleExoPlayer player;
 
     /**
-     * Builds one SimpleExoPlayer and reuses it until releasePlayer sets it back to null.
+     * Builds one SimpleExoPlayer and reuses it until onPause or releasePlayer sets it back to null.
      */
     private void initializePlayer() {
         if (player == null) {
@@ -778,8 +783,8 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
     }
 
     /**
-     * Each call prepares the player with a progressive (extractor) source for the given URI and
-     * registers this activity as a listener.
+     * Each call prepares the player with a progressive (extractor) source for the given URI, at the
+     * saved window and position, and registers this activity as a listener.
      */
     private void buildMediaSource(Uri mUri) {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
@@ -787,6 +792,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
                 Util.getUserAgent(this, getString(R.string.app_name)), bandwidthMeter);
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory).createMediaSource(MediaItem.fromUri(mUri));
         player.prepare(mediaSource);
+        player.seekTo(mResumeWindow, mResumePosition);
         player.setPlayWhenReady(true);
         player.addListener(this);
     }

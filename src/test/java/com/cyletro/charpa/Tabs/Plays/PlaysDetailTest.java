@@ -3,13 +3,20 @@ package com.cyletro.charpa.Tabs.Plays;
 import static com.cyletro.charpa.Backend.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.cyletro.charpa.R;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.After;
@@ -19,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaysDetailTest {
@@ -53,6 +63,29 @@ public class PlaysDetailTest {
         assertNotNull(playerView.getPlayer());
         playerView.findViewById(R.id.exo_fullscreen_button).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // back from another screen, the player released at pause is replaced and plays
+        Player released = playerView.getPlayer();
+        c.pause().stop().restart().start().resume();
+        assertNotSame(released, playerView.getPlayer());
+        assertTrue(playerView.getPlayer().getPlayWhenReady());
         c.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void tapOnFooterMessageOpensNothing() throws Exception {
+        login("2");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PlaysDetail.class).putExtra("ID", "12");
+        Activity a = Robolectric.buildActivity(PlaysDetail.class, i).setup().get();
+        waitFor(() -> a.findViewById(R.id.plays_detail_msg).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View grid = a.findViewById(R.id.detail_video_gridview);
+        View footerCell = (View) a.findViewById(R.id.plays_detail_msg).getParent().getParent();
+        long t = SystemClock.uptimeMillis();
+        float y = footerCell.getTop() + footerCell.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
