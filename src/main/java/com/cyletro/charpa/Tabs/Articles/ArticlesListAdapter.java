@@ -110,11 +110,11 @@ public class ArticlesListAdapter  extends BaseAdapter {
 
 
     /**
-     * Digits 1 to 3 become Arabic-Indic forms and 4 to 9 and 0 become the extended Persian forms,
-     * one digit at a time; other characters are left as they are.
+     * Each digit becomes its extended Persian form, one digit at a time; other characters are left
+     * as they are.
      */
     public  String replaceArabicNumbers(String text){
-        return text.replaceAll("1","\u0661").replaceAll("2","\u0662").replaceAll("3","\u0663").replaceAll("4","۴").replaceAll("5","۵").replaceAll("6","۶").replaceAll("7","۷").replaceAll("8","۸").replaceAll("9","۹").replaceAll("0","۰");
+        return text.replaceAll("1","\u06f1").replaceAll("2","\u06f2").replaceAll("3","\u06f3").replaceAll("4","۴").replaceAll("5","۵").replaceAll("6","۶").replaceAll("7","۷").replaceAll("8","۸").replaceAll("9","۹").replaceAll("0","۰");
     }
 
 

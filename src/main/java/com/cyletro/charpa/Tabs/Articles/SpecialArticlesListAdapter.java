@@ -107,6 +107,6 @@ public class SpecialArticlesListAdapter extends BaseAdapter {
 
 
     public  String replaceArabicNumbers(String text){
-        return text.replaceAll("1","\u0661").replaceAll("2","\u0662").replaceAll("3","\u0663").replaceAll("4","۴").replaceAll("5","۵").replaceAll("6","۶").replaceAll("7","۷").replaceAll("8","۸").replaceAll("9","۹").replaceAll("0","۰");
+        return text.replaceAll("1","\u06f1").replaceAll("2","\u06f2").replaceAll("3","\u06f3").replaceAll("4","۴").replaceAll("5","۵").replaceAll("6","۶").replaceAll("7","۷").replaceAll("8","۸").replaceAll("9","۹").replaceAll("0","۰");
     }
 }

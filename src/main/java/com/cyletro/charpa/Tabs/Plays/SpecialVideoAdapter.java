@@ -105,14 +105,14 @@ public class SpecialVideoAdapter extends BaseAdapter {
     }
 
     /**
-     * Same per-digit mapping as in HeadGroupAdapter: 1 to 3 go to Arabic-Indic digits, 0 and 4 to
-     * 9 to Extended Arabic-Indic ones.
+     * Each ASCII digit becomes its Extended Arabic-Indic (Persian) digit, so the text keeps one
+     * digit set.
      */
     public String replaceArabicNumbers(String origin)
     {
-        origin = origin.replaceAll("1", "\u0661");
-        origin = origin.replaceAll("2", "\u0662");
-        origin = origin.replaceAll("3", "\u0663");
+        origin = origin.replaceAll("1", "\u06F1");
+        origin = origin.replaceAll("2", "\u06F2");
+        origin = origin.replaceAll("3", "\u06F3");
         origin = origin.replaceAll("4", "\u06F4");
         origin = origin.replaceAll("5", "\u06F5");
         origin = origin.replaceAll("6", "\u06F6");

@@ -148,9 +148,9 @@ public class StoreAdapter extends BaseAdapter {
      * matches only itself.
      */
     public String replaceArabicNumbers(String st){
-        st = st.replaceAll("1","\u0661");
-        st = st.replaceAll("2","\u0662");
-        st = st.replaceAll("3","\u0663");
+        st = st.replaceAll("1","\u06f1");
+        st = st.replaceAll("2","\u06f2");
+        st = st.replaceAll("3","\u06f3");
         st = st.replaceAll("4","\u06f4");
         st = st.replaceAll("5","\u06f5");
         st = st.replaceAll("6","\u06f6");

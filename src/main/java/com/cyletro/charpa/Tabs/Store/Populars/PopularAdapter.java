@@ -74,14 +74,14 @@ public class PopularAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces each ASCII digit with its Eastern Arabic or Persian form; any other character
-     * passes through unchanged.
+     * Replaces each ASCII digit with its Persian form; any other character passes through
+     * unchanged.
      */
     public String replaceArabicNumbers(String txt){
         return txt
-                .replaceAll("1","١")
-                .replaceAll("2","٢")
-                .replaceAll("3","٣")
+                .replaceAll("1","۱")
+                .replaceAll("2","۲")
+                .replaceAll("3","۳")
                 .replaceAll("4","۴")
                 .replaceAll("5","۵")
                 .replaceAll("6","۶")
