@@ -32,18 +32,17 @@ public class SpecialArticlesListAdapter extends BaseAdapter {
     }
 
     /**
-     * Each position is its own view type, so a view is only reused for the position it was built
-     * for. The count is read when the adapter is attached, so a later growing list yields types
-     * outside the declared range.
+     * All rows share one view type: getView sets every field, so any view may be reused. The
+     * count is read when the adapter is attached and must stay at least 1 for the adapter's life.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override
@@ -108,6 +107,6 @@ public class SpecialArticlesListAdapter extends BaseAdapter {
 
 
     public  String replaceArabicNumbers(String text){
-        return text.replaceAll("1","\u0661").replaceAll("2","\u0662").replaceAll("3","\u0663").replaceAll("4","۴").replaceAll("5","۵").replaceAll("6","۶").replaceAll("7","۷").replaceAll("8","۸").replaceAll("9","۹").replaceAll("0","۰");
+        return text.replaceAll("1","\u06f1").replaceAll("2","\u06f2").replaceAll("3","\u06f3").replaceAll("4","۴").replaceAll("5","۵").replaceAll("6","۶").replaceAll("7","۷").replaceAll("8","۸").replaceAll("9","۹").replaceAll("0","۰");
     }
 }
