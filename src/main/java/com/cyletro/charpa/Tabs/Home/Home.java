@@ -252,7 +252,7 @@ public class Home extends Fragment {
         });
         // add header to listview
         View header = View.inflate(getActivity(), R.layout.home_header, null);
-        lv.addHeaderView(header);
+        lv.addHeaderView(header, null, false);
         // add fonts to textview inside header listview
         TextView specialHeaderTitle = (TextView) getActivity().findViewById(R.id.special_header_title);
         specialHeaderTitle.setTypeface(tfNormal);
@@ -293,8 +293,8 @@ public class Home extends Fragment {
             @Override
             public void onClick(View v) {
                 selectedCatID = "2";
-                // goHeadGroup is registered on each click and is unregistered only when it, or
-                // cleanGoHeadGroup, receives a broadcast.
+                // goHeadGroup is registered on each click and is unregistered when it, or
+                // cleanGoHeadGroup, receives a broadcast, or when the view is destroyed.
                 LocalBroadcastManager.getInstance(getActivity()).registerReceiver(goHeadGroup, new IntentFilter("goHeadGroup"));
                 Intent intent = new Intent(getActivity(), CategoryActivity.class);
                 intent.putExtra("CatID", "2");
@@ -440,7 +440,7 @@ public class Home extends Fragment {
 
         // add footer to listview
         View footer = View.inflate(getActivity(), R.layout.home_footer, null);
-        lv.addFooterView(footer);
+        lv.addFooterView(footer, null, false);
         // add fonts to button inside footer listview
         Button moreBtn = (Button) getActivity().findViewById(R.id.home_footer_moreBtn);
         moreBtn.setTypeface(tfBold);
@@ -797,6 +797,19 @@ public class Home extends Fragment {
         } else {
             bannerLV2.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The receivers go with the view; a HomePage reply still awaited is asked for again by the
+        // next view.
+        if (home_main_progress.getVisibility() == View.VISIBLE) {
+            isFirstTime = true;
+        }
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(HomePage);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(goHeadGroup);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(cleanGoHeadGroup);
     }
 
     //endregion Override Methodes

@@ -11,7 +11,7 @@ import android.widget.ListAdapter;
 
 /**
  * A horizontal strip of all the adapter's views, scrolled by dragging. Views are made anew on
- * every data change (no per-type recycling: the adapters here report getCount() view types).
+ * every data change (no recycling).
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
 

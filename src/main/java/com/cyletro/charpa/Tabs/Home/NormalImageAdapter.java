@@ -15,8 +15,7 @@ import com.cyletro.charpa.R;
 import java.util.ArrayList;
 
 /**
- * Full-width square banner rows, one view type per position, so views are not shared between
- * positions.
+ * Full-width square banner rows, all of one view type, whatever the list holds.
  */
 public class NormalImageAdapter extends BaseAdapter {
 
@@ -31,12 +30,12 @@ public class NormalImageAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override
@@ -80,11 +79,11 @@ public class NormalImageAdapter extends BaseAdapter {
 
 
             holder.img.requestLayout();
-            // For example, a 1080-pixel-wide screen gives a 1080×1080 image. With the 20-pixel
-            // side margins it is wider than the space it has, and FIT_XY stretches the image to
+            // For example, a 1080-pixel-wide screen gives a 1040×1040 image, which with the
+            // 20-pixel side margins fills the screen's width, and FIT_XY stretches the image to
             // fill it.
             int width= context.getResources().getDisplayMetrics().widthPixels;
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width - 40, width - 40);
             params.setMargins(20, 0, 20, 0);
             holder.img.setLayoutParams(params);
             holder.img.setScaleType(ImageView.ScaleType.FIT_XY);

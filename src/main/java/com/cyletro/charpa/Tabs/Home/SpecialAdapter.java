@@ -32,17 +32,17 @@ public class SpecialAdapter extends BaseAdapter {
     }
 
     /**
-     * One view type per position means recycling only happens within the same position. The count
-     * is read at attach time.
+     * Every cell of one adapter has the same layout, so there is one view type for the adapter's
+     * life, whatever the list holds.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override
