@@ -75,6 +75,13 @@ public class Category extends Fragment implements android.app.ActionBar.TabListe
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A reply that comes after the screen is gone is dropped with its receiver.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(AllCat);
+    }
+
+    @Override
     public void onTabSelected(android.app.ActionBar.Tab tab, android.app.FragmentTransaction fragmentTransaction) {
         viewPager.setCurrentItem(tab.getPosition());
     }
@@ -208,7 +215,7 @@ public class Category extends Fragment implements android.app.ActionBar.TabListe
         param.put("catid", CatID);
 
         // The receiver is registered before the request starts, so that a fast reply is not lost.
-        // It unregisters itself on the first reply.
+        // It unregisters itself on the first reply, or when the view is destroyed.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.AllCat, new IntentFilter("apishowapp/AllCat"));
         CallAPI.GetDataWithParam(param, getActivity(), "apishowapp/AllCat");
     }

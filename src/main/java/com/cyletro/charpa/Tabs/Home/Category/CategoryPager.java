@@ -10,7 +10,8 @@ import org.json.JSONArray;
 
 /**
  * Maps pager positions to pages. When there are no animals, the later lists shift one page down:
- * position 0 shows services in Animals, and position 1 shows products in Services.
+ * position 0 shows services in Animals, and position 1 shows products in Services. When there are
+ * animals but no services, position 1 shows products in Services.
  */
 public class CategoryPager extends FragmentPagerAdapter {
     JSONArray animalList;
@@ -57,7 +58,7 @@ public class CategoryPager extends FragmentPagerAdapter {
             Services services = new Services();
 
             Bundle bundle = new Bundle();
-            bundle.putString("serviceList", serviceList.toString());
+            bundle.putString("serviceList", (serviceList.length() != 0 ? serviceList : productList).toString());
             services.setArguments(bundle);
 
             return services;
