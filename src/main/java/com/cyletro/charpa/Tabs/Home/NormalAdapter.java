@@ -242,7 +242,7 @@ public class NormalAdapter extends BaseAdapter {
 
 
     public String replaceArabicNumbers(String text) {
-        return text.replaceAll("1", "\u0661").replaceAll("2", "\u0662").replaceAll("3", "\u0663").replaceAll("4", "۴").replaceAll("5", "۵").replaceAll("6", "۶").replaceAll("7", "۷").replaceAll("8", "۸").replaceAll("9", "۹").replaceAll("0", "۰");
+        return text.replaceAll("1", "۱").replaceAll("2", "۲").replaceAll("3", "۳").replaceAll("4", "۴").replaceAll("5", "۵").replaceAll("6", "۶").replaceAll("7", "۷").replaceAll("8", "۸").replaceAll("9", "۹").replaceAll("0", "۰");
     }
 
     /**
