@@ -33,12 +33,10 @@ public class FilterTypeAdapter extends BaseAdapter {
         this.types=types;
     }
 
-    // One view type per item
+    // Every cell is the same filter_type_cell, so one view type serves all items
     @Override
     public int getViewTypeCount() {
-        // One view type per position means convertView comes back only for its own row; with an
-        // empty list this returns 0, and getViewTypeCount must be at least 1.
-        return getCount();
+        return 1;
     }
 
     @Override
@@ -59,7 +57,7 @@ public class FilterTypeAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     private class ViewHolder {

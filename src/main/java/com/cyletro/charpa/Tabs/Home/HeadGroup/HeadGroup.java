@@ -136,6 +136,12 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
         View view = inflater.inflate(R.layout.fragment_head_group, container, false);
         return view;
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A reply still pending when the screen goes finds no receiver, instead of a detached fragment.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(responseReceiver);
+    }
     public void getFonts() {
         tfLight = Typeface.createFromAsset(getActivity().getAssets(), "fonts/IRANSLW.ttf");
         tfNormal = Typeface.createFromAsset(getActivity().getAssets(), "fonts/IRANSW.ttf");
@@ -792,7 +798,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
         });
         headgroup_down_progress = getActivity().findViewById(R.id.headgroup_down_progress);
         View footerSpacer = View.inflate(getActivity(), R.layout.headgroup_footer, null);
-        lv.addFooterView(footerSpacer);
+        lv.addFooterView(footerSpacer, null, false);
         footer_progress = getActivity().findViewById(R.id.headgroup_footer_progress);
         footer_progress.animate();
         HorizontalListView footerLV = getActivity().findViewById(R.id.headgroup_footer_bannerLV);

@@ -3,13 +3,20 @@ package com.cyletro.charpa.Tabs.Home.HeadGroup;
 import static com.cyletro.charpa.Backend.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,13 +31,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeadGroupTest {
     AppCompatActivity a;
     ListView lv;
+    HeadGroup f;
 
     @After
     public void tearDown() {
@@ -40,7 +51,7 @@ public class HeadGroupTest {
     /** Opens category "1" as the Charpa drawer does and waits for its first page. */
     void open() throws Exception {
         login("1");
-        HeadGroup f = new HeadGroup();
+        f = new HeadGroup();
         Bundle b = new Bundle();
         b.putString("CatID", "1");
         b.putString("SubcatID", "");
@@ -62,8 +73,9 @@ public class HeadGroupTest {
     public void categoryPagesAndFiltersByProvinceAndSubCategory() throws Exception {
         open();
         assertEquals(asList("سگ گمشده", "گربه پرشین", "ژرمن شپرد", "واگذاری گربه", "دامپزشکی شبانه روزی"), titles());
-        lv.setSelection(lv.getCount() - 1);
+        lv.setSelection(lv.getCount() - 2);
         waitForTitles("سگ گمشده", "گربه پرشین", "ژرمن شپرد", "واگذاری گربه", "دامپزشکی شبانه روزی", "باغ پرندگان");
+        waitFor(() -> f.isEndOfAllData);
 
         a.findViewById(R.id.headgroup_filter).performClick();
         a.findViewById(R.id.filter_city).performClick();
@@ -97,5 +109,34 @@ public class HeadGroupTest {
         View row = lv.getAdapter().getView(4, null, lv);
         assertEquals("نمایشی / ویدئو", ((TextView) row.findViewById(R.id.normal_cell_location)).getText().toString());
         assertEquals("1402/11/04", ((TextView) row.findViewById(R.id.normal_cell_price)).getText().toString());
+    }
+
+    /** Taps the middle of the list's child as a finger does. */
+    void tap(View child) {
+        long t = SystemClock.uptimeMillis();
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void tappingTheFooterOpensNothing() throws Exception {
+        open();
+        // to the end: the second page comes, then its last row and the footer show
+        lv.setSelection(lv.getCount() - 2);
+        waitFor(() -> titles().size() == 6);
+        lv.setSelection(lv.getCount() - 2);
+        waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+        tap(lv.getChildAt(lv.getCount() - 2 - lv.getFirstVisiblePosition()));
+        assertEquals(((NormalModel) lv.getItemAtPosition(lv.getCount() - 2)).getId(), shadowOf(a).getNextStartedActivity().getStringExtra("ID"));
+        tap(lv.getChildAt(lv.getCount() - 1 - lv.getFirstVisiblePosition()));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyFilterTypesFitAGrid() {
+        Context c = RuntimeEnvironment.getApplication();
+        new GridView(c).setAdapter(new FilterTypeAdapter(c, new ArrayList<>(), null));
     }
 }
