@@ -755,7 +755,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
             // lost at width/2.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width / 2, 4);
             indicator.setLayoutParams(params);
-            indicator.animate().x(width/2);
+            indicator.animate().x(CatID.equals("adopt") ? 0 : width/2);
         }if (CatID.equals("zoo")) {
             filterBtn.setText("بر اساس استان");
             Button zoo = stickyViewSpacer.findViewById(R.id.headgroup_zoo);
