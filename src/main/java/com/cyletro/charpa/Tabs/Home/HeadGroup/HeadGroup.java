@@ -139,7 +139,8 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // A reply still pending when the screen goes finds no receiver, instead of a detached fragment.
+        // A reply still pending when the screen goes finds no receiver, instead of a detached
+        // fragment.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(responseReceiver);
     }
     public void getFonts() {
@@ -899,6 +900,9 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
     }
 
     public void openPicker(ArrayList<String> list) {
+        // The province list is filled only from a first page with ads; an empty wheel has no row
+        // for OK to take.
+        if (list.isEmpty()) return;
         wheelCenter.setData(list);
         wheelCenter.setCyclic(false);
         bgpicker.setVisibility(View.VISIBLE);

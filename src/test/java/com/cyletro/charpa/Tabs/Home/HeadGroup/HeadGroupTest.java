@@ -135,6 +135,21 @@ public class HeadGroupTest {
     }
 
     @Test
+    public void searchWithNoAdsOpensNoEmptyProvincePicker() throws Exception {
+        login("1");
+        f = new HeadGroup();
+        Bundle b = new Bundle();
+        b.putString("CatID", "all");
+        b.putString("stext", "زرافه");
+        f.setArguments(b);
+        a = Hosts.show(f);
+        waitFor(() -> a.findViewById(R.id.headgroup_header_msg).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.headgroup_filter).performClick();
+        a.findViewById(R.id.filter_city).performClick();
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.picker_view_headgroup).getVisibility());
+    }
+
+    @Test
     public void emptyFilterTypesFitAGrid() {
         Context c = RuntimeEnvironment.getApplication();
         new GridView(c).setAdapter(new FilterTypeAdapter(c, new ArrayList<>(), null));
