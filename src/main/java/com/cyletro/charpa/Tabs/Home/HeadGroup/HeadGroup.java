@@ -136,6 +136,13 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
         View view = inflater.inflate(R.layout.fragment_head_group, container, false);
         return view;
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A reply still pending when the screen goes finds no receiver, instead of a detached
+        // fragment.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(responseReceiver);
+    }
     public void getFonts() {
         tfLight = Typeface.createFromAsset(getActivity().getAssets(), "fonts/IRANSLW.ttf");
         tfNormal = Typeface.createFromAsset(getActivity().getAssets(), "fonts/IRANSW.ttf");
@@ -749,7 +756,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
             // lost at width/2.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width / 2, 4);
             indicator.setLayoutParams(params);
-            indicator.animate().x(width/2);
+            indicator.animate().x(CatID.equals("adopt") ? 0 : width/2);
         }if (CatID.equals("zoo")) {
             filterBtn.setText("بر اساس استان");
             Button zoo = stickyViewSpacer.findViewById(R.id.headgroup_zoo);
@@ -792,7 +799,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
         });
         headgroup_down_progress = getActivity().findViewById(R.id.headgroup_down_progress);
         View footerSpacer = View.inflate(getActivity(), R.layout.headgroup_footer, null);
-        lv.addFooterView(footerSpacer);
+        lv.addFooterView(footerSpacer, null, false);
         footer_progress = getActivity().findViewById(R.id.headgroup_footer_progress);
         footer_progress.animate();
         HorizontalListView footerLV = getActivity().findViewById(R.id.headgroup_footer_bannerLV);
@@ -893,6 +900,9 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
     }
 
     public void openPicker(ArrayList<String> list) {
+        // The province list is filled only from a first page with ads; an empty wheel has no row
+        // for OK to take.
+        if (list.isEmpty()) return;
         wheelCenter.setData(list);
         wheelCenter.setCyclic(false);
         bgpicker.setVisibility(View.VISIBLE);
