@@ -41,6 +41,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.cyletro.charpa.HelperClasses.PersianNumber;
 import com.cyletro.charpa.Others.MyDesk;
+import com.cyletro.charpa.Sign.CheckMobileNumber;
 import com.cyletro.charpa.Tabs.AddNew.AddNew;
 import com.cyletro.charpa.Tabs.Articles.ArticleDetail;
 import com.cyletro.charpa.Tabs.Articles.ArticlesList;
@@ -135,9 +136,13 @@ public class Charpa extends AppCompatActivity
                 String AppKey = PreferenceManager.getDefaultSharedPreferences(Charpa.this).getString("AppKey", "");
 
 
-                // UserID and AppKey must hold decimal integers here; the empty-string defaults
-                // make Integer.valueOf throw NumberFormatException, so this button works only
-                // after both are stored. For UserID 10 the value is (10 + 2382) * 7 = 16744.
+                // UserID and AppKey must hold decimal integers here. Until both are stored the
+                // user is sent to sign in, as Home does for a login that is no longer valid.
+                // For UserID 10 the value is (10 + 2382) * 7 = 16744.
+                if (userID.isEmpty() || AppKey.isEmpty()) {
+                    startActivity(new Intent(Charpa.this, CheckMobileNumber.class));
+                    return;
+                }
                 int x = ((Integer.valueOf(userID) + 2382) * 7);
                 String m30sh3mi = "m30sh3mi";
                 // The division is integer division and drops the remainder. For AppKey 5 and
@@ -277,6 +282,8 @@ public class Charpa extends AppCompatActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(goHomeCharpa);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateUsernameAndAvatar);
     }
 
     //update username and avatar in nav header

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -119,5 +120,21 @@ public class CharpaTest {
         waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
         assertEquals(CheckMobileNumber.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("isLoggedIn", ""));
+        // back on the main screen, the cart sends the signed-out user to sign in again
+        c.findViewById(R.id.nav_header_myShoppingCart).performClick();
+        assertEquals(CheckMobileNumber.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aClosedMainScreenTakesNoLaterNameUpdate() throws Exception {
+        login("2");
+        ActivityController<Charpa> first = Robolectric.buildActivity(Charpa.class).setup();
+        Charpa old = first.get();
+        waitFor(() -> old.username.getText().toString().equals("سارا محمدی"));
+        first.pause().stop().destroy();
+        server.find("users", "id", "2").put("fullname", "سارا احمدی");
+        Charpa c = Robolectric.buildActivity(Charpa.class).setup().get();
+        waitFor(() -> c.username.getText().toString().equals("سارا احمدی"));
+        assertEquals("سارا محمدی", old.username.getText().toString());
     }
 }
