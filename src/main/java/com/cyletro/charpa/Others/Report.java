@@ -1,5 +1,9 @@
 package com.cyletro.charpa.Others;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
@@ -8,11 +12,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyletro.charpa.HelperClasses.CallAPI;
 import com.cyletro.charpa.HelperClasses.PanameraIndicator;
 import com.cyletro.charpa.R;
 import com.tapadoo.alerter.Alerter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,12 +92,29 @@ public class Report extends AppCompatActivity {
                     params.put("method","apishowapp/AddReport");
                     params.put("adsid",adsid);
                     params.put("msg",reportEditext.getText().toString());
-                    CallAPI.GetDataWithParam(params,Report.this,"apishowapp/AddReport");
-                    Timer t=new Timer();
-                    t.schedule(new TimerTask() {
+                    LocalBroadcastManager.getInstance(Report.this).registerReceiver(new BroadcastReceiver() {
                         @Override
-                        public void run() {
+                        public void onReceive(Context context, Intent intent) {
+                            LocalBroadcastManager.getInstance(Report.this).unregisterReceiver(this);
                             PanameraIndicator.hide();
+                            try {
+                                JSONObject Response = new JSONObject(intent.getStringExtra("response")).getJSONObject("Response");
+                                if (!Response.getString("status").equals("1")) {
+                                    Alerter.create(Report.this)
+                                        .setTitle("توجه")
+                                        .setText(Response.getString("message"))
+                                        .setTextTypeface(tfNormal)
+                                        .setTitleTypeface(tfBold)
+                                        .setContentGravity(5)
+                                        .setIcon(R.drawable.ic_notifications)
+                                        .setBackgroundColorRes(R.color.red)
+                                        .show();
+                                    return;
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                return;
+                            }
                             Alerter.create(Report.this)
                                 .setTitle("توجه")
                                 .setText("گزارش تخلف شما ثبت شد و بزودی مورد بررسی قرار می گیرد!")
@@ -105,10 +130,12 @@ public class Report extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     finish();
+                                    t.cancel();
                                 }
                             },2500);
                         }
-                    },1000);
+                    }, new IntentFilter("apishowapp/AddReport"));
+                    CallAPI.GetDataWithParam(params,Report.this,"apishowapp/AddReport");
                 }
             }
         });

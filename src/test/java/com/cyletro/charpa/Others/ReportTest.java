@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cyletro.charpa.R;
 import com.cyletro.charpa.Tabs.Home.NormalDetailTest;
@@ -62,5 +64,14 @@ public class ReportTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, server.list("reports").length());
+    }
+
+    @Test
+    public void aReportTheServerRefusesShowsItsMessage() throws Exception {
+        Activity a = report("x ");
+        waitFor(() -> {
+            ViewGroup banner = (ViewGroup) a.getWindow().getDecorView().findViewWithTag("alerter");
+            return banner != null && ((TextView) ((ViewGroup) banner.getChildAt(1)).getChildAt(1)).getText().toString().equals("متن گزارش کوتاه است");
+        });
     }
 }
