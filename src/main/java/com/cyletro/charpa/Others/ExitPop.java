@@ -38,7 +38,7 @@ public class ExitPop {
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
         cancelBtn=dialog.findViewById(R.id.exit_btn_cancelBtn);
@@ -46,7 +46,7 @@ public class ExitPop {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
 

@@ -219,6 +219,7 @@ public class myAdsAdapter extends BaseAdapter {
                 holder.upgrade.setVisibility(View.INVISIBLE);
             else
                 holder.upgrade.setVisibility(View.VISIBLE);
+            holder.edit.setVisibility(View.VISIBLE);
         }else{
             holder.upgrade.setVisibility(View.INVISIBLE);
             if(listData.get(position).getadStatus().equals("-1") && (!listData.get(position).getadType().equals("4")  && !listData.get(position).getadType().equals("5")))

@@ -75,6 +75,16 @@ public class MyDeskTest {
     }
 
     @Test
+    public void anApprovedAdInARecycledPendingRowCanBeEdited() throws Exception {
+        MyDesk a = open("1", 6);
+        // "گوسفند افشاری" waits for approval, "ژرمن شپرد" is approved; both are normal ads
+        View row = a.myadsadapter.getView(a.myadsList.size() - 2, null, grid(a));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.myads_cell_edit).getVisibility());
+        a.myadsadapter.getView(a.myadsList.size() - 1, row, grid(a));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.myads_cell_edit).getVisibility());
+    }
+
+    @Test
     public void favouritesListAndUnfavourite() throws Exception {
         MyDesk a = open("1", 6);
         a.findViewById(R.id.mydesk_segment_radio1).performClick();

@@ -3,10 +3,12 @@ package com.cyletro.charpa.Others;
 import static com.cyletro.charpa.Backend.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.cyletro.charpa.Backend;
@@ -68,6 +70,15 @@ public class SettingsTest {
         SettingPop.okBtn.performClick();
         waitFor(() -> !SettingPop.dialog.isShowing());
         assertEquals("abcdef", user.getString("password"));
+    }
+
+    @Test
+    public void cancelledLogOutLetsItsWindowGo() {
+        settings.findViewById(R.id.settings_logout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ExitPop.dialog.getWindow().getDecorView().isAttachedToWindow());
+        ExitPop.cancelBtn.performClick();
+        assertFalse(ExitPop.dialog.getWindow().getDecorView().isAttachedToWindow());
     }
 
     @Test
