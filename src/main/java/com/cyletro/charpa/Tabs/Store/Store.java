@@ -34,6 +34,7 @@ import com.cyletro.charpa.HelperClasses.PersianNumber;
 import com.cyletro.charpa.PublicUi.BannerAdapter;
 import com.cyletro.charpa.PublicUi.BannerModel;
 import com.cyletro.charpa.R;
+import com.cyletro.charpa.Sign.CheckMobileNumber;
 import com.cyletro.charpa.Tabs.Articles.ArticleDetail;
 import com.cyletro.charpa.Tabs.Home.HorizontalListView;
 import com.cyletro.charpa.Tabs.Home.MyCustomPagerAdapter;
@@ -169,6 +170,10 @@ public class Store extends Fragment {
                 String userID=PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("UserID","");
                 String Token=PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("Token","");
                 String AppKey=PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("AppKey","");
+                if (userID.isEmpty() || AppKey.isEmpty()) {
+                    startActivity(new Intent(getActivity(), CheckMobileNumber.class));
+                    return;
+                }
                 // Payment token: derived from user id, app key and token, then reversed
                 int firstoneu=Integer.parseInt(userID)+2382;
                 int thirdoneu=7*firstoneu;
@@ -190,6 +195,10 @@ public class Store extends Fragment {
                 String userID=PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("UserID","");
                 String Token=PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("Token","");
                 String AppKey=PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("AppKey","");
+                if (userID.isEmpty() || AppKey.isEmpty()) {
+                    startActivity(new Intent(getActivity(), CheckMobileNumber.class));
+                    return;
+                }
                 int firstoneu=Integer.parseInt(userID)+2382;
                 int thirdoneu=7*firstoneu;
                 int secoundoneu=Integer.valueOf(Integer.valueOf(AppKey)+Integer.valueOf(userID))/7;

@@ -25,6 +25,7 @@ import com.cyletro.charpa.HelperClasses.PersianNumber;
 import com.cyletro.charpa.HelperClasses.PopUp;
 import com.cyletro.charpa.HelperClasses.RatePop;
 import com.cyletro.charpa.R;
+import com.cyletro.charpa.Sign.CheckMobileNumber;
 import com.cyletro.charpa.Tabs.Home.HorizontalListView;
 import com.cyletro.charpa.Tabs.Home.NormalImageAdapter;
 import com.cyletro.charpa.Tabs.Home.NormlImageModel;
@@ -157,6 +158,10 @@ public class StoreDetail extends AppCompatActivity {
         String userID = PreferenceManager.getDefaultSharedPreferences(this).getString("UserID", "");
         String Token = PreferenceManager.getDefaultSharedPreferences(this).getString("Token", "");
         String AppKey = PreferenceManager.getDefaultSharedPreferences(this).getString("AppKey", "");
+        if (userID.isEmpty() || AppKey.isEmpty()) {
+            startActivity(new Intent(this, CheckMobileNumber.class));
+            return;
+        }
         int thirdoneu = 7 * (Integer.parseInt(userID) + 2382);
         int secoundoneu = (Integer.valueOf(AppKey) + Integer.valueOf(userID)) / 7;
         String paytoken = new StringBuffer(thirdoneu + "m30sh3mi" + secoundoneu + "md71sm" + Token).reverse().toString();
