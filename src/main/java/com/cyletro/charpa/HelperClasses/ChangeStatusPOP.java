@@ -53,6 +53,6 @@ public class ChangeStatusPOP {
     }
 
     public void hide() {
-        dialog.hide();
+        dialog.dismiss();
     }
 }

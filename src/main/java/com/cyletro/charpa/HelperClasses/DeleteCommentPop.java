@@ -39,7 +39,7 @@ public class DeleteCommentPop {
         View.OnClickListener close = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         };
         okBtn = dialog.findViewById(R.id.delete_comment_pop_yesBtn);
@@ -58,6 +58,6 @@ public class DeleteCommentPop {
     }
 
     public void hide() {
-        dialog.hide();
+        dialog.dismiss();
     }
 }

@@ -40,9 +40,8 @@ public class NumberTextWatcherForThousand implements TextWatcher {
                     editText.setText("");
                 }
                 String str = editText.getText().toString().replaceAll(",", "");
-                // This tests the text read before the edits above, so an empty field after
-                // clearing still goes through getDecimalFormattedString.
-                if (!value.equals("")) {
+                // A field cleared above is left empty.
+                if (!str.equals("")) {
                     editText.setText(getDecimalFormattedString(str));
                 }
                 // setText puts the cursor at the start, so it is moved back to the end for
@@ -70,7 +69,7 @@ public class NumberTextWatcherForThousand implements TextWatcher {
         String str2 = "";
         if (lst.countTokens() > 1) {
             str1 = lst.nextToken();
-            str2 = lst.nextToken();
+            str2 = value.substring(str1.length() + 1);
         }
         String str3 = "";
         int j = 0;

@@ -87,8 +87,7 @@ public class QuestionPop {
     }
 
     public static void hide(){
-        // hide keeps the dialog instance rather than dismissing it; it is replaced on the next
-        // show.
-        dialog.hide();
+        // The dialog is dismissed; the next show makes a new one.
+        dialog.dismiss();
     }
 }

@@ -68,7 +68,7 @@ public class RatePop {
     }
 
     public static void hide() {
-        dialog.hide();
+        dialog.dismiss();
     }
 
     public void setSetRate(){

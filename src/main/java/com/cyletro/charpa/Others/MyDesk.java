@@ -350,8 +350,8 @@ public class MyDesk extends AppCompatActivity {
     }
 
     /**
-     * Invoices and InvoicesSeller are not unregistered here. They remove themselves only when
-     * their reply arrives.
+     * Invoices and InvoicesSeller remove themselves when their reply arrives, or here if the
+     * screen closes first.
      */
     @Override
     protected void onDestroy() {
@@ -361,6 +361,8 @@ public class MyDesk extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(MyDesk_2);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(MyDeskRefresh);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(DelFormAds);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(Invoices);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(InvoicesSeller);
     }
 
 
@@ -766,7 +768,7 @@ public class MyDesk extends AppCompatActivity {
 
     /**
      * The placeholder is shown before the request is sent and stays even if the request fails.
-     * userInfo's "avatar" is not cleared, so tapping the picture still opens this edit dialog.
+     * userInfo's "avatar" is cleared on success, so tapping the picture then opens the picker.
      */
     public void deleteImage(String avatar) {
         String id = PreferenceManager.getDefaultSharedPreferences(this).getString("UserID", "");
@@ -794,8 +796,12 @@ public class MyDesk extends AppCompatActivity {
                         isUploading = false;
                         avatarProgress.setVisibility(View.GONE);
                         profilePic.setVisibility(View.VISIBLE);
-
-
+                        try {
+                            if (response.getJSONObject("Response").getString("status").equals("1"))
+                                userInfo.put("avatar", "");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override
@@ -851,8 +857,7 @@ public class MyDesk extends AppCompatActivity {
         change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is hidden, not dismissed, so the window is not released here.
-                dialog.hide();
+                dialog.dismiss();
                 chooseImageView();
             }
         });
@@ -868,7 +873,7 @@ public class MyDesk extends AppCompatActivity {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
 
                 try {
                     deleteImage(userInfo.getString("avatar"));

@@ -64,6 +64,7 @@ public class SettingPop {
         if(title.equals("تغییر رمز عبور")){
             editTextOne.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             editTextTwo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            editTextThird.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             editTextOne.setHint("رمز عبور قدیمی");
             editTextOne.setTypeface(tfNormal);
             editTextTwo.setHint("رمز عبور جدید");
@@ -87,7 +88,7 @@ public class SettingPop {
     }
 
     public static void hide(){
-        dialog.hide();
+        dialog.dismiss();
     }
 
 }

@@ -261,9 +261,9 @@ public class myAdsAdapter extends BaseAdapter {
 
     public String replaceArabicNumbers(String input){
         return  input
-                .replaceAll("1","\u0661")
-                .replaceAll("2","\u0662")
-                .replaceAll("3","\u0663")
+                .replaceAll("1","\u06f1")
+                .replaceAll("2","\u06f2")
+                .replaceAll("3","\u06f3")
                 .replaceAll("4","\u06f4")
                 .replaceAll("5","\u06f5")
                 .replaceAll("6","\u06f6")

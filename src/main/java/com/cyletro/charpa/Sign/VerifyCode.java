@@ -40,6 +40,7 @@ public class VerifyCode extends AppCompatActivity {
     String CheckMobiledata, CheckMobilemsg, CheckMobilestatus;
     KProgressHUD hud;
     Integer sec = 60;
+    final Handler h = new Handler();
 
     /**
      * Handles the apiuser/VerifyCode reply. Status "1" opens sign-up, and status "2" opens
@@ -125,6 +126,7 @@ public class VerifyCode extends AppCompatActivity {
         // LocalBroadcastManager treats that as a no-op.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(rechecknumber);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(verifycode);
+        h.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     public void findingView() {
@@ -180,7 +182,6 @@ public class VerifyCode extends AppCompatActivity {
                 // The countdown uses the shared field sec, starting at 60. Each tick once per
                 // second shows sec minus one, so the text goes 59, 58 … 0. The tick after 0 resets
                 // sec to 60 and re-enables the button, about 61 seconds after the tap.
-                final Handler h = new Handler();
                 final int delay = 1000;
 
                 // Counts down once per second until the code can be re-sent

@@ -111,10 +111,11 @@ public class InvoicesDetailAdapter extends BaseAdapter {
                 }
             });
 
-            // "0" gets an orange background. Any other value gets a white background with green
-            // text.
+            // "0" gets an orange background with white text. Any other value gets a white
+            // background with green text.
             if (listData.get(position).getSTDelivery().equals("0")) {
                 holder.status.setBackground(getDrawableWithRadius(R.color.orange2));
+                holder.status.setTextColor(Color.WHITE);
             } else {
                 holder.status.setBackground(getDrawableWithRadius(R.color.white));
                 holder.status.setTextColor(Color.GREEN);

@@ -153,6 +153,12 @@ public class InvoicesDetailPage extends AppCompatActivity {
         InvoicesDetailAPI();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(InvoicesDetail);
+    }
+
     public void InvoicesDetailAPI() {
         PanameraIndicator.show(this);
 
