@@ -113,6 +113,8 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
 
 
     Boolean isConnectionOn = false,isEndOfAllData=false;
+    // HeadAll requests still out; only the reply to the latest one is shown
+    int pageRequests = 0;
     ArrayList<NormalModel> ForiList = new ArrayList<>();
     ArrayList<NormalModel> GardenList = new ArrayList<>();
     ArrayList<NormalModel> HorseList = new ArrayList<>();
@@ -950,16 +952,20 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
         param.put("sorttype", sortype);
         param.put("sortcity", sortcity);
         param.put("sortinner",sortinner);
+        pageRequests++;
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(responseReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(responseReceiver, new IntentFilter("apishowapp/HeadAll"));
         CallAPI.GetDataWithParam(param, getActivity(), "apishowapp/HeadAll");
     }
     private BroadcastReceiver responseReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, Intent intent) {
+            // A reply to a request that a newer one replaced (a filter, a search) is dropped.
+            if (--pageRequests > 0) return;
             // Both loading indicators are hidden whether or not parsing succeeds.
             try {PanameraIndicator.hide();headgroup_down_progress.setVisibility(View.GONE);
-                // The receiver is removed on every response and registered again by each
-                // HeadGroupAPI call, so only one registration is active per request.
+                // The receiver is removed on the latest request's response and registered again by
+                // each HeadGroupAPI call, so only one registration is active at a time.
                 LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(responseReceiver);
                 JSONObject jsonResponse = new JSONObject(intent.getStringExtra("response"));
                 JSONObject jsonData = jsonResponse.getJSONObject("Response").getJSONObject("data");

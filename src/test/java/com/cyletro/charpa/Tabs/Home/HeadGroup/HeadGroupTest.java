@@ -50,6 +50,12 @@ public class HeadGroupTest {
 
     /** Opens category "1" as the Charpa drawer does and waits for its first page. */
     void open() throws Exception {
+        show();
+        waitFor(() -> titles().size() == 5);
+    }
+
+    /** Opens category "1" as the Charpa drawer does. */
+    void show() {
         login("1");
         f = new HeadGroup();
         Bundle b = new Bundle();
@@ -58,7 +64,6 @@ public class HeadGroupTest {
         f.setArguments(b);
         a = Hosts.show(f);
         lv = a.findViewById(R.id.headgroup_listview);
-        waitFor(() -> titles().size() == 5);
     }
 
     List<String> titles() {
@@ -109,6 +114,17 @@ public class HeadGroupTest {
         View row = lv.getAdapter().getView(4, null, lv);
         assertEquals("نمایشی / ویدئو", ((TextView) row.findViewById(R.id.normal_cell_location)).getText().toString());
         assertEquals("1402/11/04", ((TextView) row.findViewById(R.id.normal_cell_price)).getText().toString());
+    }
+
+    @Test
+    public void searchSentWhileFirstPageLoadsShowsTheSearch() throws Exception {
+        show();
+        // the first page's reply comes back, not yet handled, before the search goes out
+        Thread.sleep(300);
+        EditText search = a.findViewById(R.id.navigationbarsearch_grid_editText);
+        search.setText("گربه");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitForTitles("گربه پرشین", "واگذاری گربه");
     }
 
     /** Taps the middle of the list's child as a finger does. */
