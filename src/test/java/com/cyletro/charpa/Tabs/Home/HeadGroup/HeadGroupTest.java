@@ -50,17 +50,17 @@ public class HeadGroupTest {
 
     /** Opens category "1" as the Charpa drawer does and waits for its first page. */
     void open() throws Exception {
-        show();
+        show("1", "SubcatID", "");
         waitFor(() -> titles().size() == 5);
     }
 
-    /** Opens category "1" as the Charpa drawer does. */
-    void show() {
+    /** Opens the list for this category and one more argument, as Charpa and Home do. */
+    void show(String catId, String key, String value) {
         login("1");
         f = new HeadGroup();
         Bundle b = new Bundle();
-        b.putString("CatID", "1");
-        b.putString("SubcatID", "");
+        b.putString("CatID", catId);
+        b.putString(key, value);
         f.setArguments(b);
         a = Hosts.show(f);
         lv = a.findViewById(R.id.headgroup_listview);
@@ -118,7 +118,7 @@ public class HeadGroupTest {
 
     @Test
     public void searchSentWhileFirstPageLoadsShowsTheSearch() throws Exception {
-        show();
+        show("1", "SubcatID", "");
         // the first page's reply comes back, not yet handled, before the search goes out
         Thread.sleep(300);
         EditText search = a.findViewById(R.id.navigationbarsearch_grid_editText);
@@ -152,13 +152,7 @@ public class HeadGroupTest {
 
     @Test
     public void searchWithNoAdsOpensNoEmptyProvincePicker() throws Exception {
-        login("1");
-        f = new HeadGroup();
-        Bundle b = new Bundle();
-        b.putString("CatID", "all");
-        b.putString("stext", "زرافه");
-        f.setArguments(b);
-        a = Hosts.show(f);
+        show("all", "stext", "زرافه");
         waitFor(() -> a.findViewById(R.id.headgroup_header_msg).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.headgroup_filter).performClick();
         a.findViewById(R.id.filter_city).performClick();
