@@ -31,7 +31,7 @@ public class ChangeStatusPOP {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.change_status_pop);
 
-        TextView txt = (TextView) dialog.findViewById(R.id.change_status_pop_title);
+        TextView txt = dialog.findViewById(R.id.change_status_pop_title);
         txt.setText(title);
         txt.setTypeface(iransWFont);
 
@@ -41,10 +41,10 @@ public class ChangeStatusPOP {
                 dialog.cancel();
             }
         };
-        rightBtn = (Button) dialog.findViewById(R.id.change_status_pop_yes);
+        rightBtn = dialog.findViewById(R.id.change_status_pop_yes);
         rightBtn.setTypeface(iransWFont);
         rightBtn.setOnClickListener(close);
-        leftBtn = (Button) dialog.findViewById(R.id.change_status_pop_no);
+        leftBtn = dialog.findViewById(R.id.change_status_pop_no);
         leftBtn.setTypeface(iransWFont);
         leftBtn.setOnClickListener(close);
 

@@ -29,9 +29,9 @@ public class NoInternet {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.no_internet);
 
-        TextView text = (TextView) dialog.findViewById(R.id.no_internet_text);
+        TextView text = dialog.findViewById(R.id.no_internet_text);
         text.setTypeface(iransWFont);
-        retryBtn = (Button) dialog.findViewById(R.id.no_internet_retry);
+        retryBtn = dialog.findViewById(R.id.no_internet_retry);
         retryBtn.setTypeface(iransWFont);
 
         dialog.getWindow().setLayout(6 * metrics.widthPixels / 7, WindowManager.LayoutParams.WRAP_CONTENT);

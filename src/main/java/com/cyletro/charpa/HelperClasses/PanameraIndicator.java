@@ -37,7 +37,7 @@ public class PanameraIndicator {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.panamera_indicator);
-        progress = (ProgressBar) dialog.findViewById(R.id.panamera_indicator);
+        progress = dialog.findViewById(R.id.panamera_indicator);
         progress.animate();
         // Sized to the full display so that it covers the whole screen behind it.
         dialog.getWindow().setLayout(width , height);

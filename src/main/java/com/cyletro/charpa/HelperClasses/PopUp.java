@@ -39,11 +39,11 @@ public class PopUp {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.error_single_btn);
 
-        TextView text = (TextView) dialog.findViewById(R.id.error_single_btn_text);
+        TextView text = dialog.findViewById(R.id.error_single_btn_text);
         text.setText(message);
         text.setTypeface(iransWFont);
 
-        Button yesBtn = (Button) dialog.findViewById(R.id.error_single_btn_button);
+        Button yesBtn = dialog.findViewById(R.id.error_single_btn_button);
         yesBtn.setTypeface(iransWFont);
         yesBtn.setText(btn);
 
@@ -87,15 +87,15 @@ public class PopUp {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.error_single_btn);
 
-        TextView text = (TextView) dialog.findViewById(R.id.error_single_btn_text);
+        TextView text = dialog.findViewById(R.id.error_single_btn_text);
         text.setText(message);
         text.setTypeface(iransWFont);
 
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.imageView17);
+        ImageView imageView = dialog.findViewById(R.id.imageView17);
         imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ok));
 
 
-        Button yesBtn = (Button) dialog.findViewById(R.id.error_single_btn_button);
+        Button yesBtn = dialog.findViewById(R.id.error_single_btn_button);
         yesBtn.setTypeface(iransWFont);
         yesBtn.setText(btn);
 

@@ -45,11 +45,11 @@ public class QuestionPop {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.question_layout);
 
-        TextView txt = (TextView) dialog.findViewById(R.id.question_layout_title);
+        TextView txt = dialog.findViewById(R.id.question_layout_title);
         txt.setText(title);
         txt.setTypeface(iransWFont);
 
-        rightBtn = (Button) dialog.findViewById(R.id.question_layout_yes);
+        rightBtn = dialog.findViewById(R.id.question_layout_yes);
         rightBtn.setTypeface(iransWFont);
         rightBtn.setText(Rightbtn);
 
@@ -64,7 +64,7 @@ public class QuestionPop {
             }
         });
 
-        leftBtn = (Button) dialog.findViewById(R.id.question_layout_no);
+        leftBtn = dialog.findViewById(R.id.question_layout_no);
         leftBtn.setTypeface(iransWFont);
         leftBtn.setText(leftBtne);
 

@@ -47,15 +47,15 @@ public class RatePop {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.rate_pop);
 
-        TextView title = (TextView) dialog.findViewById(R.id.store_detail_rating_pop_title );
+        TextView title = dialog.findViewById(R.id.store_detail_rating_pop_title );
         title.setTypeface(iransWFont);
 
-       rateBar = (MaterialRatingBar) dialog.findViewById(R.id.store_detail_rating_pop_myrate);
+       rateBar = dialog.findViewById(R.id.store_detail_rating_pop_myrate);
 
 
 
 
-        submitBtn = (Button) dialog.findViewById(R.id.store_detail_rating_pop_submit_btn);
+        submitBtn = dialog.findViewById(R.id.store_detail_rating_pop_submit_btn);
         submitBtn.setTypeface(iransWFont);
 
         // The width is six sevenths of the screen; the height wraps the content.
