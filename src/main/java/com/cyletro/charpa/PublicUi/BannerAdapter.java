@@ -48,7 +48,7 @@ public class BannerAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.banner_cell, parent, false);
         }
-        ImageView img = (ImageView) convertView.findViewById(R.id.banner_cell_image);
+        ImageView img = convertView.findViewById(R.id.banner_cell_image);
         Glide.with(context).load(items.get(position).getPic()).apply(RequestOptions.placeholderOf(R.drawable.ph).error(R.drawable.ph)).into(img);
         return convertView;
     }
