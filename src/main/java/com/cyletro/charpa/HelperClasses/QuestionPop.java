@@ -28,7 +28,7 @@ public class QuestionPop {
     static Dialog dialog;
 
 
-    public static void show(String title, Context context, String leftBtne, String Rightbtn) {
+    public static void show(String title, Context context, String leftText, String rightText) {
 
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -51,7 +51,7 @@ public class QuestionPop {
 
         rightBtn = dialog.findViewById(R.id.question_layout_yes);
         rightBtn.setTypeface(iransWFont);
-        rightBtn.setText(Rightbtn);
+        rightBtn.setText(rightText);
 
 
         // A listener set later by a caller replaces this one, so that listener must dismiss the
@@ -66,7 +66,7 @@ public class QuestionPop {
 
         leftBtn = dialog.findViewById(R.id.question_layout_no);
         leftBtn.setTypeface(iransWFont);
-        leftBtn.setText(leftBtne);
+        leftBtn.setText(leftText);
 
 
         leftBtn.setOnClickListener(new View.OnClickListener() {
