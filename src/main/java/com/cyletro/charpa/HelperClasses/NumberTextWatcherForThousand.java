@@ -39,10 +39,10 @@ public class NumberTextWatcherForThousand implements TextWatcher {
                     // the next line is empty.
                     editText.setText("");
                 }
-                String str = editText.getText().toString().replaceAll(",", "");
+                String withoutCommas = editText.getText().toString().replaceAll(",", "");
                 // A field cleared above is left empty.
-                if (!str.equals("")) {
-                    editText.setText(getDecimalFormattedString(str));
+                if (!withoutCommas.equals("")) {
+                    editText.setText(getDecimalFormattedString(withoutCommas));
                 }
                 // setText puts the cursor at the start, so it is moved back to the end for
                 // continued typing.
@@ -64,33 +64,33 @@ public class NumberTextWatcherForThousand implements TextWatcher {
      * such as "1234." is kept as "1,234.".
      */
     public static String getDecimalFormattedString(String value) {
-        StringTokenizer lst = new StringTokenizer(value, ".");
-        String str1 = value;
-        String str2 = "";
-        if (lst.countTokens() > 1) {
-            str1 = lst.nextToken();
-            str2 = value.substring(str1.length() + 1);
+        StringTokenizer tokenizer = new StringTokenizer(value, ".");
+        String integerPart = value;
+        String decimalPart = "";
+        if (tokenizer.countTokens() > 1) {
+            integerPart = tokenizer.nextToken();
+            decimalPart = value.substring(integerPart.length() + 1);
         }
-        String str3 = "";
+        String formatted = "";
         int j = 0;
-        int k = str1.length() - 1;
+        int k = integerPart.length() - 1;
         // Reads the last character without a length check, so an empty string throws here.
-        if (str1.charAt(str1.length() - 1) == '.') {
+        if (integerPart.charAt(integerPart.length() - 1) == '.') {
             k--;
-            str3 = ".";
+            formatted = ".";
         }
         // Walks right to left so that commas land at every third digit from the ones place.
         for (int l = k; l >= 0; l--) {
             if (j == 3) {
-                str3 = "," + str3;
+                formatted = "," + formatted;
                 j = 0;
             }
-            str3 = str1.charAt(l) + str3;
+            formatted = integerPart.charAt(l) + formatted;
             j++;
         }
-        if (str2.length() > 0)
-            str3 = str3 + '.' + str2;
-        return str3;
+        if (decimalPart.length() > 0)
+            formatted = formatted + '.' + decimalPart;
+        return formatted;
     }
 
     public static String trimCommaOfString(String string) {
