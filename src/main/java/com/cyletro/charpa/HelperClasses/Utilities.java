@@ -33,13 +33,13 @@ public class Utilities {
             int gDay = gDate.getDate();
             int gWeekday = gDate.getDay();
             // days before each Gregorian month, in a common year and in a leap year
-            int[] buf1 = { 0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334 };
-            int[] buf2 = { 0, 31, 60, 91, 121, 152, 182, 213, 244, 274, 305, 335 };
+            int[] daysBeforeMonth = { 0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334 };
+            int[] daysBeforeMonthLeap = { 0, 31, 60, 91, 121, 152, 182, 213, 244, 274, 305, 335 };
             int ld;
 
             // Treats every year divisible by four as a leap year, which holds for 1901 to 2099.
             if (gYear % 4 != 0) {
-                date = buf1[gMonth - 1] + gDay;
+                date = daysBeforeMonth[gMonth - 1] + gDay;
                 // In a common year, day 80 of the Gregorian year maps to solar month 1, day 1;
                 // e.g. 21 March is day 80, which becomes 1/1.
                 if (date > 79) {
@@ -81,7 +81,7 @@ public class Utilities {
                     year = gYear - 622;
                 }
             } else {
-                date = buf2[gMonth - 1] + gDay;
+                date = daysBeforeMonthLeap[gMonth - 1] + gDay;
                 // In a leap year the new year comes one day-of-year later, at day 80, before 1996.
                 ld = gYear < 1996 ? 80 : 79;
                 if (date > ld) {
@@ -186,13 +186,13 @@ public class Utilities {
     public static String getCurrentShamsidate(){
 
         // SolarCalendar is an inner class, so it needs an enclosing Utilities instance.
-        SolarCalendar m = new Utilities().new SolarCalendar();
+        SolarCalendar calendar = new Utilities().new SolarCalendar();
 
         // A locale built from "en_US" as a language tag; it is used so that %02d formats with
         // Latin digits.
         Locale locale = new Locale("en_US");
          // Gives year/month/day with zero padding, e.g. "1402/01/05".
-         String str = String.valueOf(m.year)+"/"+String.format(locale,"%02d",m.month)+"/"+String.format(locale,"%02d",m.date);
+         String str = String.valueOf(calendar.year)+"/"+String.format(locale,"%02d",calendar.month)+"/"+String.format(locale,"%02d",calendar.date);
 
         return  str;
     }
