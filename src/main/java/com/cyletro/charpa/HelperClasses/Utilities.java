@@ -192,9 +192,7 @@ public class Utilities {
         // Latin digits.
         Locale locale = new Locale("en_US");
          // Gives year/month/day with zero padding, e.g. "1402/01/05".
-         String str = String.valueOf(calendar.year)+"/"+String.format(locale,"%02d",calendar.month)+"/"+String.format(locale,"%02d",calendar.date);
-
-        return  str;
+         return String.valueOf(calendar.year)+"/"+String.format(locale,"%02d",calendar.month)+"/"+String.format(locale,"%02d",calendar.date);
     }
 
     public static boolean isValidEmail(CharSequence target) {
