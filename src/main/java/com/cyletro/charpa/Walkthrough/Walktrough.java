@@ -59,11 +59,11 @@ public class Walktrough extends Fragment implements ActionBar.TabListener {
 
         // Views are looked up in the activity rather than this fragment's view, so these ids must
         // be unique in the activity layout.
-        viewPager =( ViewPager) getActivity().findViewById(R.id.pagerWalk);
+        viewPager = getActivity().findViewById(R.id.pagerWalk);
         viewPager.setAdapter(new WalkPager(getChildFragmentManager()));
 
 
-        PageIndicatorView pageIndicatorView = (PageIndicatorView) getActivity().findViewById(R.id.pageIndicatorWalk);
+        PageIndicatorView pageIndicatorView = getActivity().findViewById(R.id.pageIndicatorWalk);
         // Fixed at 6 pages; this must match the page count WalkPager returns or the indicator
         // drifts from the pager.
         pageIndicatorView.setCount(6);
@@ -72,7 +72,7 @@ public class Walktrough extends Fragment implements ActionBar.TabListener {
 
         // Skip opens CheckMobileNumber without finishing this screen, so Back returns to the
         // walkthrough.
-        Button skip = (Button) getActivity().findViewById(R.id.skipWalk);
+        Button skip = getActivity().findViewById(R.id.skipWalk);
         skip.setTypeface(tfNormal);
         skip.setOnClickListener(new Button.OnClickListener() {
             @Override

@@ -47,10 +47,10 @@ public class intro1 extends Fragment {
     {
         // Found through the activity, so this depends on the fragment's view already being
         // attached; a missing id gives a NullPointerException.
-        TextView walkTitle1 = (TextView) getActivity().findViewById(R.id.walkTitle1);
+        TextView walkTitle1 = getActivity().findViewById(R.id.walkTitle1);
         walkTitle1.setTypeface(tfBold);
 
-        TextView textWalk1 = (TextView) getActivity().findViewById(R.id.walkText1);
+        TextView textWalk1 = getActivity().findViewById(R.id.walkText1);
         textWalk1.setTypeface(tfNormal);
     }
 

@@ -47,10 +47,10 @@ public class intro2 extends Fragment {
     {
         // Found through the activity, so a duplicate id on another page could style the wrong
         // view.
-        TextView title = (TextView) getActivity().findViewById(R.id.walkTitle2);
+        TextView title = getActivity().findViewById(R.id.walkTitle2);
         title.setTypeface(tfBold);
 
-        TextView txt = (TextView) getActivity().findViewById(R.id.walkText2);
+        TextView txt = getActivity().findViewById(R.id.walkText2);
         txt.setTypeface(tfNormal);
     }
 

@@ -47,10 +47,10 @@ public class intro3 extends Fragment {
     {
         // Found through the activity; the ids walkTitle33 and walkText33 must exist there or this
         // throws.
-        TextView title = (TextView) getActivity().findViewById(R.id.walkTitle33);
+        TextView title = getActivity().findViewById(R.id.walkTitle33);
         title.setTypeface(tfBold);
 
-        TextView txt = (TextView) getActivity().findViewById(R.id.walkText33);
+        TextView txt = getActivity().findViewById(R.id.walkText33);
         txt.setTypeface(tfNormal);
     }
 

@@ -47,10 +47,10 @@ public class intro4 extends Fragment {
     {
         // Found through the activity, so a duplicate id on another page could style the wrong
         // view.
-        TextView title = (TextView) getActivity().findViewById(R.id.walkTitle4);
+        TextView title = getActivity().findViewById(R.id.walkTitle4);
         title.setTypeface(tfBold);
 
-        TextView txt = (TextView) getActivity().findViewById(R.id.walkText4);
+        TextView txt = getActivity().findViewById(R.id.walkText4);
         txt.setTypeface(tfNormal);
     }
 

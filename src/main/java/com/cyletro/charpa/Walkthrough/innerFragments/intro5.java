@@ -47,10 +47,10 @@ public class intro5 extends Fragment {
     {
         // Found through the activity, so a duplicate id on another page could style the wrong
         // view.
-        TextView title = (TextView) getActivity().findViewById(R.id.walkTitle5);
+        TextView title = getActivity().findViewById(R.id.walkTitle5);
         title.setTypeface(tfBold);
 
-        TextView txt = (TextView) getActivity().findViewById(R.id.walkText5);
+        TextView txt = getActivity().findViewById(R.id.walkText5);
         txt.setTypeface(tfNormal);
     }
 

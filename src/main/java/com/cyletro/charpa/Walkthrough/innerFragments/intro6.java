@@ -48,15 +48,15 @@ public class intro6 extends Fragment {
 
     public void findView()
     {
-        TextView title6 = (TextView) getActivity().findViewById(R.id.walkTitle6);
+        TextView title6 = getActivity().findViewById(R.id.walkTitle6);
         title6.setTypeface(tfBold);
 
-        TextView txt = (TextView) getActivity().findViewById(R.id.walkText6);
+        TextView txt = getActivity().findViewById(R.id.walkText6);
         txt.setTypeface(tfNormal);
 
         // Found through the activity, so startAutoNet must be unique across the pager's loaded
         // pages.
-        Button startAutoNet = (Button) getActivity().findViewById(R.id.startAutoNet);
+        Button startAutoNet = getActivity().findViewById(R.id.startAutoNet);
         startAutoNet.setTypeface(tfNormal);
         // Behaves the same as the host's skip button: opens CheckMobileNumber without finishing
         // the walkthrough.

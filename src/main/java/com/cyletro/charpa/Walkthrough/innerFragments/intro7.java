@@ -47,10 +47,10 @@ public class intro7 extends Fragment {
     {
         // Found through the activity, so a duplicate id on another page could style the wrong
         // view.
-        TextView title = (TextView) getActivity().findViewById(R.id.walkTitle7);
+        TextView title = getActivity().findViewById(R.id.walkTitle7);
         title.setTypeface(tfBold);
 
-        TextView txt = (TextView) getActivity().findViewById(R.id.walkText7);
+        TextView txt = getActivity().findViewById(R.id.walkText7);
         txt.setTypeface(tfNormal);
     }
 
