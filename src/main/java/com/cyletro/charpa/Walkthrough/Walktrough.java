@@ -77,8 +77,7 @@ public class Walktrough extends Fragment implements ActionBar.TabListener {
         skip.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent checkMobileNumber = new Intent(getActivity(),CheckMobileNumber.class);
-                startActivity(checkMobileNumber);
+                startActivity(new Intent(getActivity(),CheckMobileNumber.class));
             }
         });
 

@@ -63,8 +63,7 @@ public class intro6 extends Fragment {
         startAutoNet.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent checkMobileNumber = new Intent(getActivity(),CheckMobileNumber.class);
-                startActivity(checkMobileNumber);
+                startActivity(new Intent(getActivity(),CheckMobileNumber.class));
             }
         });
 
