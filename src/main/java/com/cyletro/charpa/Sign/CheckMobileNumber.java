@@ -49,9 +49,9 @@ public class CheckMobileNumber extends AppCompatActivity {
         setContentView(R.layout.activity_check_mobile_number);
         tfNormal = Typeface.createFromAsset(getAssets(), "fonts/IRANSW.ttf");
         tfBold = Typeface.createFromAsset(getAssets(), "fonts/IRANSBW.ttf");
-        header = (TextView) findViewById(R.id.CheckMobile_header);
-        mobile = (EditText) findViewById(R.id.CheckMobile_phone);
-        nextBtn = (Button) findViewById(R.id.CheckMobile_btn);
+        header = findViewById(R.id.CheckMobile_header);
+        mobile = findViewById(R.id.CheckMobile_phone);
+        nextBtn = findViewById(R.id.CheckMobile_btn);
         header.setTypeface(tfNormal);
         mobile.setTypeface(tfNormal);
         nextBtn.setTypeface(tfNormal);

@@ -70,10 +70,10 @@ public class ForgetPass extends AppCompatActivity {
 
     public void findingView() {
 
-        header = (TextView) findViewById(R.id.ForgetPass_header);
-        password = (EditText) findViewById(R.id.ForgetPass_password);
-        repassword = (EditText) findViewById(R.id.ForgetPass_repassword);
-        nextBtn = (Button) findViewById(R.id.ForgetPass_requestBtn);
+        header = findViewById(R.id.ForgetPass_header);
+        password = findViewById(R.id.ForgetPass_password);
+        repassword = findViewById(R.id.ForgetPass_repassword);
+        nextBtn = findViewById(R.id.ForgetPass_requestBtn);
 
         // The greeting is replaced only when a non-empty username was passed; otherwise the
         // layout's own header text stays.

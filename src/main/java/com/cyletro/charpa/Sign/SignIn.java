@@ -60,11 +60,11 @@ public class SignIn extends AppCompatActivity {
 
     public void findingView() {
 
-        header = (TextView) findViewById(R.id.SignIn_header);
-        mobile = (EditText) findViewById(R.id.SignIn_phone);
-        password = (EditText) findViewById(R.id.SignIn_password);
-        nextBtn = (Button) findViewById(R.id.SignIn_btn);
-        forgetPasswordBtn = (TextView) findViewById(R.id.forgetPasswordBtn);
+        header = findViewById(R.id.SignIn_header);
+        mobile = findViewById(R.id.SignIn_phone);
+        password = findViewById(R.id.SignIn_password);
+        nextBtn = findViewById(R.id.SignIn_btn);
+        forgetPasswordBtn = findViewById(R.id.forgetPasswordBtn);
         // The number is filled in only when both extras are present and non-empty, which happens
         // when the user arrives from a check that found the number already registered.
         if (getmobile != null && username != null) {
