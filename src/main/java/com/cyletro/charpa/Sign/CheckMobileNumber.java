@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -126,7 +127,7 @@ public class CheckMobileNumber extends AppCompatActivity {
                 .setText(text)
                 .setTextTypeface(tfNormal)
                 .setTitleTypeface(tfBold)
-                .setContentGravity(5)
+                .setContentGravity(Gravity.RIGHT)
                 .setIcon(R.drawable.ic_notifications)
                 .setBackgroundColorRes(R.color.red)
                 .show();

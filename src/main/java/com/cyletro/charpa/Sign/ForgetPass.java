@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -103,7 +104,7 @@ public class ForgetPass extends AppCompatActivity {
                             .setText("رمز عبور باید بیش از ۶ کاراکتر داشته باشد")
                             .setTextTypeface(tfNormal)
                             .setTitleTypeface(tfBold)
-                            .setContentGravity(5)
+                            .setContentGravity(Gravity.RIGHT)
                             .setIcon(R.drawable.ic_notifications)
                             .setBackgroundColorRes(R.color.red)
                             .show();
@@ -114,7 +115,7 @@ public class ForgetPass extends AppCompatActivity {
                                 .setText("رمز عبور جدید و تکرار آن باهم برابر نیستند!")
                                 .setTextTypeface(tfNormal)
                                 .setTitleTypeface(tfBold)
-                                .setContentGravity(5)
+                                .setContentGravity(Gravity.RIGHT)
                                 .setIcon(R.drawable.ic_notifications)
                                 .setBackgroundColorRes(R.color.red)
                                 .show();
@@ -202,7 +203,7 @@ public class ForgetPass extends AppCompatActivity {
                             .setText(Forgetpassmsg)
                             .setTextTypeface(tfNormal)
                             .setTitleTypeface(tfBold)
-                            .setContentGravity(5)
+                            .setContentGravity(Gravity.RIGHT)
                             .setIcon(R.drawable.ic_notifications)
                             .setBackgroundColorRes(R.color.red)
                             .show();

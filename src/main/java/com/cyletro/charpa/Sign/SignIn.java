@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -101,7 +102,7 @@ public class SignIn extends AppCompatActivity {
                             .setText("شماره همراه را به درستی وارد کنید")
                             .setTextTypeface(tfNormal)
                             .setTitleTypeface(tfBold)
-                            .setContentGravity(5)
+                            .setContentGravity(Gravity.RIGHT)
                             .setIcon(R.drawable.ic_notifications)
                             .setBackgroundColorRes(R.color.red)
                             .show();
@@ -113,7 +114,7 @@ public class SignIn extends AppCompatActivity {
                                 .setText("رمز عبور بیش از ۵ حرف دارد!")
                                 .setTextTypeface(tfNormal)
                                 .setTitleTypeface(tfBold)
-                                .setContentGravity(5)
+                                .setContentGravity(Gravity.RIGHT)
                                 .setIcon(R.drawable.ic_notifications)
                                 .setBackgroundColorRes(R.color.red)
                                 .show();
@@ -191,7 +192,7 @@ public class SignIn extends AppCompatActivity {
                             .setText(Signupmsg)
                             .setTextTypeface(tfNormal)
                             .setTitleTypeface(tfBold)
-                            .setContentGravity(5)
+                            .setContentGravity(Gravity.RIGHT)
                             .setIcon(R.drawable.ic_notifications)
                             .setBackgroundColorRes(R.color.red)
                             .show();
