@@ -137,8 +137,7 @@ public class SignIn extends AppCompatActivity {
         forgetPasswordBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(SignIn.this, CheckMobileForget.class);
-                startActivity(intent);
+                startActivity(new Intent(SignIn.this, CheckMobileForget.class));
             }
         });
     }
@@ -184,8 +183,7 @@ public class SignIn extends AppCompatActivity {
 
                     // Unlike ForgetPass, no task-clearing flags are set, so SignIn stays on the
                     // back stack beneath LaunchActivity.
-                    Intent i = new Intent(SignIn.this, LaunchActivity.class);
-                    startActivity(i);
+                    startActivity(new Intent(SignIn.this, LaunchActivity.class));
                 } else {
                     Alerter.create(SignIn.this)
                             .setTitle("توجه")

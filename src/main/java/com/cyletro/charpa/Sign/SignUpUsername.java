@@ -100,8 +100,7 @@ public class SignUpUsername extends AppCompatActivity {
 
                     // This activity is not finished here, so it remains on the back stack under
                     // LaunchActivity.
-                    Intent intnt = new Intent(SignUpUsername.this, LaunchActivity.class);
-                    startActivity(intnt);
+                    startActivity(new Intent(SignUpUsername.this, LaunchActivity.class));
                 }
                 else {
                     PopUp.showOneBtnDialog(Signupmsg, SignUpUsername.this, "باشه");
