@@ -39,7 +39,7 @@ public class SignIn extends AppCompatActivity {
     TextView header, forgetPasswordBtn;
     Button nextBtn;
     Typeface tfLight, tfNormal, tfBold;
-    String getmobile, username, Signupstatus, Signupmsg;
+    String givenMobile, username, loginStatus, loginMsg;
     KProgressHUD hud;
 
     @Override
@@ -52,7 +52,7 @@ public class SignIn extends AppCompatActivity {
         }
         setContentView(R.layout.activity_sign_in);
         Intent intent = getIntent();
-        getmobile = intent.getStringExtra("mobile");
+        givenMobile = intent.getStringExtra("mobile");
         username = intent.getStringExtra("username");
         getFonts();
         findingView();
@@ -68,10 +68,10 @@ public class SignIn extends AppCompatActivity {
         forgetPasswordBtn = findViewById(R.id.forgetPasswordBtn);
         // The number is filled in only when both extras are present and non-empty, which happens
         // when the user arrives from a check that found the number already registered.
-        if (getmobile != null && username != null) {
-            if (!getmobile.isEmpty() && !username.isEmpty()) {
+        if (givenMobile != null && username != null) {
+            if (!givenMobile.isEmpty() && !username.isEmpty()) {
                 header.setText("کاربر گرامی " + username + " " + "شماره شما در سیستم موجود است لطفا ورود کنید");
-                mobile.setText(String.valueOf(getmobile));
+                mobile.setText(String.valueOf(givenMobile));
             }
         }
 
@@ -161,9 +161,9 @@ public class SignIn extends AppCompatActivity {
                 JSONObject result = new JSONObject(response);
                 // Any JSONException from a missing field is only logged; no alert is shown in that
                 // case.
-                Signupstatus = result.getJSONObject("Response").getString("status");
-                Signupmsg = result.getJSONObject("Response").getString("message");
-                if (Signupstatus.equals("1")) {
+                loginStatus = result.getJSONObject("Response").getString("status");
+                loginMsg = result.getJSONObject("Response").getString("message");
+                if (loginStatus.equals("1")) {
                     JSONObject Data = result.getJSONObject("Response").getJSONObject("data");
                     String UserID = Data.getString("userid");
                     String Token = Data.getString("token");
@@ -187,7 +187,7 @@ public class SignIn extends AppCompatActivity {
                 } else {
                     Alerter.create(SignIn.this)
                             .setTitle("توجه")
-                            .setText(Signupmsg)
+                            .setText(loginMsg)
                             .setTextTypeface(tfNormal)
                             .setTitleTypeface(tfBold)
                             .setContentGravity(Gravity.RIGHT)
@@ -207,7 +207,7 @@ public class SignIn extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(
                 signin, new IntentFilter("apiuser/Login"));
 
-        Map<String, String> signup = new HashMap<>();
+        Map<String, String> taskParams = new HashMap<>();
         String mob = mobile.getText().toString();
         String pass = password.getText().toString();
         // The encrypted results are not used; the plain values are sent.
@@ -217,11 +217,11 @@ public class SignIn extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        signup.put("mobile", mob);
-        signup.put("password", pass);
-        signup.put("device", "Android");
-        signup.put("method", "apiuser/Login");
-        CallAPI.GetDataWithParam(signup, SignIn.this, "apiuser/Login");
+        taskParams.put("mobile", mob);
+        taskParams.put("password", pass);
+        taskParams.put("device", "Android");
+        taskParams.put("method", "apiuser/Login");
+        CallAPI.GetDataWithParam(taskParams, SignIn.this, "apiuser/Login");
 
     }
 
