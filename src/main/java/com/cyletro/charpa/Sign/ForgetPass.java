@@ -141,14 +141,14 @@ public class ForgetPass extends AppCompatActivity {
         // is not lost; the action string matches the name passed to CallAPI.
         LocalBroadcastManager.getInstance(this).registerReceiver(
                 forgetpassword, new IntentFilter("apiuser/ForgetPassword"));
-        Map<String, String> signup = new HashMap<>();
-        signup.put("mobile", mobile);
-        signup.put("code", code);
-        signup.put("device", "Android");
-        signup.put("password", password.getText().toString());
-        signup.put("method", "apiuser/ForgetPassword");
+        Map<String, String> taskParams = new HashMap<>();
+        taskParams.put("mobile", mobile);
+        taskParams.put("code", code);
+        taskParams.put("device", "Android");
+        taskParams.put("password", password.getText().toString());
+        taskParams.put("method", "apiuser/ForgetPassword");
 
-        CallAPI.GetDataWithParam(signup, ForgetPass.this, "apiuser/ForgetPassword");
+        CallAPI.GetDataWithParam(taskParams, ForgetPass.this, "apiuser/ForgetPassword");
 
     }
 
