@@ -37,10 +37,10 @@ public class VerifyCode extends AppCompatActivity {
     Typeface tfLight, tfNormal, tfBold;
     String mobile;
     Dialog singleBtnDialog;
-    String CheckMobiledata, CheckMobilemsg, CheckMobilestatus;
+    String verifyData, verifyMsg, verifyStatus;
     KProgressHUD hud;
     Integer sec = 60;
-    final Handler h = new Handler();
+    final Handler handler = new Handler();
 
     /**
      * Handles the apiuser/VerifyCode reply. Status "1" opens sign-up, and status "2" opens
@@ -56,27 +56,27 @@ public class VerifyCode extends AppCompatActivity {
             String res = intent.getStringExtra("response");
             try {
                 JSONObject jsonObject = new JSONObject(res);
-                CheckMobilestatus = jsonObject.getJSONObject("Response").getString("status");
+                verifyStatus = jsonObject.getJSONObject("Response").getString("status");
                 // data is read as a string for every status, so a reply without it throws and none
                 // of the branches runs.
-                CheckMobiledata = jsonObject.getJSONObject("Response").getString("data");
-                CheckMobilemsg = jsonObject.getJSONObject("Response").getString("message");
+                verifyData = jsonObject.getJSONObject("Response").getString("data");
+                verifyMsg = jsonObject.getJSONObject("Response").getString("message");
 
-                if (CheckMobilestatus.equals("1")) {
+                if (verifyStatus.equals("1")) {
                     Intent intnt = new Intent(VerifyCode.this, SignUpUsername.class);
                     intnt.putExtra("mobile",mobile);
                     intnt.putExtra("code",code.getText().toString());
                     startActivity(intnt);
-                } else if (CheckMobilestatus.equals("2")) {
+                } else if (verifyStatus.equals("2")) {
                     Intent intnt = new Intent(VerifyCode.this, ForgetPass.class);
                     intnt.putExtra("mobile",mobile);
                     intnt.putExtra("code",code.getText().toString());
-                    intnt.putExtra("username",CheckMobiledata);
+                    intnt.putExtra("username",verifyData);
                     startActivity(intnt);
                 } else {
                     Alerter.create(VerifyCode.this)
                             .setTitle("توجه")
-                            .setText(CheckMobilemsg)
+                            .setText(verifyMsg)
                             .setTextTypeface(tfNormal)
                             .setTitleTypeface(tfBold)
                             .setContentGravity(Gravity.RIGHT)
@@ -126,7 +126,7 @@ public class VerifyCode extends AppCompatActivity {
         // LocalBroadcastManager treats that as a no-op.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(rechecknumber);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(verifycode);
-        h.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     public void findingView() {
@@ -185,17 +185,17 @@ public class VerifyCode extends AppCompatActivity {
                 final int delay = 1000;
 
                 // Counts down once per second until the code can be re-sent
-                h.postDelayed(new Runnable(){
+                handler.postDelayed(new Runnable(){
                     public void run(){
                         if (sec != 0){
                             sec = sec-1;
                             reSendCode.setText("ارسال کد مجدد :"+ sec +" ثانیه دیگر");
-                            h.postDelayed(this, delay);
+                            handler.postDelayed(this, delay);
                         }else {
                             sec = 60;
                             reSendCode.setText("ارسال دوباره کد تایید");
                             reSendCode.setClickable(true);
-                            h.removeCallbacksAndMessages(null);
+                            handler.removeCallbacksAndMessages(null);
                         }
                     }
                 }, delay);
