@@ -126,9 +126,9 @@ public class SignUpUsername extends AppCompatActivity {
         }
         setContentView(R.layout.activity_sign_up_username);
 
-        Intent intnt = getIntent();
-        mobile = intnt.getStringExtra("mobile");
-        code = intnt.getStringExtra("code");
+        Intent intent = getIntent();
+        mobile = intent.getStringExtra("mobile");
+        code = intent.getStringExtra("code");
         getFonts();
         findingView();
     }

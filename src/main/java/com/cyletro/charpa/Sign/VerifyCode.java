@@ -63,16 +63,16 @@ public class VerifyCode extends AppCompatActivity {
                 verifyMsg = jsonObject.getJSONObject("Response").getString("message");
 
                 if (verifyStatus.equals("1")) {
-                    Intent intnt = new Intent(VerifyCode.this, SignUpUsername.class);
-                    intnt.putExtra("mobile",mobile);
-                    intnt.putExtra("code",code.getText().toString());
-                    startActivity(intnt);
+                    Intent signUp = new Intent(VerifyCode.this, SignUpUsername.class);
+                    signUp.putExtra("mobile",mobile);
+                    signUp.putExtra("code",code.getText().toString());
+                    startActivity(signUp);
                 } else if (verifyStatus.equals("2")) {
-                    Intent intnt = new Intent(VerifyCode.this, ForgetPass.class);
-                    intnt.putExtra("mobile",mobile);
-                    intnt.putExtra("code",code.getText().toString());
-                    intnt.putExtra("username",verifyData);
-                    startActivity(intnt);
+                    Intent forgetPass = new Intent(VerifyCode.this, ForgetPass.class);
+                    forgetPass.putExtra("mobile",mobile);
+                    forgetPass.putExtra("code",code.getText().toString());
+                    forgetPass.putExtra("username",verifyData);
+                    startActivity(forgetPass);
                 } else {
                     Alerter.create(VerifyCode.this)
                             .setTitle("توجه")
@@ -112,8 +112,8 @@ public class VerifyCode extends AppCompatActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }
         setContentView(R.layout.activity_verify_code);
-        Intent intnt = getIntent();
-        mobile = intnt.getStringExtra("mobile");
+        Intent intent = getIntent();
+        mobile = intent.getStringExtra("mobile");
         getFonts();
         findingView();
     }
