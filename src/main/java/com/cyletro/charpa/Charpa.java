@@ -55,7 +55,7 @@ public class Charpa extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
 
     TextView title;
-    Toolbar t;
+    Toolbar toolbar;
     Videos video = new Videos();
     ArticlesList articles = new ArticlesList();
     Home home = new Home();
@@ -292,10 +292,10 @@ public class Charpa extends AppCompatActivity
         public void onReceive(Context context, Intent intent)
         {
             // The avatar extra must be present; replace is called on it without a null check.
-            String usernamee = intent.getStringExtra("username");
+            String newUsername = intent.getStringExtra("username");
             String avatar = intent.getStringExtra("avatar");
 
-            username.setText(usernamee);
+            username.setText(newUsername);
 
             Glide.with(context)
                     .load("https://shop.example/" + avatar.replace("./", "/"))
