@@ -119,8 +119,7 @@ public class Charpa extends AppCompatActivity
         mydesk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent mydesk = new Intent(Charpa.this, MyDesk.class);
-                startActivity(mydesk);
+                startActivity(new Intent(Charpa.this, MyDesk.class));
             }
         });
 
