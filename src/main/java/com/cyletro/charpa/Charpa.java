@@ -540,7 +540,7 @@ public class Charpa extends AppCompatActivity
             Typeface old = paint.getTypeface();
             // A paint with no typeface counts as normal style, 0.
             if (old == null) {
-                oldStyle = 0;
+                oldStyle = Typeface.NORMAL;
             } else {
                 oldStyle = old.getStyle();
             }
