@@ -118,14 +118,14 @@ public class MyDesk extends AppCompatActivity {
             gridVeiw.setNumColumns(2);
             type = "1";
             myadsList.clear();
-            // The list is cleared before the reload because MyDesk_2 appends rows instead of
+            // The list is cleared before the reload because MyDeskReply appends rows instead of
             // replacing them.
             gridVeiw.setAdapter(myadsadapter);
             MyDeskAPI();
         }
     };
 
-    private BroadcastReceiver MyDesk_2 = new BroadcastReceiver() {
+    private BroadcastReceiver MyDeskReply = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             PanameraIndicator.hide();
@@ -133,7 +133,7 @@ public class MyDesk extends AppCompatActivity {
             // the first reply, so exactly one response is handled per call. Without the
             // unregister, a later MyDeskAPI call would register it again and a single broadcast
             // would be delivered twice, duplicating the items in the list.
-            LocalBroadcastManager.getInstance(MyDesk.this).unregisterReceiver(MyDesk_2);
+            LocalBroadcastManager.getInstance(MyDesk.this).unregisterReceiver(MyDeskReply);
             String s = intent.getStringExtra("response");
             try {
                 JSONObject Response = new JSONObject(s);
@@ -157,11 +157,11 @@ public class MyDesk extends AppCompatActivity {
                     if (userInfo.getString("st_seller").equals("1")) {
                         mySell.setVisibility(View.VISIBLE);
                     }
-                    TextView name = (TextView) findViewById(R.id.mydesk_name);
+                    TextView name = findViewById(R.id.mydesk_name);
                     name.setText(userInfo.getString("fullname"));
                     name.setTypeface(tfNormal);
 
-                    TextView joiningDate = (TextView) findViewById(R.id.mydesk_joiningdate);
+                    TextView joiningDate = findViewById(R.id.mydesk_joiningdate);
                     joiningDate.setText(userInfo.getString("created_at"));
                     joiningDate.setTypeface(tfNormal);
                     JSONArray dataArray = data.getJSONArray("items");
@@ -212,7 +212,7 @@ public class MyDesk extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             PanameraIndicator.hide();
-            // One-shot registration in the same manner as MyDesk_2: InvoicesAPI registers before
+            // One-shot registration in the same manner as MyDeskReply: InvoicesAPI registers before
             // each request and the reply unregisters, so repeated taps on the invoices tab do not
             // stack deliveries.
             LocalBroadcastManager.getInstance(MyDesk.this).unregisterReceiver(Invoices);
@@ -249,7 +249,7 @@ public class MyDesk extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             PanameraIndicator.hide();
-            // One-shot registration in the same manner as MyDesk_2, paired with InvoicesSellerAPI.
+            // One-shot registration in the same manner as MyDeskReply, paired with InvoicesSellerAPI.
             LocalBroadcastManager.getInstance(MyDesk.this).unregisterReceiver(InvoicesSeller);
             String s = intent.getStringExtra("response");
             try {
@@ -356,9 +356,9 @@ public class MyDesk extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregistering MyDesk_2 when it is not registered (after its reply has already arrived)
+        // Unregistering MyDeskReply when it is not registered (after its reply has already arrived)
         // has no effect in LocalBroadcastManager, so this line is harmless.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(MyDesk_2);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(MyDeskReply);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(MyDeskRefresh);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(DelFormAds);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(Invoices);
@@ -387,7 +387,7 @@ public class MyDesk extends AppCompatActivity {
      */
     public void findingViews() throws JSONException {
 
-        Button close = (Button) findViewById(R.id.mydesk_close);
+        Button close = findViewById(R.id.mydesk_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -395,19 +395,19 @@ public class MyDesk extends AppCompatActivity {
             }
         });
 
-        Button settings = (Button) findViewById(R.id.mydesk_setting);
+        Button settings = findViewById(R.id.mydesk_setting);
         settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent uploaderIntent = new Intent(MyDesk.this, Settings.class);
-                startActivity(uploaderIntent);
+                Intent settingsIntent = new Intent(MyDesk.this, Settings.class);
+                startActivity(settingsIntent);
             }
         });
 
-        avatarProgress = (ProgressBar) findViewById(R.id.mydesk_avatar_progress);
+        avatarProgress = findViewById(R.id.mydesk_avatar_progress);
 
 
-        profilePic = (RoundedImageView) findViewById(R.id.mydesk_profile);
+        profilePic = findViewById(R.id.mydesk_profile);
         profilePic.setCornerRadius(65);
         profilePic.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -425,9 +425,9 @@ public class MyDesk extends AppCompatActivity {
             }
         });
 
-        gridVeiw = (GridView) findViewById(R.id.mydesk_grid);
+        gridVeiw = findViewById(R.id.mydesk_grid);
 
-        // This is a placeholder adapter with no mobile number. MyDesk_2 replaces it on the first
+        // This is a placeholder adapter with no mobile number. MyDeskReply replaces it on the first
         // ads reply.
         myadsadapter = new myAdsAdapter(MyDesk.this, myadsList, tfNormal, tfBold, false, "");
         favAdapter = new NormalAdapter(MyDesk.this, myfavList, tfNormal, tfBold, false);
@@ -456,7 +456,7 @@ public class MyDesk extends AppCompatActivity {
             }
         });
 
-        RadioButton favAds = (RadioButton) findViewById(R.id.mydesk_segment_radio1);
+        RadioButton favAds = findViewById(R.id.mydesk_segment_radio1);
         favAds.setTypeface(tfNormal);
         favAds.setChecked(false);
         favAds.setOnClickListener(new View.OnClickListener() {
@@ -479,7 +479,7 @@ public class MyDesk extends AppCompatActivity {
             }
         });
 
-        RadioButton myAds = (RadioButton) findViewById(R.id.mydesk_segment_radio2);
+        RadioButton myAds = findViewById(R.id.mydesk_segment_radio2);
         myAds.setTypeface(tfNormal);
         myAds.setChecked(true);
         myAds.setOnClickListener(new View.OnClickListener() {
@@ -499,7 +499,7 @@ public class MyDesk extends AppCompatActivity {
         });
 
 
-        RadioButton invoices = (RadioButton) findViewById(R.id.mydesk_segment_radio3);
+        RadioButton invoices = findViewById(R.id.mydesk_segment_radio3);
         invoices.setTypeface(tfNormal);
         invoices.setChecked(false);
         // Unlike the first two tabs, this one has no same-tab guard, so every tap clears the list
@@ -515,7 +515,7 @@ public class MyDesk extends AppCompatActivity {
             }
         });
 
-        mySell = (RadioButton) findViewById(R.id.mydesk_segment_radio4);
+        mySell = findViewById(R.id.mydesk_segment_radio4);
         mySell.setTypeface(tfNormal);
         mySell.setChecked(false);
         // Same as the invoices tab: every tap clears and reloads the seller list.
@@ -548,7 +548,7 @@ public class MyDesk extends AppCompatActivity {
         data.put("type", type);
         // The receiver must be registered before the request is sent so that an immediate reply is
         // not lost. The filter action is the same string passed as the third argument to CallAPI.
-        LocalBroadcastManager.getInstance(this).registerReceiver(MyDesk_2,
+        LocalBroadcastManager.getInstance(this).registerReceiver(MyDeskReply,
                 new IntentFilter("apiuser/MyDesk"));
         CallAPI.GetDataWithParam(data, MyDesk.this, "apiuser/MyDesk");
     }
@@ -713,11 +713,11 @@ public class MyDesk extends AppCompatActivity {
         avatarProgress.setVisibility(View.VISIBLE);
         profilePic.setVisibility(View.GONE);
         String id = PreferenceManager.getDefaultSharedPreferences(this).getString("UserID", "");
-        String api = PreferenceManager.getDefaultSharedPreferences(this).getString("Token", "");
+        String token = PreferenceManager.getDefaultSharedPreferences(this).getString("Token", "");
         AndroidNetworking.upload(CallAPI.server + "business/apifunctions/apiupload.php")
                 .addMultipartFile("avatarfile", avatar)
                 .addMultipartParameter("userid", id)
-                .addMultipartParameter("token", api)
+                .addMultipartParameter("token", token)
                 .addMultipartParameter("avatarfile", "avatarfile.jpg")
                 .setPriority(Priority.HIGH)
                 .build()
@@ -772,7 +772,7 @@ public class MyDesk extends AppCompatActivity {
      */
     public void deleteImage(String avatar) {
         String id = PreferenceManager.getDefaultSharedPreferences(this).getString("UserID", "");
-        String api = PreferenceManager.getDefaultSharedPreferences(this).getString("Token", "");
+        String token = PreferenceManager.getDefaultSharedPreferences(this).getString("Token", "");
         profilePic.setImageResource(R.drawable.updateavatar);
         isUploading = true;
         avatarProgress.setVisibility(View.VISIBLE);
@@ -780,7 +780,7 @@ public class MyDesk extends AppCompatActivity {
 
         Map<String, String> delImage = new HashMap<>();
         delImage.put("userid", id);
-        delImage.put("token", api);
+        delImage.put("token", token);
         delImage.put("avatardel", avatar);
         // An empty "avatarfile" together with "avatardel" is what tells the upload endpoint to
         // delete rather than upload.
@@ -815,13 +815,13 @@ public class MyDesk extends AppCompatActivity {
 
 
     public void showError(String text) {
-        // Gravity 5 is Gravity.RIGHT, which keeps the right-to-left text aligned.
+        // Gravity.RIGHT keeps the right-to-left text aligned.
         Alerter.create(this)
                 .setTitle("توجه")
                 .setText(text)
                 .setTextTypeface(tfNormal)
                 .setTitleTypeface(tfBold)
-                .setContentGravity(5)
+                .setContentGravity(Gravity.RIGHT)
                 .setIcon(R.drawable.ic_notifications)
                 .setBackgroundColorRes(R.color.red)
                 .show();
@@ -846,11 +846,11 @@ public class MyDesk extends AppCompatActivity {
 
         dialog.setContentView(R.layout.uploader_update_pop);
 
-        TextView title = (TextView) dialog.findViewById(R.id.uploader_update_pop_title);
+        TextView title = dialog.findViewById(R.id.uploader_update_pop_title);
         title.setText("انتخاب عکس");
         title.setTypeface(tfBold);
 
-        Button change = (Button) dialog.findViewById(R.id.uploader_update_pop_change);
+        Button change = dialog.findViewById(R.id.uploader_update_pop_change);
         change.setTypeface(tfNormal);
         change.setText("انتخاب تصویر جدید");
         change.setBackgroundColor(Color.WHITE);
@@ -862,10 +862,10 @@ public class MyDesk extends AppCompatActivity {
             }
         });
 
-        Button avatar = (Button) dialog.findViewById(R.id.uploader_update_pop_avatar);
+        Button avatar = dialog.findViewById(R.id.uploader_update_pop_avatar);
         avatar.setVisibility(View.GONE);
 
-        Button delete = (Button) dialog.findViewById(R.id.uploader_update_pop_delete);
+        Button delete = dialog.findViewById(R.id.uploader_update_pop_delete);
         delete.setTypeface(tfNormal);
         delete.setText("حذف تصویر قبلی");
         delete.setTextColor(Color.RED);
