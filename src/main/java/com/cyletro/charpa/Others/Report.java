@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -49,29 +50,29 @@ public class Report extends AppCompatActivity {
         tfNormal=Typeface.createFromAsset(getAssets(), "fonts/IRANSW.ttf");
         tfBold=Typeface.createFromAsset(getAssets(), "fonts/IRANSBW.ttf");
 
-        Button leftBtn=(Button)findViewById(R.id.navigationbar2_leftBtn);
+        Button leftBtn=findViewById(R.id.navigationbar2_leftBtn);
         leftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        Button rightBtn=(Button)findViewById(R.id.navigationbar2_rightBtn);
+        Button rightBtn=findViewById(R.id.navigationbar2_rightBtn);
         rightBtn.setVisibility(View.INVISIBLE);
 
-        TextView navigationTitle=(TextView)findViewById(R.id.navigatioBar2_title);
+        TextView navigationTitle=findViewById(R.id.navigatioBar2_title);
         navigationTitle.setTypeface(tfBold);
         navigationTitle.setText("گزارش تخلف");
 
         adsid=getIntent().getStringExtra("ID");
 
-        TextView popTitle=(TextView)findViewById(R.id.report_title);
+        TextView popTitle=findViewById(R.id.report_title);
         popTitle.setTypeface(tfBold);
 
-        final EditText reportEditext=(EditText)findViewById(R.id.report_Edittext);
+        final EditText reportEditext=findViewById(R.id.report_Edittext);
         reportEditext.setTypeface(tfLight);
 
-        Button saveBtn=(Button)findViewById(R.id.report_save);
+        Button saveBtn=findViewById(R.id.report_save);
         saveBtn.setTypeface(tfBold);
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +83,7 @@ public class Report extends AppCompatActivity {
                             .setText("متن پیام خود را وارد کنید!")
                             .setTextTypeface(tfNormal)
                             .setTitleTypeface(tfBold)
-                            .setContentGravity(5)
+                            .setContentGravity(Gravity.RIGHT)
                             .setIcon(R.drawable.ic_notifications)
                             .setBackgroundColorRes(R.color.red)
                             .show();
@@ -105,7 +106,7 @@ public class Report extends AppCompatActivity {
                                         .setText(Response.getString("message"))
                                         .setTextTypeface(tfNormal)
                                         .setTitleTypeface(tfBold)
-                                        .setContentGravity(5)
+                                        .setContentGravity(Gravity.RIGHT)
                                         .setIcon(R.drawable.ic_notifications)
                                         .setBackgroundColorRes(R.color.red)
                                         .show();
@@ -120,7 +121,7 @@ public class Report extends AppCompatActivity {
                                 .setText("گزارش تخلف شما ثبت شد و بزودی مورد بررسی قرار می گیرد!")
                                 .setTextTypeface(tfNormal)
                                 .setTitleTypeface(tfBold)
-                                .setContentGravity(5)
+                                .setContentGravity(Gravity.RIGHT)
                                 .setIcon(R.drawable.ic_check)
                                 .setBackgroundColorRes(R.color.green)
                                 .setDuration(1000)

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
@@ -43,7 +44,7 @@ public class Settings extends AppCompatActivity {
                 if (Response.getString("status").equals("1")) {
                     SettingPop.hide();
                     Alerter.create(Settings.this).setTitle("توجه").setText("تغییرات ذخیره شد")
-                            .setTextTypeface(tfNormal).setTitleTypeface(tfBold).setContentGravity(5)
+                            .setTextTypeface(tfNormal).setTitleTypeface(tfBold).setContentGravity(Gravity.RIGHT)
                             .setIcon(R.drawable.ic_check).setBackgroundColorRes(R.color.green).show();
                 } else {
                     SettingPop.editTextOne.setError(Response.getString("message"));
