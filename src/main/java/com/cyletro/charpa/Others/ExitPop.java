@@ -23,8 +23,8 @@ public class ExitPop {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
-        final Typeface tfNormal=Typeface.createFromAsset(context.getAssets(), "fonts/IRANSLW.ttf");
-        final Typeface tfLight=Typeface.createFromAsset(context.getAssets(), "fonts/IRANSW.ttf");
+        final Typeface tfLight=Typeface.createFromAsset(context.getAssets(), "fonts/IRANSLW.ttf");
+        final Typeface tfNormal=Typeface.createFromAsset(context.getAssets(), "fonts/IRANSW.ttf");
         final Typeface tfBold=Typeface.createFromAsset(context.getAssets(), "fonts/IRANSBW.ttf");
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -32,9 +32,9 @@ public class ExitPop {
         dialog.setContentView(R.layout.exit_popup);
 
         TextView title=dialog.findViewById(R.id.exit_pop_title);
-        title.setTypeface(tfLight);
+        title.setTypeface(tfNormal);
         okBtn=dialog.findViewById(R.id.exit_pop_yesBtn);
-        okBtn.setTypeface(tfLight);
+        okBtn.setTypeface(tfNormal);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -42,7 +42,7 @@ public class ExitPop {
             }
         });
         cancelBtn=dialog.findViewById(R.id.exit_btn_cancelBtn);
-        cancelBtn.setTypeface(tfLight);
+        cancelBtn.setTypeface(tfNormal);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
