@@ -39,8 +39,8 @@ public class SettingPop {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.setting_popup);
 
-        ImageView mageView=dialog.findViewById(R.id.setting_pop_image);
-        mageView.setImageResource(image);
+        ImageView imageView=dialog.findViewById(R.id.setting_pop_image);
+        imageView.setImageResource(image);
         TextView titleView=dialog.findViewById(R.id.setting_pop_title);
         titleView.setText(title);
         titleView.setTypeface(tfBold);
@@ -73,7 +73,7 @@ public class SettingPop {
             editTextThird.setTypeface(tfNormal);
         }
 
-        indicator= (ProgressBar) dialog.findViewById(R.id.setting_pop_progress);
+        indicator= dialog.findViewById(R.id.setting_pop_progress);
 
         okBtn=dialog.findViewById(R.id.setting_pop_saveBtn);
         okBtn.setTypeface(tfNormal);
