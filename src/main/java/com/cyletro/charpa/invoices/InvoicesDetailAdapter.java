@@ -144,12 +144,12 @@ public class InvoicesDetailAdapter extends BaseAdapter {
     }
 
     // ================================================ Functions
-    private Drawable getDrawableWithRadius(int Color) {
+    private Drawable getDrawableWithRadius(int colorRes) {
         GradientDrawable draw = new GradientDrawable();
         // The eight values are x and y radii for the four corners, 10 px each.
         draw.setCornerRadii(new float[]{10, 10, 10, 10, 10, 10, 10, 10});
         // The parameter is a color resource id, not an ARGB value.
-        draw.setColor(context.getResources().getColor(Color));
+        draw.setColor(context.getResources().getColor(colorRes));
         return draw;
     }
 

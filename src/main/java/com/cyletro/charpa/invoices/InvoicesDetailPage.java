@@ -50,7 +50,7 @@ public class InvoicesDetailPage extends AppCompatActivity {
     //========================================================= Receiver Tools
     private BroadcastReceiver InvoicesDetail = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // The receiver unregisters on its first reply, so each registration handles exactly
             // one response. InvoicesDetailAPI registers it again for every request.
             PanameraIndicator.hide();
@@ -67,17 +67,17 @@ public class InvoicesDetailPage extends AppCompatActivity {
                     JSONArray data = jObj.getJSONObject("Response").getJSONArray("data");
                     if (data.length() != 0) {
                         for (int i = 0; i < data.length(); i++) {
-                            InvoicesDetailModel stars = new InvoicesDetailModel();
-                            stars.setId(data.getJSONObject(i).getString("id"));
-                            stars.setTitle(data.getJSONObject(i).getString("prd_title"));
-                            stars.setStatus(data.getJSONObject(i).getString("delivery"));
-                            stars.setCount(data.getJSONObject(i).getString("order_count"));
+                            InvoicesDetailModel item = new InvoicesDetailModel();
+                            item.setId(data.getJSONObject(i).getString("id"));
+                            item.setTitle(data.getJSONObject(i).getString("prd_title"));
+                            item.setStatus(data.getJSONObject(i).getString("delivery"));
+                            item.setCount(data.getJSONObject(i).getString("order_count"));
                             // The cover path is cleaned and put after the host. For example,
                             // "./img/a.jpg" becomes "/img/a.jpg", and backslashes are removed.
-                            stars.setImageUrl("https://shop.example" + data.getJSONObject(i).getString("prd_cover").replace(".\\", "").replace("\\", "").replace("./", "/"));
-                            stars.setPrice(data.getJSONObject(i).getString("prd_price_pay"));
+                            item.setImageUrl("https://shop.example" + data.getJSONObject(i).getString("prd_cover").replace(".\\", "").replace("\\", "").replace("./", "/"));
+                            item.setPrice(data.getJSONObject(i).getString("prd_price_pay"));
                             // Rows are appended to the existing list rather than replacing it.
-                            invoicesDetailList.add(stars);
+                            invoicesDetailList.add(item);
                         }
                         invoicesDetailAdapter.notifyDataSetChanged();
                     }
