@@ -21,7 +21,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -192,7 +191,7 @@ public class Home extends Fragment {
 
         // The search field, menu button and other widgets are looked up through the activity, not
         // the inflated view, so they must exist in the activity hierarchy by this point.
-        searchbar = (EditText) getActivity().findViewById(R.id.navigationbarsearch_editText);
+        searchbar = getActivity().findViewById(R.id.navigationbarsearch_editText);
         searchbar.setTypeface(tfLight);
         searchbar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -220,18 +219,18 @@ public class Home extends Fragment {
             }
         });
 
-        Button menuSide = (Button) getActivity().findViewById(R.id.navigationbarsearch_menuSide);
+        Button menuSide = getActivity().findViewById(R.id.navigationbarsearch_menuSide);
         menuSide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DrawerLayout mDrawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+                DrawerLayout mDrawerLayout = getActivity().findViewById(R.id.drawer_layout);
                 mDrawerLayout.openDrawer(Gravity.LEFT);
             }
         });
 
-        home_main_progress = (ProgressBar) getActivity().findViewById(R.id.home_main_progress);
+        home_main_progress = getActivity().findViewById(R.id.home_main_progress);
 
-        lv = (ListView) getActivity().findViewById(R.id.home_listview);
+        lv = getActivity().findViewById(R.id.home_listview);
         lv.setDividerHeight(0);
         normalAdapter = new NormalAdapter(getActivity(), normalList, tfNormal, tfBold, false);
         lv.setAdapter(normalAdapter);
@@ -254,11 +253,11 @@ public class Home extends Fragment {
         View header = View.inflate(getActivity(), R.layout.home_header, null);
         lv.addHeaderView(header, null, false);
         // add fonts to textview inside header listview
-        TextView specialHeaderTitle = (TextView) getActivity().findViewById(R.id.special_header_title);
+        TextView specialHeaderTitle = getActivity().findViewById(R.id.special_header_title);
         specialHeaderTitle.setTypeface(tfNormal);
 
 
-        home_viewpager = (ViewPager) getActivity().findViewById(R.id.home_viewpager);
+        home_viewpager = getActivity().findViewById(R.id.home_viewpager);
         myCustomPagerAdapter = new MyCustomPagerAdapter(getActivity(), imagesList);
         home_viewpager.setAdapter(myCustomPagerAdapter);
         home_viewpager.setOnClickListener(new View.OnClickListener() {
@@ -269,7 +268,7 @@ public class Home extends Fragment {
             }
         });
         //Make orange categories button
-        Button orangeBtn = (Button) getActivity().findViewById(R.id.orange);
+        Button orangeBtn = getActivity().findViewById(R.id.orange);
         orangeBtn.setTypeface(tfNormal);
         orangeBtn.setBackground(curveColorFulButtons(R.color.charpaOrange));
         orangeBtn.setOnClickListener(new View.OnClickListener() {
@@ -286,7 +285,7 @@ public class Home extends Fragment {
             }
         });
         //Make yellow categories button
-        Button yellowBtn = (Button) getActivity().findViewById(R.id.yellow);
+        Button yellowBtn = getActivity().findViewById(R.id.yellow);
         yellowBtn.setTypeface(tfNormal);
         yellowBtn.setBackground(curveColorFulButtons(R.color.charpaYellow));
         yellowBtn.setOnClickListener(new View.OnClickListener() {
@@ -302,7 +301,7 @@ public class Home extends Fragment {
             }
         });
         //Make green categories button
-        Button greenBtn = (Button) getActivity().findViewById(R.id.green);
+        Button greenBtn = getActivity().findViewById(R.id.green);
         greenBtn.setTypeface(tfNormal);
         greenBtn.setBackground(curveColorFulButtons(R.color.charpaGreen));
         greenBtn.setOnClickListener(new View.OnClickListener() {
@@ -316,7 +315,7 @@ public class Home extends Fragment {
             }
         });
         //Make horizontal listview for specials
-        final HorizontalListView specialLV = (HorizontalListView) getActivity().findViewById(R.id.specialLV);
+        final HorizontalListView specialLV = getActivity().findViewById(R.id.specialLV);
         specialAdapter = new SpecialAdapter(getActivity(), specialslist, tfNormal, "1");
         specialLV.setDividerWidth(0);
         specialLV.setAdapter(specialAdapter);
@@ -342,11 +341,11 @@ public class Home extends Fragment {
             }
         });
         //Make second imageList
-        bannerLV2 = (ViewPager) getActivity().findViewById(R.id.bannerLV2);
+        bannerLV2 = getActivity().findViewById(R.id.bannerLV2);
         myCustomPagerAdapter2 = new MyCustomPagerAdapter(getActivity(), banner2List);
         bannerLV2.setAdapter(myCustomPagerAdapter2);
         // make styles for buttons
-        Button forinBtn = (Button) getActivity().findViewById(R.id.home_fori);
+        Button forinBtn = getActivity().findViewById(R.id.home_fori);
         forinBtn.setTypeface(tfNormal);
         forinBtn.setBackground(getDrawableWithRadiusfori());
         forinBtn.setShadowLayer(1.5f, -1, 1, Color.LTGRAY);
@@ -365,7 +364,7 @@ public class Home extends Fragment {
             }
         });
         //set zoo
-        Button zooBtn = (Button) getActivity().findViewById(R.id.home_zoo);
+        Button zooBtn = getActivity().findViewById(R.id.home_zoo);
         zooBtn.setTypeface(tfNormal);
         zooBtn.setBackground(getDrawableWithRadius());
         zooBtn.setShadowLayer(1.5f, -1, 1, Color.LTGRAY);
@@ -380,7 +379,7 @@ public class Home extends Fragment {
             }
         });
         //set lost
-        Button lostBtn = (Button) getActivity().findViewById(R.id.home_lost);
+        Button lostBtn = getActivity().findViewById(R.id.home_lost);
         lostBtn.setTypeface(tfNormal);
         lostBtn.setBackground(getDrawableWithRadius());
         lostBtn.setShadowLayer(1.5f, -1, 1, Color.LTGRAY);
@@ -395,7 +394,7 @@ public class Home extends Fragment {
             }
         });
         //set last things
-        Button lastBtn = (Button) getActivity().findViewById(R.id.home_last_items);
+        Button lastBtn = getActivity().findViewById(R.id.home_last_items);
         lastBtn.setTypeface(tfNormal);
         lastBtn.setBackground(getDrawableWithRadius());
         lastBtn.setShadowLayer(1.5f, -1, 1, Color.LTGRAY);
@@ -411,8 +410,8 @@ public class Home extends Fragment {
         });
         // width must be assigned before the indicator is positioned. The tab click lambdas read it
         // later, so setting it after their registration is fine.
-        width = (int) getResources().getDisplayMetrics().widthPixels;
-        indicator = (LinearLayout) getActivity().findViewById(R.id.homeIndicator);
+        width = getResources().getDisplayMetrics().widthPixels;
+        indicator = getActivity().findViewById(R.id.homeIndicator);
         // The indicator is one quarter of the screen wide and 10 px tall, one slot per tab. For
         // example, on a 1080 px screen it is 270 px wide.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width / 4, 10);
@@ -442,7 +441,7 @@ public class Home extends Fragment {
         View footer = View.inflate(getActivity(), R.layout.home_footer, null);
         lv.addFooterView(footer, null, false);
         // add fonts to button inside footer listview
-        Button moreBtn = (Button) getActivity().findViewById(R.id.home_footer_moreBtn);
+        Button moreBtn = getActivity().findViewById(R.id.home_footer_moreBtn);
         moreBtn.setTypeface(tfBold);
         moreBtn.setText("بیشتر >");
         moreBtn.setOnClickListener(new View.OnClickListener() {
@@ -466,9 +465,9 @@ public class Home extends Fragment {
 
 
         //Make horizontal listview for entourages
-        TextView entouragesLbl = (TextView) getActivity().findViewById(R.id.entouragesLbl);
+        TextView entouragesLbl = getActivity().findViewById(R.id.entouragesLbl);
         entouragesLbl.setTypeface(tfNormal);
-        HorizontalListView entouragesLV = (HorizontalListView) getActivity().findViewById(R.id.entouragesLV);
+        HorizontalListView entouragesLV = getActivity().findViewById(R.id.entouragesLV);
         entouragesAdapter = new SpecialAdapter(getActivity(), entourageslist, tfNormal, "2");
         entouragesLV.setDividerWidth(0);
         entouragesLV.setAdapter(entouragesAdapter);
@@ -489,9 +488,9 @@ public class Home extends Fragment {
         });
 
         //Make horizontal listview for offers
-        TextView offersLbl = (TextView) getActivity().findViewById(R.id.offersLbl);
+        TextView offersLbl = getActivity().findViewById(R.id.offersLbl);
         offersLbl.setTypeface(tfNormal);
-        HorizontalListView offersLV = (HorizontalListView) getActivity().findViewById(R.id.offersLV);
+        HorizontalListView offersLV = getActivity().findViewById(R.id.offersLV);
         offersAdapter = new BannerAdapter(getActivity(), offerslist, "2");
         offersLV.setDividerWidth(0);
         offersLV.setAdapter(offersAdapter);

@@ -55,7 +55,7 @@ public class MyCustomPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         View itemView = layoutInflater.inflate(R.layout.normal_image_viewpager_item, container, false);
 
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+        ImageView imageView = itemView.findViewById(R.id.imageView);
         Glide.with(context).load(images.get(position).getImage()).apply(new RequestOptions().placeholder(R.drawable.ph).error(R.drawable.ph)).into(imageView);
         // The page must be added to the container before it is returned, as PagerAdapter expects.
         container.addView(itemView);

@@ -83,38 +83,38 @@ public class NormalAdapter extends BaseAdapter {
             // recycled views always match the branch.
             if(context instanceof MyDesk){
                 convertView = layoutInflater.inflate(R.layout.myfav_cell, null);
-                holder.swipeLayout = (SwipeRevealLayout) convertView.findViewById(R.id.myfav_swipe_layout);
-                holder.deleteView = (LinearLayout) convertView.findViewById(R.id.myfav_delete_layout);
-                holder.frontView = (LinearLayout) convertView.findViewById(R.id.myfav_front_layout);
-                holder.myfav_delete_btn = (ImageButton) convertView.findViewById(R.id.myfav_delete_btn);
+                holder.swipeLayout = convertView.findViewById(R.id.myfav_swipe_layout);
+                holder.deleteView = convertView.findViewById(R.id.myfav_delete_layout);
+                holder.frontView = convertView.findViewById(R.id.myfav_front_layout);
+                holder.myfav_delete_btn = convertView.findViewById(R.id.myfav_delete_btn);
 
-                holder.desc = (TextView) convertView.findViewById(R.id.myfav_cell_desc);
+                holder.desc = convertView.findViewById(R.id.myfav_cell_desc);
                 // This sets the text only at inflation time; it is set again below for every bind.
                 holder.desc.setText(listData.get(position).getDesc());
                 holder.desc.setTypeface(typeFace);
-                holder.title = (TextView) convertView.findViewById(R.id.myfav_cell_title);
-                holder.urgent = (TextView) convertView.findViewById(R.id.myfav_cell_fori);
-                holder.location = (TextView) convertView.findViewById(R.id.myfav_cell_location);
-                holder.price = (TextView) convertView.findViewById(R.id.myfav_cell_price);
-                holder.date = (TextView) convertView.findViewById(R.id.myfav_cell_date);
-                holder.image = (ImageView) convertView.findViewById(R.id.myfav_cell_img);
-                holder.locationThumb = (ImageView) convertView.findViewById(R.id.myfav_cell_location_thumb);
-                holder.dateThumb = (ImageView) convertView.findViewById(R.id.myfav_cell_date_thumb);
-                holder.priceThumb = (ImageView) convertView.findViewById(R.id.myfav_cell_price_thumb);
+                holder.title = convertView.findViewById(R.id.myfav_cell_title);
+                holder.urgent = convertView.findViewById(R.id.myfav_cell_fori);
+                holder.location = convertView.findViewById(R.id.myfav_cell_location);
+                holder.price = convertView.findViewById(R.id.myfav_cell_price);
+                holder.date = convertView.findViewById(R.id.myfav_cell_date);
+                holder.image = convertView.findViewById(R.id.myfav_cell_img);
+                holder.locationThumb = convertView.findViewById(R.id.myfav_cell_location_thumb);
+                holder.dateThumb = convertView.findViewById(R.id.myfav_cell_date_thumb);
+                holder.priceThumb = convertView.findViewById(R.id.myfav_cell_price_thumb);
             }else{
                 convertView = layoutInflater.inflate(R.layout.normal_ad_cell, null);
-                holder.desc = (TextView) convertView.findViewById(R.id.normal_cell_desc);
+                holder.desc = convertView.findViewById(R.id.normal_cell_desc);
                 holder.desc.setText(listData.get(position).getDesc());
                 holder.desc.setTypeface(typeFace);
-                holder.title = (TextView) convertView.findViewById(R.id.normal_cell_title);
-                holder.urgent = (TextView) convertView.findViewById(R.id.normal_cell_fori);
-                holder.location = (TextView) convertView.findViewById(R.id.normal_cell_location);
-                holder.price = (TextView) convertView.findViewById(R.id.normal_cell_price);
-                holder.date = (TextView) convertView.findViewById(R.id.normal_cell_date);
-                holder.image = (ImageView) convertView.findViewById(R.id.normal_cell_img);
-                holder.locationThumb = (ImageView) convertView.findViewById(R.id.normal_cell_location_thumb);
-                holder.dateThumb = (ImageView) convertView.findViewById(R.id.normal_cell_date_thumb);
-                holder.priceThumb = (ImageView) convertView.findViewById(R.id.normal_cell_price_thumb);
+                holder.title = convertView.findViewById(R.id.normal_cell_title);
+                holder.urgent = convertView.findViewById(R.id.normal_cell_fori);
+                holder.location = convertView.findViewById(R.id.normal_cell_location);
+                holder.price = convertView.findViewById(R.id.normal_cell_price);
+                holder.date = convertView.findViewById(R.id.normal_cell_date);
+                holder.image = convertView.findViewById(R.id.normal_cell_img);
+                holder.locationThumb = convertView.findViewById(R.id.normal_cell_location_thumb);
+                holder.dateThumb = convertView.findViewById(R.id.normal_cell_date_thumb);
+                holder.priceThumb = convertView.findViewById(R.id.normal_cell_price_thumb);
 
             }
             convertView.setTag(holder);

@@ -83,45 +83,45 @@ public class NormalDetail extends AppCompatActivity {
     }
 
     public void findingView() {
-        titlebar = (TextView) findViewById(R.id.navigatioBar2_title);
+        titlebar = findViewById(R.id.navigatioBar2_title);
         titlebar.setTypeface(tfBold);
         titlebar.setText(isPreView ? "پیش نمایش آگهی" : "مشاهده آگهی");
-        Button back = (Button) findViewById(R.id.navigationbar2_leftBtn);
+        Button back = findViewById(R.id.navigationbar2_leftBtn);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ((Button) findViewById(R.id.navigationbar2_rightBtn)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.navigationbar2_rightBtn).setVisibility(View.INVISIBLE);
 
-        progress = (ProgressBar) findViewById(R.id.normal_detail_progress);
-        imagesLV = (HorizontalListView) findViewById(R.id.normal_detail_images);
+        progress = findViewById(R.id.normal_detail_progress);
+        imagesLV = findViewById(R.id.normal_detail_images);
         // The pictures are squares as wide as the screen.
         imagesLV.getLayoutParams().height = getResources().getDisplayMetrics().widthPixels;
         imagesLV.setDividerWidth(0);
         imageAdapter = new NormalImageAdapter(NormalDetail.this, imageList);
         imagesLV.setAdapter(imageAdapter);
-        title = (TextView) findViewById(R.id.normal_detail_title);
+        title = findViewById(R.id.normal_detail_title);
         title.setTypeface(tfBold);
-        desc = (TextView) findViewById(R.id.normal_detail_desc);
+        desc = findViewById(R.id.normal_detail_desc);
         desc.setTypeface(tfLight);
-        price = (TextView) findViewById(R.id.normal_detail_price);
+        price = findViewById(R.id.normal_detail_price);
         price.setTypeface(tfBold);
-        location = (TextView) findViewById(R.id.normal_detail_location);
+        location = findViewById(R.id.normal_detail_location);
         location.setTypeface(tfNormal);
-        date = (TextView) findViewById(R.id.normal_detail_date);
+        date = findViewById(R.id.normal_detail_date);
         date.setTypeface(tfLight);
-        urgent = (TextView) findViewById(R.id.normal_detail_urgent);
+        urgent = findViewById(R.id.normal_detail_urgent);
         urgent.setTypeface(tfNormal);
-        mobile = (TextView) findViewById(R.id.normal_detail_mobile);
+        mobile = findViewById(R.id.normal_detail_mobile);
         mobile.setTypeface(tfNormal);
-        status = (TextView) findViewById(R.id.normal_detail_status);
+        status = findViewById(R.id.normal_detail_status);
         status.setTypeface(tfNormal);
-        msg = (TextView) findViewById(R.id.normal_detail_msg);
+        msg = findViewById(R.id.normal_detail_msg);
         msg.setTypeface(tfLight);
 
-        star = (ImageView) findViewById(R.id.normal_detail_star);
+        star = findViewById(R.id.normal_detail_star);
         star.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class NormalDetail extends AppCompatActivity {
             }
         });
 
-        report = (Button) findViewById(R.id.normal_detail_report);
+        report = findViewById(R.id.normal_detail_report);
         report.setTypeface(tfNormal);
         report.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,13 +154,13 @@ public class NormalDetail extends AppCompatActivity {
             report.setVisibility(View.GONE);
         }
 
-        confirmLayout = (LinearLayout) findViewById(R.id.normal_detail_confirm_layout);
-        confirmMsg = (TextView) findViewById(R.id.normal_detail_confirm_msg);
+        confirmLayout = findViewById(R.id.normal_detail_confirm_layout);
+        confirmMsg = findViewById(R.id.normal_detail_confirm_msg);
         confirmMsg.setTypeface(tfNormal);
         confirmMsg.setText("کد تایید ارسال شده به " + PersianNumber.replacePersianNumbers(mobileNumber) + " را وارد کنید");
-        confirmCode = (EditText) findViewById(R.id.normal_detail_confirm_code);
+        confirmCode = findViewById(R.id.normal_detail_confirm_code);
         confirmCode.setTypeface(tfNormal);
-        confirmBtn = (Button) findViewById(R.id.normal_detail_confirm_btn);
+        confirmBtn = findViewById(R.id.normal_detail_confirm_btn);
         confirmBtn.setTypeface(tfBold);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -69,7 +69,7 @@ public class NormalImageAdapter extends BaseAdapter {
                 view = inflater.inflate(R.layout.home_header_banner, null, true);
 
 
-            holder.img = (ImageView) view.findViewById(R.id.banner_img);
+            holder.img = view.findViewById(R.id.banner_img);
 
             view.setTag(holder);
 

@@ -82,8 +82,8 @@ public class SpecialAdapter extends BaseAdapter {
             }
 
 
-            holder.title = (TextView) view.findViewById(R.id.special_name);
-            holder.img = (RoundedImageView) view.findViewById(R.id.special_img);
+            holder.title = view.findViewById(R.id.special_name);
+            holder.img = view.findViewById(R.id.special_img);
 
             if(type.equals("2")) {
             }

@@ -145,7 +145,7 @@ public class Category extends Fragment implements android.app.ActionBar.TabListe
 
         // PAGER
         viewPager = null;
-        viewPager = (ViewPager) getActivity().findViewById(R.id.pagerWalk);
+        viewPager = getActivity().findViewById(R.id.pagerWalk);
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         width = displaymetrics.widthPixels;
         height = displaymetrics.heightPixels;

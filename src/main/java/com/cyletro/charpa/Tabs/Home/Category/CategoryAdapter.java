@@ -50,7 +50,7 @@ public class CategoryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.category_cell, parent, false);
         }
-        ImageView img = (ImageView) convertView.findViewById(R.id.category_cell_image);
+        ImageView img = convertView.findViewById(R.id.category_cell_image);
         Glide.with(context).load(items.get(position).getImage()).apply(RequestOptions.placeholderOf(R.drawable.ph).error(R.drawable.ph)).into(img);
         return convertView;
     }

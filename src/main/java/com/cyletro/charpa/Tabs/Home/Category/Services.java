@@ -71,7 +71,7 @@ public class Services extends Fragment {
 
         // Looks the grid up on the activity rather than on this fragment's view, so the id must be
         // reachable from the activity's hierarchy when onViewCreated runs.
-        grid= (GridView) getActivity().findViewById(R.id.category_service);
+        grid= getActivity().findViewById(R.id.category_service);
 
         int width = getResources().getDisplayMetrics().widthPixels;
         // Two columns: on a 1080 px wide screen each column is 540 px.

@@ -77,7 +77,7 @@ public class FilterTypeAdapter extends BaseAdapter {
             // Inflated with a null parent, so layout params from the cell root are not applied.
             convertView = mInflater.inflate(R.layout.filter_type_cell, null,true);
 
-            holder.img = (ImageView) convertView.findViewById(R.id.filter_type_cell_img);
+            holder.img = convertView.findViewById(R.id.filter_type_cell_img);
             convertView.setTag(holder);
 
         } else {

@@ -22,7 +22,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -226,7 +225,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
     public void findingViews(){
-        searchbar = (EditText) getActivity().findViewById(R.id.navigationbarsearch_grid_editText);
+        searchbar = getActivity().findViewById(R.id.navigationbarsearch_grid_editText);
         searchbar.setTypeface(tfLight);
         searchbar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -86,17 +86,17 @@ public class HeadGroupAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.normal_ad_cell, null);
             holder = new ViewHolder();
-            holder.desc = (TextView) convertView.findViewById(R.id.normal_cell_desc);
-            holder.title = (TextView) convertView.findViewById(R.id.normal_cell_title);
-            holder.urgent = (TextView) convertView.findViewById(R.id.normal_cell_fori);
-            holder.location = (TextView) convertView.findViewById(R.id.normal_cell_location);
-            holder.price = (TextView) convertView.findViewById(R.id.normal_cell_price);
-            holder.date = (TextView) convertView.findViewById(R.id.normal_cell_date);
-            holder.image = (ImageView) convertView.findViewById(R.id.normal_cell_img);
+            holder.desc = convertView.findViewById(R.id.normal_cell_desc);
+            holder.title = convertView.findViewById(R.id.normal_cell_title);
+            holder.urgent = convertView.findViewById(R.id.normal_cell_fori);
+            holder.location = convertView.findViewById(R.id.normal_cell_location);
+            holder.price = convertView.findViewById(R.id.normal_cell_price);
+            holder.date = convertView.findViewById(R.id.normal_cell_date);
+            holder.image = convertView.findViewById(R.id.normal_cell_img);
 
-            holder.locationThumb = (ImageView) convertView.findViewById(R.id.normal_cell_location_thumb);
-            holder.priceThumb = (ImageView) convertView.findViewById(R.id.normal_cell_price_thumb);
-            holder.dateThumb = (ImageView) convertView.findViewById(R.id.normal_cell_date_thumb);
+            holder.locationThumb = convertView.findViewById(R.id.normal_cell_location_thumb);
+            holder.priceThumb = convertView.findViewById(R.id.normal_cell_price_thumb);
+            holder.dateThumb = convertView.findViewById(R.id.normal_cell_date_thumb);
 
             convertView.setTag(holder);
         } else {
