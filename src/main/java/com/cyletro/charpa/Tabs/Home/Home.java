@@ -127,8 +127,7 @@ public class Home extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     //endregion LifeCycle Methodes
@@ -209,8 +208,7 @@ public class Home extends Fragment {
                         fragmentB.setArguments(args);
                         // goHomeCharpa is broadcast before HeadGroup replaces the container, so
                         // any listener can react before the fragment changes.
-                        Intent intent = new Intent("goHomeCharpa");
-                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("goHomeCharpa"));
                         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragmentB).commitAllowingStateLoss();
                     }
                     handled = true;
@@ -455,8 +453,7 @@ public class Home extends Fragment {
                 args.putString("SubcatID", "0");
 
                 fragmentB.setArguments(args);
-                Intent intent = new Intent("goHomeCharpa");
-                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("goHomeCharpa"));
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragmentB).commitAllowingStateLoss();
 
 
@@ -570,8 +567,7 @@ public class Home extends Fragment {
                             // Avatar paths are normalized before the host is prefixed: ".\" and
                             // "\" are removed, then "./" becomes "/". For example, "./up\a.jpg"
                             // becomes "/upa.jpg".
-                            String imagejson = "https://app.example" + c.getString("avatar").replace(".\\", "").replace("\\", "").replace("./", "/");
-                            homeModel.setImage(imagejson);
+                            homeModel.setImage("https://app.example" + c.getString("avatar").replace(".\\", "").replace("\\", "").replace("./", "/"));
                             homeModel.setID(c.getString("id"));
                             homeModel.setType(c.getString("type"));
                             homeModel.setUrlSponser(c.getString("cus_url"));
@@ -589,8 +585,7 @@ public class Home extends Fragment {
                             for (int i = 0; i < banner2.length(); i++) {
                                 NormlImageModel homeModel = new NormlImageModel();
                                 JSONObject c = banner2.getJSONObject(i);
-                                String imagejson = "https://app.example" + c.getString("avatar").replace(".\\", "").replace("\\", "").replace("./", "/");
-                                homeModel.setImage(imagejson);
+                                homeModel.setImage("https://app.example" + c.getString("avatar").replace(".\\", "").replace("\\", "").replace("./", "/"));
                                 homeModel.setID(c.getString("id"));
                                 homeModel.setType(c.getString("type"));
                                 homeModel.setUrlSponser(c.getString("cus_url"));
@@ -621,8 +616,7 @@ public class Home extends Fragment {
                             homeModel.setId(c.getString("id"));
                             // Entourage avatars drop "./" entirely because the prefix already ends
                             // in "/". For example, "./x.png" becomes "/x.png" after the host.
-                            String imageEntourage = "https://app.example/" + entourages.getJSONObject(i).getString("avatar").replace("./", "");
-                            homeModel.setImageUrl(imageEntourage);
+                            homeModel.setImageUrl("https://app.example/" + entourages.getJSONObject(i).getString("avatar").replace("./", ""));
                             homeModel.setTitle(entourages.getJSONObject(i).getString("title"));
                             homeModel.setUrl(entourages.getJSONObject(i).getString("url"));
                             entourageslist.add(homeModel);
@@ -634,8 +628,7 @@ public class Home extends Fragment {
                             SpecialModel homeModel = new SpecialModel();
                             JSONObject c = specials.getJSONObject(i);
                             homeModel.setId(c.getString("id"));
-                            String imageSpecial = "https://app.example" + specials.getJSONObject(i).getString("avatar").replace("./", "/");
-                            homeModel.setImageUrl(imageSpecial);
+                            homeModel.setImageUrl("https://app.example" + specials.getJSONObject(i).getString("avatar").replace("./", "/"));
                             homeModel.setTitle(specials.getJSONObject(i).getString("ad_title"));
                             specialslist.add(homeModel);
                         }
@@ -653,8 +646,7 @@ public class Home extends Fragment {
                             homeModel.setadType(c.getString("ad_type"));
                             homeModel.setIsUrgent(c.getString("is_urgent"));
                             homeModel.setDate(c.getString("ad_confirmed_at"));
-                            String normImage = "https://app.example" + c.getString("avatar").replace("./", "/");
-                            homeModel.setImage(normImage);
+                            homeModel.setImage("https://app.example" + c.getString("avatar").replace("./", "/"));
                             LastAdsList.add(homeModel);
                         }
 
@@ -670,8 +662,7 @@ public class Home extends Fragment {
                             homeModel.setDate(c.getString("ad_confirmed_at"));
                             homeModel.setadType(c.getString("ad_type"));
                             homeModel.setIsUrgent(c.getString("is_urgent"));
-                            String normImage = "https://app.example" + c.getString("avatar").replace("./", "/");
-                            homeModel.setImage(normImage);
+                            homeModel.setImage("https://app.example" + c.getString("avatar").replace("./", "/"));
                             ZooList.add(homeModel);
                         }
 
@@ -687,8 +678,7 @@ public class Home extends Fragment {
                             homeModel.setDate(c.getString("ad_confirmed_at"));
                             homeModel.setadType(c.getString("ad_type"));
                             homeModel.setIsUrgent(c.getString("is_urgent"));
-                            String normImage = "https://app.example" + c.getString("avatar").replace("./", "/");
-                            homeModel.setImage(normImage);
+                            homeModel.setImage("https://app.example" + c.getString("avatar").replace("./", "/"));
                             lostAdoptList.add(homeModel);
                         }
 
@@ -704,8 +694,7 @@ public class Home extends Fragment {
                             homeModel.setDate(c.getString("ad_confirmed_at"));
                             homeModel.setadType(c.getString("ad_type"));
                             homeModel.setIsUrgent(c.getString("is_urgent"));
-                            String normImage = "https://app.example" + c.getString("avatar").replace("./", "/");
-                            homeModel.setImage(normImage);
+                            homeModel.setImage("https://app.example" + c.getString("avatar").replace("./", "/"));
                             UrgentsList.add(homeModel);
                         }
                         // The main list starts on LastAds, which matches the "all" tab and the
@@ -729,8 +718,7 @@ public class Home extends Fragment {
                         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().remove("Token").apply();
                         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().remove("username").apply();
                         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().remove("avatar").apply();
-                        final Intent loginIntent = new Intent(getActivity(), CheckMobileNumber.class);
-                        startActivity(loginIntent);
+                        startActivity(new Intent(getActivity(), CheckMobileNumber.class));
                     }
                 }
             } catch (JSONException e) {
@@ -770,8 +758,7 @@ public class Home extends Fragment {
             args.putString("SubcatID", intent.getStringExtra("SubcatID"));
             args.putString("stext", searchbar.getText().toString());
             fragmentB.setArguments(args);
-            Intent intent1 = new Intent("goHomeCharpa");
-            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent1);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("goHomeCharpa"));
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragmentB).commitAllowingStateLoss();
         }
     };

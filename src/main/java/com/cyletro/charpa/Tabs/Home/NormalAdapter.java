@@ -158,8 +158,7 @@ public class NormalAdapter extends BaseAdapter {
         holder.desc.setText(listData.get(position).getDesc());
         holder.location.setText(listData.get(position).getLocation());
 
-        String str_price=listData.get(position).getPrice();
-        holder.price.setText(str_price);
+        holder.price.setText(listData.get(position).getPrice());
 
 
         // Any value other than "0" marks the ad as urgent. INVISIBLE still keeps its space so rows

@@ -43,9 +43,7 @@ public class Animals extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_animal, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_animal, container, false);
     }
 
     public void getFonts() {

@@ -98,8 +98,7 @@ public class Category extends Fragment implements android.app.ActionBar.TabListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_category, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_category, container, false);
     }
 
     public void getFonts() {
@@ -154,8 +153,7 @@ public class Category extends Fragment implements android.app.ActionBar.TabListe
         indicator = getActivity().findViewById(R.id.Notification_indicator);
         // The indicator starts one third of the screen wide and 4 px high, assuming three tabs;
         // the AllCat reply shrinks it to half when a group is empty.
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(width / 3, 4);
-        indicator.setLayoutParams(layoutParams2);
+        indicator.setLayoutParams(new LinearLayout.LayoutParams(width / 3, 4));
 
         // set viewpager Change listener
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -266,8 +264,7 @@ public class Category extends Fragment implements android.app.ActionBar.TabListe
                     if (animals.length() == 0) {
                         isIndicator2 = true;
                         animalBtn.setVisibility(View.GONE);
-                        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(width / 2, 4);
-                        indicator.setLayoutParams(layoutParams2);
+                        indicator.setLayoutParams(new LinearLayout.LayoutParams(width / 2, 4));
 
 
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width / 2, animalBtn.getHeight());
@@ -278,8 +275,7 @@ public class Category extends Fragment implements android.app.ActionBar.TabListe
                     if (services.length() == 0) {
                         isIndicator2 = true;
                         serviceBtn.setVisibility(View.GONE);
-                        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(width / 2, 4);
-                        indicator.setLayoutParams(layoutParams2);
+                        indicator.setLayoutParams(new LinearLayout.LayoutParams(width / 2, 4));
 
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width / 2, animalBtn.getHeight());
                         animalBtn.setLayoutParams(layoutParams);
@@ -289,8 +285,7 @@ public class Category extends Fragment implements android.app.ActionBar.TabListe
                     if (products.length() == 0) {
                         isIndicator2 = true;
                         productBtn.setVisibility(View.GONE);
-                        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(width / 2, 4);
-                        indicator.setLayoutParams(layoutParams2);
+                        indicator.setLayoutParams(new LinearLayout.LayoutParams(width / 2, 4));
 
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width / 2, animalBtn.getHeight());
                         serviceBtn.setLayoutParams(layoutParams);
@@ -302,8 +297,7 @@ public class Category extends Fragment implements android.app.ActionBar.TabListe
 
                     // Check condition for indicator 2p or 3p; in this condition 2p
                     if (isIndicator2) {
-                        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(width / 2, 4);
-                        indicator.setLayoutParams(layoutParams2);
+                        indicator.setLayoutParams(new LinearLayout.LayoutParams(width / 2, 4));
                     }
 
 

@@ -72,8 +72,7 @@ public class CategoryActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The back button sends "cleanGoHeadGroup" before finishing, so that listeners can
                 // drop any pending selection.
-                Intent cleanGoHeadGroup = new Intent("cleanGoHeadGroup");
-                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(cleanGoHeadGroup);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("cleanGoHeadGroup"));
                 finish();
             }
         });

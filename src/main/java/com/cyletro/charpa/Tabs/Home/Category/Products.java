@@ -48,9 +48,7 @@ public class Products extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_product, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_product, container, false);
     }
 
     public void getFonts() {

@@ -49,9 +49,7 @@ public class Services extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_service, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_service, container, false);
     }
 
     /**

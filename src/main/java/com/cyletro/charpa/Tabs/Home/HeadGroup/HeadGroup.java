@@ -134,8 +134,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_head_group, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_head_group, container, false);
     }
     @Override
     public void onDestroyView() {
@@ -700,8 +699,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
             // The indicator is one fifth of the screen wide. Its x positions are urgent 0, garden
             // 1/5, horse 2/5, ahli 3/5 and all 4/5. On a 1080 px screen each slot is 216 px, so
             // ahli sits at 648.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width / 5, 4);
-            indicator.setLayoutParams(params);
+            indicator.setLayoutParams(new LinearLayout.LayoutParams(width / 5, 4));
         }
         if (CatID.equals("adopt")||CatID.equals("lost")) {
             filterBtn.setText("استان");
@@ -755,8 +753,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
             indicator = getActivity().findViewById(R.id.headGroupIndicator);
             // Lost/adopt have two tabs, so the indicator is half the width, with adopt at 0 and
             // lost at width/2.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width / 2, 4);
-            indicator.setLayoutParams(params);
+            indicator.setLayoutParams(new LinearLayout.LayoutParams(width / 2, 4));
             indicator.animate().x(CatID.equals("adopt") ? 0 : width/2);
         }if (CatID.equals("zoo")) {
             filterBtn.setText("بر اساس استان");
@@ -819,11 +816,10 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
             NormlImageModel nim = new NormlImageModel();
             JSONObject jsonObject = Banner1.getJSONObject(i);
             // The avatar path is stripped of backslashes and "./" before being joined to the host.
-            String URL = jsonObject.getString("avatar").
+            nim.setImage("https://market.example" + jsonObject.getString("avatar").
                     replace(".\\", "").
                     replace("\\", "").
-                    replace("./","/");
-            nim.setImage("https://market.example" + URL);
+                    replace("./","/"));
             nim.setID(jsonObject.getString("id"));
             nim.setType(jsonObject.getString("type"));
             nim.setUrlSponser(jsonObject.getString("cus_url"));
@@ -837,8 +833,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
         for (int i = 0; i < Offers.length(); i++) {
             BannerModel bm = new BannerModel();
             JSONObject jsonObject = Offers.getJSONObject(i);
-            String URL = "https://market.example/" + jsonObject.getString("pic").replace("./", "");
-            bm.setPic(URL);
+            bm.setPic("https://market.example/" + jsonObject.getString("pic").replace("./", ""));
             offerslist.add(bm);
         }
         // A first-page response replaces the list and later pages append to it. For example,
@@ -854,9 +849,8 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
             adm.setDesc(jsonObject.getString("description"));
             adm.setLocation(jsonObject.getString("hometown"));
             adm.setTitle(jsonObject.getString("ad_title"));
-            String URL = "https://market.example/" + jsonObject.getString("avatar").
-                    replace("./","");
-            adm.setImage(URL);
+            adm.setImage("https://market.example/" + jsonObject.getString("avatar").
+                    replace("./",""));
             adm.setId(jsonObject.getString("id"));
             adm.setadType(jsonObject.getString("ad_type"));
             adm.setIsUrgent(jsonObject.getString("is_urgent"));
@@ -869,8 +863,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
         for (int i = 0; i < SubCats.length(); i++) {
             FilterTypeModel ftm = new FilterTypeModel();
             JSONObject jsonObject = SubCats.getJSONObject(i);
-            String URL = "https://market.example/" + jsonObject.getString("avatar").replace("./", "");
-            ftm.setImage(URL);
+            ftm.setImage("https://market.example/" + jsonObject.getString("avatar").replace("./", ""));
             filterTypeList.add(ftm);
             // The subcategory title is taken from the entry whose id matches SubcatID. If none
             // matches, the previous title stays.

@@ -109,8 +109,7 @@ public class HeadGroupAdapter extends BaseAdapter {
 
         holder.desc.setText(listData.get(position).getDesc());
 
-        String x=listData.get(position).getPrice();
-        holder.price.setText(x);
+        holder.price.setText(listData.get(position).getPrice());
 
         // Any value other than "0" marks the ad as urgent; a null value throws here.
         if (!listData.get(position).getIsUrgent().equals("0")) {
