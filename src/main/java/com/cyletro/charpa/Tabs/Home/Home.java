@@ -78,7 +78,7 @@ public class Home extends Fragment {
      * Set to 0 when the response has no Banner1 entries, so onResume keeps the top pager hidden
      * after it is shown again.
      */
-    int viewpager = 1;
+    int topBannerShown = 1;
     ArrayList<NormalModel> LastAdsList = new ArrayList<>();
     ArrayList<NormalModel> ZooList = new ArrayList<>();
     ArrayList<NormalModel> lostAdoptList = new ArrayList<>();
@@ -201,15 +201,15 @@ public class Home extends Fragment {
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
                     if (searchbar.getText().length() != 0) {
                         hideKeyboard(getActivity());
-                        HeadGroup fragmentB = new HeadGroup();
+                        HeadGroup headGroup = new HeadGroup();
                         Bundle args = new Bundle();
                         args.putString("CatID", "all");
                         args.putString("stext", searchbar.getText().toString());
-                        fragmentB.setArguments(args);
+                        headGroup.setArguments(args);
                         // goHomeCharpa is broadcast before HeadGroup replaces the container, so
                         // any listener can react before the fragment changes.
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("goHomeCharpa"));
-                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragmentB).commitAllowingStateLoss();
+                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, headGroup).commitAllowingStateLoss();
                     }
                     handled = true;
                 }
@@ -221,8 +221,8 @@ public class Home extends Fragment {
         menuSide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DrawerLayout mDrawerLayout = getActivity().findViewById(R.id.drawer_layout);
-                mDrawerLayout.openDrawer(Gravity.LEFT);
+                DrawerLayout drawerLayout = getActivity().findViewById(R.id.drawer_layout);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         });
 
@@ -445,16 +445,16 @@ public class Home extends Fragment {
         moreBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HeadGroup fragmentB = new HeadGroup();
+                HeadGroup headGroup = new HeadGroup();
                 Bundle args = new Bundle();
                 // The "more" button opens HeadGroup using currentType as the category, so it
                 // follows the tab that was last selected.
                 args.putString("CatID", currentType);
                 args.putString("SubcatID", "0");
 
-                fragmentB.setArguments(args);
+                headGroup.setArguments(args);
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("goHomeCharpa"));
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragmentB).commitAllowingStateLoss();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, headGroup).commitAllowingStateLoss();
 
 
             }
@@ -555,11 +555,11 @@ public class Home extends Fragment {
                         Integer AppKey = dataObj.getInt("AppKey");
                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("AppKey", String.valueOf(AppKey)).apply();
                         JSONArray banner1 = dataObj.getJSONArray("Banner1");
-                        // An empty Banner1 hides the top pager, and the viewpager flag keeps it
+                        // An empty Banner1 hides the top pager, and the topBannerShown flag keeps it
                         // hidden in onResume.
                         if (banner1.length() == 0) {
                             home_viewpager.setVisibility(View.GONE);
-                            viewpager = 0;
+                            topBannerShown = 0;
                         }
                         for (int i = 0; i < banner1.length(); i++) {
                             NormlImageModel homeModel = new NormlImageModel();
@@ -746,7 +746,7 @@ public class Home extends Fragment {
             // button registers them again.
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(goHeadGroup);
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(cleanGoHeadGroup);
-            HeadGroup fragmentB = new HeadGroup();
+            HeadGroup headGroup = new HeadGroup();
             Bundle args = new Bundle();
             if (intent.getStringExtra("CatID") != null) {
                 selectedCatID = intent.getStringExtra("CatID");
@@ -757,9 +757,9 @@ public class Home extends Fragment {
             // the search field is forwarded as well.
             args.putString("SubcatID", intent.getStringExtra("SubcatID"));
             args.putString("stext", searchbar.getText().toString());
-            fragmentB.setArguments(args);
+            headGroup.setArguments(args);
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("goHomeCharpa"));
-            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragmentB).commitAllowingStateLoss();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, headGroup).commitAllowingStateLoss();
         }
     };
     private BroadcastReceiver cleanGoHeadGroup = new BroadcastReceiver() {
@@ -775,7 +775,7 @@ public class Home extends Fragment {
         super.onResume();
         // The view may have been recreated with default visibility, so the banner visibility
         // decided by the last response is applied again here.
-        if (viewpager == 0) {
+        if (topBannerShown == 0) {
             home_viewpager.setVisibility(View.GONE);
         }
         if (banner2List.size() == 0) {
