@@ -70,7 +70,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
     HeadGroupAdapter normalAdapter;
     ArrayList<NormalModel> normalList = new ArrayList<>();
     ListView lv;
-    ViewPager home_viewpager;
+    ViewPager headgroup_viewpager;
     NormalImageAdapter imagesAdapter;
     ArrayList<NormlImageModel> imagesList = new ArrayList<>();
     MyCustomPagerAdapter myCustomPagerAdapter;
@@ -148,26 +148,26 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
         tfNormal = Typeface.createFromAsset(getActivity().getAssets(), "fonts/IRANSW.ttf");
         tfBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/IRANSBW.ttf");
     }
-    private Drawable getDrawableWithRadius(String dd){
+    private Drawable getDrawableWithRadius(String colorCode){
         GradientDrawable draw = new GradientDrawable();
         draw.setCornerRadii(new float[] {10, 10, 10, 10, 10, 10, 10, 10});
         // Codes not listed here leave the drawable at GradientDrawable's default colour. Codes 4
         // and 6 both use red, and 0 and 7 both use white.
-        if (dd.equals("0"))
+        if (colorCode.equals("0"))
             draw.setColor(getResources().getColor(R.color.white));
-        else if (dd.equals("1"))
+        else if (colorCode.equals("1"))
             draw.setColor(getResources().getColor(R.color.charpaOrange));
-        else if (dd.equals("2"))
+        else if (colorCode.equals("2"))
             draw.setColor(getResources().getColor(R.color.charpaYellow));
-        else if (dd.equals("3"))
+        else if (colorCode.equals("3"))
             draw.setColor(getResources().getColor(R.color.charpaGreen));
-        else if (dd.equals("4"))
+        else if (colorCode.equals("4"))
             draw.setColor(getResources().getColor(R.color.red));
-        else if (dd.equals("5"))
+        else if (colorCode.equals("5"))
             draw.setColor(getResources().getColor(R.color.charpaborder));
-        else if (dd.equals("6"))
+        else if (colorCode.equals("6"))
             draw.setColor(getResources().getColor(R.color.red));
-        else if (dd.equals("7"))
+        else if (colorCode.equals("7"))
             draw.setColor(getResources().getColor(R.color.white));
         return draw;
     }
@@ -365,26 +365,26 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
                 getActivity().startActivity(intent);
             }
         });
-        View stickyViewSpacer = View.inflate(getActivity(), R.layout.headgroup_header, null);
-        stickyViewSpacer.setOnClickListener(new View.OnClickListener() {
+        View header = View.inflate(getActivity(), R.layout.headgroup_header, null);
+        header.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
-        lv.addHeaderView(stickyViewSpacer);
-        TextView homespecial_header_title = getActivity().findViewById(R.id.haeadgroup_special_header_title);
-        homespecial_header_title.setTypeface(tfLight);
-        home_viewpager = getActivity().findViewById(R.id.headgroup_viewpager);
+        lv.addHeaderView(header);
+        TextView specialHeaderTitle = getActivity().findViewById(R.id.haeadgroup_special_header_title);
+        specialHeaderTitle.setTypeface(tfLight);
+        headgroup_viewpager = getActivity().findViewById(R.id.headgroup_viewpager);
         myCustomPagerAdapter = new MyCustomPagerAdapter(getActivity(), imagesList);
-        home_viewpager.setAdapter(myCustomPagerAdapter);
-        home_viewpager.setOnClickListener(new View.OnClickListener() {
+        headgroup_viewpager.setAdapter(myCustomPagerAdapter);
+        headgroup_viewpager.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int curPosition = home_viewpager.getCurrentItem();
+                int curPosition = headgroup_viewpager.getCurrentItem();
             }
         });
-        HorizontalListView specialLV = stickyViewSpacer.findViewById(R.id.headgroup_specialLV);
+        HorizontalListView specialLV = header.findViewById(R.id.headgroup_specialLV);
         offersAdapter = new BannerAdapter(getActivity(), offerslist, "2");
         specialLV.setDividerWidth(0);
         specialLV.setAdapter(offersAdapter);
@@ -396,8 +396,8 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
                 specialLV.getParent().requestDisallowInterceptTouchEvent(true);
             }
         });
-        final HorizontalListView filterTypeLV = stickyViewSpacer.findViewById(R.id.headgroup_filterTypeLV);
-        filterTypeBtn = stickyViewSpacer.findViewById(R.id.headgroup_filterType);
+        final HorizontalListView filterTypeLV = header.findViewById(R.id.headgroup_filterTypeLV);
+        filterTypeBtn = header.findViewById(R.id.headgroup_filterType);
         final ImageButton filterimgTypeBtn = getActivity().findViewById(R.id.headgroup_filterType_imageButton);
         LinearLayout layout = getActivity().findViewById(R.id.linear_headgroup_filterType);
         // The subcategory row is hidden for zoo and lost.
@@ -480,8 +480,8 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
         filterTypeAdapter = new FilterTypeAdapter(getActivity(),filterTypeList,tfNormal);
         filterTypeLV.setDividerWidth(0);
         filterTypeLV.setAdapter(filterTypeAdapter);
-        final LinearLayout filterlayout = stickyViewSpacer.findViewById(R.id.filters_layout);
-        filterBtn = stickyViewSpacer.findViewById(R.id.headgroup_filter);
+        final LinearLayout filterlayout = header.findViewById(R.id.filters_layout);
+        filterBtn = header.findViewById(R.id.headgroup_filter);
         final ImageButton filterbtnimg = getActivity().findViewById(R.id.headgroup_filter_imageButton);
         filterBtn.setTypeface(tfNormal);
         filterBtn.setOnClickListener(new View.OnClickListener() {
@@ -519,7 +519,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
                 }
             }
         });
-        filter_time = stickyViewSpacer.findViewById(R.id.filter_time);
+        filter_time = header.findViewById(R.id.filter_time);
         filter_time.setTypeface(tfNormal);
         filter_time.setBackground(curving(R.color.white));
         filter_time.setOnClickListener(new View.OnClickListener() {
@@ -529,7 +529,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
                 openPicker(filterListSortBy);
             }
         });
-        filter_sort = stickyViewSpacer.findViewById(R.id.filter_sort);
+        filter_sort = header.findViewById(R.id.filter_sort);
         filter_sort.setTypeface(tfNormal);
         filter_sort.setBackground(curving(R.color.white));
         filter_sort.setOnClickListener(new View.OnClickListener() {
@@ -539,7 +539,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
                 openPicker(filterListSortType);
             }
         });
-        filter_city = stickyViewSpacer.findViewById(R.id.filter_city);
+        filter_city = header.findViewById(R.id.filter_city);
         filter_city.setTypeface(tfNormal);
         filter_city.setBackground(curving(R.color.white));
         filter_city.setOnClickListener(new View.OnClickListener() {
@@ -549,7 +549,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
                 openPicker(filterListCity);
             }
         });
-        filter_kind = stickyViewSpacer.findViewById(R.id.filter_kind);
+        filter_kind = header.findViewById(R.id.filter_kind);
         filter_kind.setTypeface(tfNormal);
         filter_kind.setBackground(curving(R.color.white));
         filter_kind.setOnClickListener(new View.OnClickListener() {
@@ -567,7 +567,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
             normal_color_btn_layout.setVisibility(View.VISIBLE);
             lost_adopt_btn_layout.setVisibility(View.GONE);
             zoo_btn_layout.setVisibility(View.GONE);
-            Button fori = stickyViewSpacer.findViewById(R.id.headgroup_fori);
+            Button fori = header.findViewById(R.id.headgroup_fori);
             fori.setTypeface(tfNormal);
             fori.setBackground(getDrawableWithRadius("4"));
             fori.setShadowLayer(1.5f, -1, 1, Color.LTGRAY);
@@ -595,7 +595,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
 
                 }
             });
-            Button garden = stickyViewSpacer.findViewById(R.id.headgroup_garden);
+            Button garden = header.findViewById(R.id.headgroup_garden);
             garden.setTypeface(tfNormal);
             garden.setBackground(getDrawableWithRadius("3"));
             garden.setShadowLayer(1.5f, -1, 1, Color.LTGRAY);
@@ -620,7 +620,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
                 }
             });
 
-            Button horse = stickyViewSpacer.findViewById(R.id.headgroup_horse);
+            Button horse = header.findViewById(R.id.headgroup_horse);
             horse.setTypeface(tfNormal);
             horse.setBackground(getDrawableWithRadius("2"));
             horse.setShadowLayer(1.5f, -1, 1, Color.LTGRAY);
@@ -645,7 +645,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
                 }
             });
 
-            Button ahli = stickyViewSpacer.findViewById(R.id.headgroup_ahli);
+            Button ahli = header.findViewById(R.id.headgroup_ahli);
             ahli.setTypeface(tfNormal);
             ahli.setBackground(getDrawableWithRadius("1"));
             ahli.setShadowLayer(1.5f, -1, 1, Color.LTGRAY);
@@ -671,7 +671,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
                 }
             });
 
-            Button all = stickyViewSpacer.findViewById(R.id.headgroup_all);
+            Button all = header.findViewById(R.id.headgroup_all);
             all.setTypeface(tfNormal);
             all.setBackground(getDrawableWithRadius("0"));
             all.setShadowLayer(1.5f, -1, 1, Color.LTGRAY);
@@ -709,7 +709,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
             normal_color_btn_layout.setVisibility(View.GONE);
             lost_adopt_btn_layout.setVisibility(View.VISIBLE);
             zoo_btn_layout.setVisibility(View.GONE);
-            Button lost = stickyViewSpacer.findViewById(R.id.headgroup_lost);
+            Button lost = header.findViewById(R.id.headgroup_lost);
             lost.setTypeface(tfNormal);
             lost.setBackground(getDrawableWithRadius("6"));
             lost.setShadowLayer(1.5f, -1, 1, Color.LTGRAY);
@@ -729,7 +729,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
                     normalAdapter.notifyDataSetChanged();
                 }
             });
-            Button adopt = stickyViewSpacer.findViewById(R.id.headgroup_adopt);
+            Button adopt = header.findViewById(R.id.headgroup_adopt);
             adopt.setTypeface(tfNormal);
             adopt.setBackground(getDrawableWithRadius("7"));
             adopt.setShadowLayer(1.5f, -1, 1, Color.LTGRAY);
@@ -757,7 +757,7 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
             indicator.animate().x(CatID.equals("adopt") ? 0 : width/2);
         }if (CatID.equals("zoo")) {
             filterBtn.setText("بر اساس استان");
-            Button zoo = stickyViewSpacer.findViewById(R.id.headgroup_zoo);
+            Button zoo = header.findViewById(R.id.headgroup_zoo);
             zoo.setTypeface(tfNormal);
             zoo.setBackground(getDrawableWithRadius("5"));
             zoo.setShadowLayer(1.5f, -1, 1, Color.LTGRAY);
@@ -770,9 +770,9 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
             indicator = getActivity().findViewById(R.id.headGroupIndicator);
             indicator.setVisibility(View.GONE);
         }
-        headgroupmsg = stickyViewSpacer.findViewById(R.id.headgroup_header_msg);
+        headgroupmsg = header.findViewById(R.id.headgroup_header_msg);
         headgroupmsg.setTypeface(tfNormal);
-        headgroup_header_backdefaultbtn = stickyViewSpacer.findViewById(R.id.headgroup_header_backdefaultbtn);
+        headgroup_header_backdefaultbtn = header.findViewById(R.id.headgroup_header_backdefaultbtn);
         headgroup_header_backdefaultbtn.setTypeface(tfNormal);
         headgroup_header_backdefaultbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -796,8 +796,8 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
             }
         });
         headgroup_down_progress = getActivity().findViewById(R.id.headgroup_down_progress);
-        View footerSpacer = View.inflate(getActivity(), R.layout.headgroup_footer, null);
-        lv.addFooterView(footerSpacer, null, false);
+        View footer = View.inflate(getActivity(), R.layout.headgroup_footer, null);
+        lv.addFooterView(footer, null, false);
         footer_progress = getActivity().findViewById(R.id.headgroup_footer_progress);
         footer_progress.animate();
         HorizontalListView footerLV = getActivity().findViewById(R.id.headgroup_footer_bannerLV);
@@ -965,18 +965,18 @@ public class HeadGroup extends Fragment implements WheelPicker.OnItemSelectedLis
                 // response is for the first page; later pages update only Lastads.
                 if (offset.equals("0")){
                     Cities = jsonData.getJSONArray("City");
-                    JSONObject obj = new JSONObject();
-                    obj.put("id","");
-                    obj.put("name","همه استان ها");
-                    obj.put("maplat","");
-                    obj.put("maplon","");
+                    JSONObject allProvinces = new JSONObject();
+                    allProvinces.put("id","");
+                    allProvinces.put("name","همه استان ها");
+                    allProvinces.put("maplat","");
+                    allProvinces.put("maplon","");
                     // Index 0 of Cities is set to the "all provinces" entry, so the picker's first
                     // row always means no province filter.
-                    Cities.put(0,obj);
+                    Cities.put(0,allProvinces);
                     SubCats = jsonData.getJSONArray("SubCats");
                     Banner1 = jsonData.getJSONArray("Banner1");
                     if (Banner1.length()==0){
-                        home_viewpager.setVisibility(View.GONE);
+                        headgroup_viewpager.setVisibility(View.GONE);
                     }
                     Offers = jsonData.getJSONArray("Offers");
                     innerSubCat = jsonData.getJSONArray("innerSubCat");}
