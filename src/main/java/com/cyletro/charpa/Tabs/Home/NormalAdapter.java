@@ -37,19 +37,19 @@ public class NormalAdapter extends BaseAdapter {
 
     private final ViewBinderHelper binderHelper;
     private Typeface typeFace;
-    private Typeface typeFace2;
+    private Typeface typeFaceBold;
 
 
-    public NormalAdapter(Context aContext, ArrayList<NormalModel> listData, Typeface font, Typeface font2,Boolean mode) {
+    public NormalAdapter(Context aContext, ArrayList<NormalModel> listData, Typeface font, Typeface fontBold,Boolean isHeadGroup) {
         this.context = aContext;
         this.listData = listData;
         layoutInflater = LayoutInflater.from(aContext);
-        this.isHeadGroup=mode;
+        this.isHeadGroup=isHeadGroup;
         // One helper per adapter tracks which swipe rows are open, keyed by item string, so their
         // state survives recycling.
         this.binderHelper = new ViewBinderHelper();
         this.typeFace = font;
-        this.typeFace2 = font2;
+        this.typeFaceBold = fontBold;
 
         ArrayList<String> imgs=new ArrayList<String>();
         for (int i = 0; i < listData.size(); i++) {
@@ -171,7 +171,7 @@ public class NormalAdapter extends BaseAdapter {
         }
 
         holder.date.setText(listData.get(position).getDate());
-        holder.title.setTypeface(typeFace2);
+        holder.title.setTypeface(typeFaceBold);
         holder.location.setTypeface(typeFace);
         holder.location.setGravity(Gravity.RIGHT);
         holder.price.setTypeface(typeFace);

@@ -24,10 +24,10 @@ public class SpecialAdapter extends BaseAdapter {
     private ArrayList<SpecialModel> specialItems;
     Typeface tf;
     String type;
-    public  SpecialAdapter(Context aContext, ArrayList<SpecialModel> specialItems, Typeface font,String t) {
+    public  SpecialAdapter(Context aContext, ArrayList<SpecialModel> specialItems, Typeface font,String type) {
         this.context = aContext;
         this.tf=font;
-        this.type=t;
+        this.type=type;
         this.specialItems = specialItems;
     }
 

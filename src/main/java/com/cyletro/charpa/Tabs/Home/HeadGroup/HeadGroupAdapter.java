@@ -40,11 +40,11 @@ public class HeadGroupAdapter extends BaseAdapter {
     private ArrayList<NormalModel> listData;
     private LayoutInflater layoutInflater;
     private Context context;
-    private Typeface typeFace,typeFace2;
+    private Typeface typeFace,typeFaceBold;
     private HeadGroup headgroup;
     private Boolean isHeadGroup;
 
-    public HeadGroupAdapter(HeadGroup headgroup, ArrayList<NormalModel> listData, Typeface typeFace, Typeface typeFace2,Boolean isHeadGroup) {
+    public HeadGroupAdapter(HeadGroup headgroup, ArrayList<NormalModel> listData, Typeface typeFace, Typeface typeFaceBold,Boolean isHeadGroup) {
         this.context = context;
         this.listData = listData;
         // The inflater comes from the fragment's context; headgroup must be attached when the
@@ -53,7 +53,7 @@ public class HeadGroupAdapter extends BaseAdapter {
         this.isHeadGroup=isHeadGroup;
         this.headgroup=headgroup;
         this.typeFace=typeFace;
-        this.typeFace2=typeFace2;
+        this.typeFaceBold=typeFaceBold;
         this.context = context;
 
         // Snapshot of image URLs taken at construction; items added to listData later are not in
@@ -123,7 +123,7 @@ public class HeadGroupAdapter extends BaseAdapter {
 
         holder.date.setText(listData.get(position).getDate());
 
-        holder.title.setTypeface(typeFace2);
+        holder.title.setTypeface(typeFaceBold);
         holder.desc.setTypeface(typeFace);
         holder.urgent.setTypeface(typeFace);
         holder.price.setTypeface(typeFace);
