@@ -190,9 +190,9 @@ public class NormalDetail extends AppCompatActivity {
             LocalBroadcastManager.getInstance(NormalDetail.this).unregisterReceiver(AdsDetails);
             String response = intent.getStringExtra("response");
             try {
-                JSONObject obj = new JSONObject(response);
-                if (obj.getJSONObject("Response").getInt("status") == 1) {
-                    adsDetail = obj.getJSONObject("Response").getJSONObject("data").getJSONObject("Details");
+                JSONObject jsonResponse = new JSONObject(response);
+                if (jsonResponse.getJSONObject("Response").getInt("status") == 1) {
+                    adsDetail = jsonResponse.getJSONObject("Response").getJSONObject("data").getJSONObject("Details");
                     setDetail();
                 } else {
                     msg.setVisibility(View.VISIBLE);
@@ -208,13 +208,13 @@ public class NormalDetail extends AppCompatActivity {
         title.setText(adsDetail.getString("ad_title"));
         desc.setText(adsDetail.getString("description"));
         // -100 and -200 are the codes AddNewNormalTwo writes for negotiable and exchange.
-        String x = adsDetail.getString("price");
-        if (x.equals("-100")) {
+        String adPrice = adsDetail.getString("price");
+        if (adPrice.equals("-100")) {
             price.setText("توافقی");
-        } else if (x.equals("-200")) {
+        } else if (adPrice.equals("-200")) {
             price.setText("معاوضه");
         } else {
-            price.setText(PersianNumber.replacePersianNumbers(NumberTextWatcherForThousand.getDecimalFormattedString(x)) + " تومان");
+            price.setText(PersianNumber.replacePersianNumbers(NumberTextWatcherForThousand.getDecimalFormattedString(adPrice)) + " تومان");
         }
         location.setText(adsDetail.getString("state") + " - " + adsDetail.getString("city"));
         date.setText(PersianNumber.replacePersianNumbers(adsDetail.getString("ad_confirmed_at")));
@@ -271,8 +271,8 @@ public class NormalDetail extends AppCompatActivity {
             LocalBroadcastManager.getInstance(NormalDetail.this).unregisterReceiver(FavAds);
             String response = intent.getStringExtra("response");
             try {
-                JSONObject obj = new JSONObject(response);
-                if (obj.getJSONObject("Response").getInt("status") != 1) {
+                JSONObject jsonResponse = new JSONObject(response);
+                if (jsonResponse.getJSONObject("Response").getInt("status") != 1) {
                     PopUp.showOneBtnDialog(getString(R.string.msg_notnet_data), NormalDetail.this, "باشه");
                 }
             } catch (JSONException e) {
@@ -300,8 +300,8 @@ public class NormalDetail extends AppCompatActivity {
             LocalBroadcastManager.getInstance(NormalDetail.this).unregisterReceiver(ConfirmCode);
             String response = intent.getStringExtra("response");
             try {
-                JSONObject obj = new JSONObject(response);
-                if (obj.getJSONObject("Response").getInt("status") == 1) {
+                JSONObject jsonResponse = new JSONObject(response);
+                if (jsonResponse.getJSONObject("Response").getInt("status") == 1) {
                     // A confirmed ad waits for the admins' approval.
                     notVerified = false;
                     confirmLayout.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class NormalDetail extends AppCompatActivity {
                     setStatus("-1");
                     PopUp.showSucess("آگهی شما ثبت شد و پس از بررسی منتشر می شود", NormalDetail.this, "باشه");
                 } else {
-                    confirmMsg.setText(obj.getJSONObject("Response").getString("message"));
+                    confirmMsg.setText(jsonResponse.getJSONObject("Response").getString("message"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
