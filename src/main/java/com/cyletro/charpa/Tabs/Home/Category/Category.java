@@ -124,10 +124,10 @@ public class Category extends Fragment implements android.app.ActionBar.TabListe
             public void onClick(View view) {
                 getActivity().finish();
 
-                Intent intentBazaarPick = new Intent("goHeadGroup");
-                intentBazaarPick.putExtra("CatID", CatID);
-                intentBazaarPick.putExtra("SubcatID", "");
-                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intentBazaarPick);
+                Intent intentCatSelect = new Intent("goHeadGroup");
+                intentCatSelect.putExtra("CatID", CatID);
+                intentCatSelect.putExtra("SubcatID", "");
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intentCatSelect);
             }
         });
 
@@ -225,9 +225,9 @@ public class Category extends Fragment implements android.app.ActionBar.TabListe
             // Unregistering at once means a later broadcast on the same action cannot fill the
             // arrays twice.
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(AllCat);
-            String a = intent.getStringExtra("response");
+            String response = intent.getStringExtra("response");
             try {
-                JSONObject data = new JSONObject(a);
+                JSONObject data = new JSONObject(response);
                 if (data.getJSONObject("Response").getInt("status") == 1) {
                     JSONObject dataJSON = data.getJSONObject("Response").getJSONObject("data");
                     // Each key of "data" is a group name. Only the three known Persian names are

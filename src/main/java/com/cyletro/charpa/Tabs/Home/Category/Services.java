@@ -82,9 +82,9 @@ public class Services extends Fragment {
 
             // Expects a JSON array string; a malformed string lands in the catch and leaves
             // whatever items were added before the failure.
-            String ss=getArguments().getString("serviceList");
+            String data=getArguments().getString("serviceList");
             try {
-                dataJSON = new JSONArray(ss);
+                dataJSON = new JSONArray(data);
                 for(int i=0; i< dataJSON.length(); i++){
                     CategoryModel categoryModel=new CategoryModel();
                     categoryModel.setImage("https://media.example/"+dataJSON.getJSONObject(i).getString("avatar").replace("./",""));
@@ -122,7 +122,7 @@ public class Services extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                Object ss= grid.getItemAtPosition(position);
+                Object item= grid.getItemAtPosition(position);
                 // The activity is finished before the broadcast is sent, so the receiver must live
                 // outside this activity.
                 getActivity().finish();
