@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class NormalAdapter extends BaseAdapter {
     private ArrayList<NormalModel> listData;
     private LayoutInflater layoutInflater;
-    private android.content.Context context;
+    private Context context;
     private ArrayList<String> imageUrls;
     private Boolean isHeadGroup;
 

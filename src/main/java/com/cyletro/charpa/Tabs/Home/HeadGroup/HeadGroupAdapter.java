@@ -161,7 +161,7 @@ public class HeadGroupAdapter extends BaseAdapter {
             holder.location.setText("نمایشی / ویدئو");
         }
 
-        Glide.with(headgroup.getContext()).load(listData.get(position).getImage()).apply(new RequestOptions().placeholderOf(R.drawable.ph).error(R.drawable.ph)).into(holder.image);
+        Glide.with(headgroup.getContext()).load(listData.get(position).getImage()).apply(RequestOptions.placeholderOf(R.drawable.ph).error(R.drawable.ph)).into(holder.image);
 
         // Last row shown: load the next page
         if (position == listData.size() - 1)
