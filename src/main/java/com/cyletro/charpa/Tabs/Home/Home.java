@@ -21,7 +21,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -79,7 +78,7 @@ public class Home extends Fragment {
      * Set to 0 when the response has no Banner1 entries, so onResume keeps the top pager hidden
      * after it is shown again.
      */
-    int viewpager = 1;
+    int topBannerShown = 1;
     ArrayList<NormalModel> LastAdsList = new ArrayList<>();
     ArrayList<NormalModel> ZooList = new ArrayList<>();
     ArrayList<NormalModel> lostAdoptList = new ArrayList<>();
@@ -128,8 +127,7 @@ public class Home extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     //endregion LifeCycle Methodes
@@ -192,7 +190,7 @@ public class Home extends Fragment {
 
         // The search field, menu button and other widgets are looked up through the activity, not
         // the inflated view, so they must exist in the activity hierarchy by this point.
-        searchbar = (EditText) getActivity().findViewById(R.id.navigationbarsearch_editText);
+        searchbar = getActivity().findViewById(R.id.navigationbarsearch_editText);
         searchbar.setTypeface(tfLight);
         searchbar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -203,16 +201,15 @@ public class Home extends Fragment {
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
                     if (searchbar.getText().length() != 0) {
                         hideKeyboard(getActivity());
-                        HeadGroup fragmentB = new HeadGroup();
+                        HeadGroup headGroup = new HeadGroup();
                         Bundle args = new Bundle();
                         args.putString("CatID", "all");
                         args.putString("stext", searchbar.getText().toString());
-                        fragmentB.setArguments(args);
+                        headGroup.setArguments(args);
                         // goHomeCharpa is broadcast before HeadGroup replaces the container, so
                         // any listener can react before the fragment changes.
-                        Intent intent = new Intent("goHomeCharpa");
-                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
-                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragmentB).commitAllowingStateLoss();
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("goHomeCharpa"));
+                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, headGroup).commitAllowingStateLoss();
                     }
                     handled = true;
                 }
@@ -220,18 +217,18 @@ public class Home extends Fragment {
             }
         });
 
-        Button menuSide = (Button) getActivity().findViewById(R.id.navigationbarsearch_menuSide);
+        Button menuSide = getActivity().findViewById(R.id.navigationbarsearch_menuSide);
         menuSide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DrawerLayout mDrawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
-                mDrawerLayout.openDrawer(Gravity.LEFT);
+                DrawerLayout drawerLayout = getActivity().findViewById(R.id.drawer_layout);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         });
 
-        home_main_progress = (ProgressBar) getActivity().findViewById(R.id.home_main_progress);
+        home_main_progress = getActivity().findViewById(R.id.home_main_progress);
 
-        lv = (ListView) getActivity().findViewById(R.id.home_listview);
+        lv = getActivity().findViewById(R.id.home_listview);
         lv.setDividerHeight(0);
         normalAdapter = new NormalAdapter(getActivity(), normalList, tfNormal, tfBold, false);
         lv.setAdapter(normalAdapter);
@@ -254,11 +251,11 @@ public class Home extends Fragment {
         View header = View.inflate(getActivity(), R.layout.home_header, null);
         lv.addHeaderView(header, null, false);
         // add fonts to textview inside header listview
-        TextView specialHeaderTitle = (TextView) getActivity().findViewById(R.id.special_header_title);
+        TextView specialHeaderTitle = getActivity().findViewById(R.id.special_header_title);
         specialHeaderTitle.setTypeface(tfNormal);
 
 
-        home_viewpager = (ViewPager) getActivity().findViewById(R.id.home_viewpager);
+        home_viewpager = getActivity().findViewById(R.id.home_viewpager);
         myCustomPagerAdapter = new MyCustomPagerAdapter(getActivity(), imagesList);
         home_viewpager.setAdapter(myCustomPagerAdapter);
         home_viewpager.setOnClickListener(new View.OnClickListener() {
@@ -269,7 +266,7 @@ public class Home extends Fragment {
             }
         });
         //Make orange categories button
-        Button orangeBtn = (Button) getActivity().findViewById(R.id.orange);
+        Button orangeBtn = getActivity().findViewById(R.id.orange);
         orangeBtn.setTypeface(tfNormal);
         orangeBtn.setBackground(curveColorFulButtons(R.color.charpaOrange));
         orangeBtn.setOnClickListener(new View.OnClickListener() {
@@ -286,7 +283,7 @@ public class Home extends Fragment {
             }
         });
         //Make yellow categories button
-        Button yellowBtn = (Button) getActivity().findViewById(R.id.yellow);
+        Button yellowBtn = getActivity().findViewById(R.id.yellow);
         yellowBtn.setTypeface(tfNormal);
         yellowBtn.setBackground(curveColorFulButtons(R.color.charpaYellow));
         yellowBtn.setOnClickListener(new View.OnClickListener() {
@@ -302,7 +299,7 @@ public class Home extends Fragment {
             }
         });
         //Make green categories button
-        Button greenBtn = (Button) getActivity().findViewById(R.id.green);
+        Button greenBtn = getActivity().findViewById(R.id.green);
         greenBtn.setTypeface(tfNormal);
         greenBtn.setBackground(curveColorFulButtons(R.color.charpaGreen));
         greenBtn.setOnClickListener(new View.OnClickListener() {
@@ -316,7 +313,7 @@ public class Home extends Fragment {
             }
         });
         //Make horizontal listview for specials
-        final HorizontalListView specialLV = (HorizontalListView) getActivity().findViewById(R.id.specialLV);
+        final HorizontalListView specialLV = getActivity().findViewById(R.id.specialLV);
         specialAdapter = new SpecialAdapter(getActivity(), specialslist, tfNormal, "1");
         specialLV.setDividerWidth(0);
         specialLV.setAdapter(specialAdapter);
@@ -342,11 +339,11 @@ public class Home extends Fragment {
             }
         });
         //Make second imageList
-        bannerLV2 = (ViewPager) getActivity().findViewById(R.id.bannerLV2);
+        bannerLV2 = getActivity().findViewById(R.id.bannerLV2);
         myCustomPagerAdapter2 = new MyCustomPagerAdapter(getActivity(), banner2List);
         bannerLV2.setAdapter(myCustomPagerAdapter2);
         // make styles for buttons
-        Button forinBtn = (Button) getActivity().findViewById(R.id.home_fori);
+        Button forinBtn = getActivity().findViewById(R.id.home_fori);
         forinBtn.setTypeface(tfNormal);
         forinBtn.setBackground(getDrawableWithRadiusfori());
         forinBtn.setShadowLayer(1.5f, -1, 1, Color.LTGRAY);
@@ -365,7 +362,7 @@ public class Home extends Fragment {
             }
         });
         //set zoo
-        Button zooBtn = (Button) getActivity().findViewById(R.id.home_zoo);
+        Button zooBtn = getActivity().findViewById(R.id.home_zoo);
         zooBtn.setTypeface(tfNormal);
         zooBtn.setBackground(getDrawableWithRadius());
         zooBtn.setShadowLayer(1.5f, -1, 1, Color.LTGRAY);
@@ -380,7 +377,7 @@ public class Home extends Fragment {
             }
         });
         //set lost
-        Button lostBtn = (Button) getActivity().findViewById(R.id.home_lost);
+        Button lostBtn = getActivity().findViewById(R.id.home_lost);
         lostBtn.setTypeface(tfNormal);
         lostBtn.setBackground(getDrawableWithRadius());
         lostBtn.setShadowLayer(1.5f, -1, 1, Color.LTGRAY);
@@ -395,7 +392,7 @@ public class Home extends Fragment {
             }
         });
         //set last things
-        Button lastBtn = (Button) getActivity().findViewById(R.id.home_last_items);
+        Button lastBtn = getActivity().findViewById(R.id.home_last_items);
         lastBtn.setTypeface(tfNormal);
         lastBtn.setBackground(getDrawableWithRadius());
         lastBtn.setShadowLayer(1.5f, -1, 1, Color.LTGRAY);
@@ -411,8 +408,8 @@ public class Home extends Fragment {
         });
         // width must be assigned before the indicator is positioned. The tab click lambdas read it
         // later, so setting it after their registration is fine.
-        width = (int) getResources().getDisplayMetrics().widthPixels;
-        indicator = (LinearLayout) getActivity().findViewById(R.id.homeIndicator);
+        width = getResources().getDisplayMetrics().widthPixels;
+        indicator = getActivity().findViewById(R.id.homeIndicator);
         // The indicator is one quarter of the screen wide and 10 px tall, one slot per tab. For
         // example, on a 1080 px screen it is 270 px wide.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width / 4, 10);
@@ -442,23 +439,22 @@ public class Home extends Fragment {
         View footer = View.inflate(getActivity(), R.layout.home_footer, null);
         lv.addFooterView(footer, null, false);
         // add fonts to button inside footer listview
-        Button moreBtn = (Button) getActivity().findViewById(R.id.home_footer_moreBtn);
+        Button moreBtn = getActivity().findViewById(R.id.home_footer_moreBtn);
         moreBtn.setTypeface(tfBold);
         moreBtn.setText("بیشتر >");
         moreBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HeadGroup fragmentB = new HeadGroup();
+                HeadGroup headGroup = new HeadGroup();
                 Bundle args = new Bundle();
                 // The "more" button opens HeadGroup using currentType as the category, so it
                 // follows the tab that was last selected.
                 args.putString("CatID", currentType);
                 args.putString("SubcatID", "0");
 
-                fragmentB.setArguments(args);
-                Intent intent = new Intent("goHomeCharpa");
-                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragmentB).commitAllowingStateLoss();
+                headGroup.setArguments(args);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("goHomeCharpa"));
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, headGroup).commitAllowingStateLoss();
 
 
             }
@@ -466,9 +462,9 @@ public class Home extends Fragment {
 
 
         //Make horizontal listview for entourages
-        TextView entouragesLbl = (TextView) getActivity().findViewById(R.id.entouragesLbl);
+        TextView entouragesLbl = getActivity().findViewById(R.id.entouragesLbl);
         entouragesLbl.setTypeface(tfNormal);
-        HorizontalListView entouragesLV = (HorizontalListView) getActivity().findViewById(R.id.entouragesLV);
+        HorizontalListView entouragesLV = getActivity().findViewById(R.id.entouragesLV);
         entouragesAdapter = new SpecialAdapter(getActivity(), entourageslist, tfNormal, "2");
         entouragesLV.setDividerWidth(0);
         entouragesLV.setAdapter(entouragesAdapter);
@@ -489,9 +485,9 @@ public class Home extends Fragment {
         });
 
         //Make horizontal listview for offers
-        TextView offersLbl = (TextView) getActivity().findViewById(R.id.offersLbl);
+        TextView offersLbl = getActivity().findViewById(R.id.offersLbl);
         offersLbl.setTypeface(tfNormal);
-        HorizontalListView offersLV = (HorizontalListView) getActivity().findViewById(R.id.offersLV);
+        HorizontalListView offersLV = getActivity().findViewById(R.id.offersLV);
         offersAdapter = new BannerAdapter(getActivity(), offerslist, "2");
         offersLV.setDividerWidth(0);
         offersLV.setAdapter(offersAdapter);
@@ -559,11 +555,11 @@ public class Home extends Fragment {
                         Integer AppKey = dataObj.getInt("AppKey");
                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("AppKey", String.valueOf(AppKey)).apply();
                         JSONArray banner1 = dataObj.getJSONArray("Banner1");
-                        // An empty Banner1 hides the top pager, and the viewpager flag keeps it
+                        // An empty Banner1 hides the top pager, and the topBannerShown flag keeps it
                         // hidden in onResume.
                         if (banner1.length() == 0) {
                             home_viewpager.setVisibility(View.GONE);
-                            viewpager = 0;
+                            topBannerShown = 0;
                         }
                         for (int i = 0; i < banner1.length(); i++) {
                             NormlImageModel homeModel = new NormlImageModel();
@@ -571,8 +567,7 @@ public class Home extends Fragment {
                             // Avatar paths are normalized before the host is prefixed: ".\" and
                             // "\" are removed, then "./" becomes "/". For example, "./up\a.jpg"
                             // becomes "/upa.jpg".
-                            String imagejson = "https://app.example" + c.getString("avatar").replace(".\\", "").replace("\\", "").replace("./", "/");
-                            homeModel.setImage(imagejson);
+                            homeModel.setImage("https://app.example" + c.getString("avatar").replace(".\\", "").replace("\\", "").replace("./", "/"));
                             homeModel.setID(c.getString("id"));
                             homeModel.setType(c.getString("type"));
                             homeModel.setUrlSponser(c.getString("cus_url"));
@@ -590,8 +585,7 @@ public class Home extends Fragment {
                             for (int i = 0; i < banner2.length(); i++) {
                                 NormlImageModel homeModel = new NormlImageModel();
                                 JSONObject c = banner2.getJSONObject(i);
-                                String imagejson = "https://app.example" + c.getString("avatar").replace(".\\", "").replace("\\", "").replace("./", "/");
-                                homeModel.setImage(imagejson);
+                                homeModel.setImage("https://app.example" + c.getString("avatar").replace(".\\", "").replace("\\", "").replace("./", "/"));
                                 homeModel.setID(c.getString("id"));
                                 homeModel.setType(c.getString("type"));
                                 homeModel.setUrlSponser(c.getString("cus_url"));
@@ -622,8 +616,7 @@ public class Home extends Fragment {
                             homeModel.setId(c.getString("id"));
                             // Entourage avatars drop "./" entirely because the prefix already ends
                             // in "/". For example, "./x.png" becomes "/x.png" after the host.
-                            String imageEntourage = "https://app.example/" + entourages.getJSONObject(i).getString("avatar").replace("./", "");
-                            homeModel.setImageUrl(imageEntourage);
+                            homeModel.setImageUrl("https://app.example/" + entourages.getJSONObject(i).getString("avatar").replace("./", ""));
                             homeModel.setTitle(entourages.getJSONObject(i).getString("title"));
                             homeModel.setUrl(entourages.getJSONObject(i).getString("url"));
                             entourageslist.add(homeModel);
@@ -635,8 +628,7 @@ public class Home extends Fragment {
                             SpecialModel homeModel = new SpecialModel();
                             JSONObject c = specials.getJSONObject(i);
                             homeModel.setId(c.getString("id"));
-                            String imageSpecial = "https://app.example" + specials.getJSONObject(i).getString("avatar").replace("./", "/");
-                            homeModel.setImageUrl(imageSpecial);
+                            homeModel.setImageUrl("https://app.example" + specials.getJSONObject(i).getString("avatar").replace("./", "/"));
                             homeModel.setTitle(specials.getJSONObject(i).getString("ad_title"));
                             specialslist.add(homeModel);
                         }
@@ -654,8 +646,7 @@ public class Home extends Fragment {
                             homeModel.setadType(c.getString("ad_type"));
                             homeModel.setIsUrgent(c.getString("is_urgent"));
                             homeModel.setDate(c.getString("ad_confirmed_at"));
-                            String normImage = "https://app.example" + c.getString("avatar").replace("./", "/");
-                            homeModel.setImage(normImage);
+                            homeModel.setImage("https://app.example" + c.getString("avatar").replace("./", "/"));
                             LastAdsList.add(homeModel);
                         }
 
@@ -671,8 +662,7 @@ public class Home extends Fragment {
                             homeModel.setDate(c.getString("ad_confirmed_at"));
                             homeModel.setadType(c.getString("ad_type"));
                             homeModel.setIsUrgent(c.getString("is_urgent"));
-                            String normImage = "https://app.example" + c.getString("avatar").replace("./", "/");
-                            homeModel.setImage(normImage);
+                            homeModel.setImage("https://app.example" + c.getString("avatar").replace("./", "/"));
                             ZooList.add(homeModel);
                         }
 
@@ -688,8 +678,7 @@ public class Home extends Fragment {
                             homeModel.setDate(c.getString("ad_confirmed_at"));
                             homeModel.setadType(c.getString("ad_type"));
                             homeModel.setIsUrgent(c.getString("is_urgent"));
-                            String normImage = "https://app.example" + c.getString("avatar").replace("./", "/");
-                            homeModel.setImage(normImage);
+                            homeModel.setImage("https://app.example" + c.getString("avatar").replace("./", "/"));
                             lostAdoptList.add(homeModel);
                         }
 
@@ -705,8 +694,7 @@ public class Home extends Fragment {
                             homeModel.setDate(c.getString("ad_confirmed_at"));
                             homeModel.setadType(c.getString("ad_type"));
                             homeModel.setIsUrgent(c.getString("is_urgent"));
-                            String normImage = "https://app.example" + c.getString("avatar").replace("./", "/");
-                            homeModel.setImage(normImage);
+                            homeModel.setImage("https://app.example" + c.getString("avatar").replace("./", "/"));
                             UrgentsList.add(homeModel);
                         }
                         // The main list starts on LastAds, which matches the "all" tab and the
@@ -730,8 +718,7 @@ public class Home extends Fragment {
                         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().remove("Token").apply();
                         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().remove("username").apply();
                         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().remove("avatar").apply();
-                        final Intent loginIntent = new Intent(getActivity(), CheckMobileNumber.class);
-                        startActivity(loginIntent);
+                        startActivity(new Intent(getActivity(), CheckMobileNumber.class));
                     }
                 }
             } catch (JSONException e) {
@@ -759,7 +746,7 @@ public class Home extends Fragment {
             // button registers them again.
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(goHeadGroup);
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(cleanGoHeadGroup);
-            HeadGroup fragmentB = new HeadGroup();
+            HeadGroup headGroup = new HeadGroup();
             Bundle args = new Bundle();
             if (intent.getStringExtra("CatID") != null) {
                 selectedCatID = intent.getStringExtra("CatID");
@@ -770,10 +757,9 @@ public class Home extends Fragment {
             // the search field is forwarded as well.
             args.putString("SubcatID", intent.getStringExtra("SubcatID"));
             args.putString("stext", searchbar.getText().toString());
-            fragmentB.setArguments(args);
-            Intent intent1 = new Intent("goHomeCharpa");
-            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent1);
-            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragmentB).commitAllowingStateLoss();
+            headGroup.setArguments(args);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("goHomeCharpa"));
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, headGroup).commitAllowingStateLoss();
         }
     };
     private BroadcastReceiver cleanGoHeadGroup = new BroadcastReceiver() {
@@ -789,7 +775,7 @@ public class Home extends Fragment {
         super.onResume();
         // The view may have been recreated with default visibility, so the banner visibility
         // decided by the last response is applied again here.
-        if (viewpager == 0) {
+        if (topBannerShown == 0) {
             home_viewpager.setVisibility(View.GONE);
         }
         if (banner2List.size() == 0) {

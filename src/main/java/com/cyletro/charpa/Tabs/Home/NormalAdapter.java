@@ -31,25 +31,25 @@ import java.util.ArrayList;
 public class NormalAdapter extends BaseAdapter {
     private ArrayList<NormalModel> listData;
     private LayoutInflater layoutInflater;
-    private android.content.Context context;
+    private Context context;
     private ArrayList<String> imageUrls;
     private Boolean isHeadGroup;
 
     private final ViewBinderHelper binderHelper;
     private Typeface typeFace;
-    private Typeface typeFace2;
+    private Typeface typeFaceBold;
 
 
-    public NormalAdapter(Context aContext, ArrayList<NormalModel> listData, Typeface font, Typeface font2,Boolean mode) {
+    public NormalAdapter(Context aContext, ArrayList<NormalModel> listData, Typeface font, Typeface fontBold,Boolean isHeadGroup) {
         this.context = aContext;
         this.listData = listData;
         layoutInflater = LayoutInflater.from(aContext);
-        this.isHeadGroup=mode;
+        this.isHeadGroup=isHeadGroup;
         // One helper per adapter tracks which swipe rows are open, keyed by item string, so their
         // state survives recycling.
         this.binderHelper = new ViewBinderHelper();
         this.typeFace = font;
-        this.typeFace2 = font2;
+        this.typeFaceBold = fontBold;
 
         ArrayList<String> imgs=new ArrayList<String>();
         for (int i = 0; i < listData.size(); i++) {
@@ -83,38 +83,38 @@ public class NormalAdapter extends BaseAdapter {
             // recycled views always match the branch.
             if(context instanceof MyDesk){
                 convertView = layoutInflater.inflate(R.layout.myfav_cell, null);
-                holder.swipeLayout = (SwipeRevealLayout) convertView.findViewById(R.id.myfav_swipe_layout);
-                holder.deleteView = (LinearLayout) convertView.findViewById(R.id.myfav_delete_layout);
-                holder.frontView = (LinearLayout) convertView.findViewById(R.id.myfav_front_layout);
-                holder.myfav_delete_btn = (ImageButton) convertView.findViewById(R.id.myfav_delete_btn);
+                holder.swipeLayout = convertView.findViewById(R.id.myfav_swipe_layout);
+                holder.deleteView = convertView.findViewById(R.id.myfav_delete_layout);
+                holder.frontView = convertView.findViewById(R.id.myfav_front_layout);
+                holder.myfav_delete_btn = convertView.findViewById(R.id.myfav_delete_btn);
 
-                holder.desc = (TextView) convertView.findViewById(R.id.myfav_cell_desc);
+                holder.desc = convertView.findViewById(R.id.myfav_cell_desc);
                 // This sets the text only at inflation time; it is set again below for every bind.
                 holder.desc.setText(listData.get(position).getDesc());
                 holder.desc.setTypeface(typeFace);
-                holder.title = (TextView) convertView.findViewById(R.id.myfav_cell_title);
-                holder.urgent = (TextView) convertView.findViewById(R.id.myfav_cell_fori);
-                holder.location = (TextView) convertView.findViewById(R.id.myfav_cell_location);
-                holder.price = (TextView) convertView.findViewById(R.id.myfav_cell_price);
-                holder.date = (TextView) convertView.findViewById(R.id.myfav_cell_date);
-                holder.image = (ImageView) convertView.findViewById(R.id.myfav_cell_img);
-                holder.locationThumb = (ImageView) convertView.findViewById(R.id.myfav_cell_location_thumb);
-                holder.dateThumb = (ImageView) convertView.findViewById(R.id.myfav_cell_date_thumb);
-                holder.priceThumb = (ImageView) convertView.findViewById(R.id.myfav_cell_price_thumb);
+                holder.title = convertView.findViewById(R.id.myfav_cell_title);
+                holder.urgent = convertView.findViewById(R.id.myfav_cell_fori);
+                holder.location = convertView.findViewById(R.id.myfav_cell_location);
+                holder.price = convertView.findViewById(R.id.myfav_cell_price);
+                holder.date = convertView.findViewById(R.id.myfav_cell_date);
+                holder.image = convertView.findViewById(R.id.myfav_cell_img);
+                holder.locationThumb = convertView.findViewById(R.id.myfav_cell_location_thumb);
+                holder.dateThumb = convertView.findViewById(R.id.myfav_cell_date_thumb);
+                holder.priceThumb = convertView.findViewById(R.id.myfav_cell_price_thumb);
             }else{
                 convertView = layoutInflater.inflate(R.layout.normal_ad_cell, null);
-                holder.desc = (TextView) convertView.findViewById(R.id.normal_cell_desc);
+                holder.desc = convertView.findViewById(R.id.normal_cell_desc);
                 holder.desc.setText(listData.get(position).getDesc());
                 holder.desc.setTypeface(typeFace);
-                holder.title = (TextView) convertView.findViewById(R.id.normal_cell_title);
-                holder.urgent = (TextView) convertView.findViewById(R.id.normal_cell_fori);
-                holder.location = (TextView) convertView.findViewById(R.id.normal_cell_location);
-                holder.price = (TextView) convertView.findViewById(R.id.normal_cell_price);
-                holder.date = (TextView) convertView.findViewById(R.id.normal_cell_date);
-                holder.image = (ImageView) convertView.findViewById(R.id.normal_cell_img);
-                holder.locationThumb = (ImageView) convertView.findViewById(R.id.normal_cell_location_thumb);
-                holder.dateThumb = (ImageView) convertView.findViewById(R.id.normal_cell_date_thumb);
-                holder.priceThumb = (ImageView) convertView.findViewById(R.id.normal_cell_price_thumb);
+                holder.title = convertView.findViewById(R.id.normal_cell_title);
+                holder.urgent = convertView.findViewById(R.id.normal_cell_fori);
+                holder.location = convertView.findViewById(R.id.normal_cell_location);
+                holder.price = convertView.findViewById(R.id.normal_cell_price);
+                holder.date = convertView.findViewById(R.id.normal_cell_date);
+                holder.image = convertView.findViewById(R.id.normal_cell_img);
+                holder.locationThumb = convertView.findViewById(R.id.normal_cell_location_thumb);
+                holder.dateThumb = convertView.findViewById(R.id.normal_cell_date_thumb);
+                holder.priceThumb = convertView.findViewById(R.id.normal_cell_price_thumb);
 
             }
             convertView.setTag(holder);
@@ -158,8 +158,7 @@ public class NormalAdapter extends BaseAdapter {
         holder.desc.setText(listData.get(position).getDesc());
         holder.location.setText(listData.get(position).getLocation());
 
-        String str_price=listData.get(position).getPrice();
-        holder.price.setText(str_price);
+        holder.price.setText(listData.get(position).getPrice());
 
 
         // Any value other than "0" marks the ad as urgent. INVISIBLE still keeps its space so rows
@@ -172,7 +171,7 @@ public class NormalAdapter extends BaseAdapter {
         }
 
         holder.date.setText(listData.get(position).getDate());
-        holder.title.setTypeface(typeFace2);
+        holder.title.setTypeface(typeFaceBold);
         holder.location.setTypeface(typeFace);
         holder.location.setGravity(Gravity.RIGHT);
         holder.price.setTypeface(typeFace);

@@ -98,8 +98,7 @@ public class Category extends Fragment implements android.app.ActionBar.TabListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_category, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_category, container, false);
     }
 
     public void getFonts() {
@@ -125,10 +124,10 @@ public class Category extends Fragment implements android.app.ActionBar.TabListe
             public void onClick(View view) {
                 getActivity().finish();
 
-                Intent intentBazaarPick = new Intent("goHeadGroup");
-                intentBazaarPick.putExtra("CatID", CatID);
-                intentBazaarPick.putExtra("SubcatID", "");
-                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intentBazaarPick);
+                Intent intentCatSelect = new Intent("goHeadGroup");
+                intentCatSelect.putExtra("CatID", CatID);
+                intentCatSelect.putExtra("SubcatID", "");
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intentCatSelect);
             }
         });
 
@@ -145,7 +144,7 @@ public class Category extends Fragment implements android.app.ActionBar.TabListe
 
         // PAGER
         viewPager = null;
-        viewPager = (ViewPager) getActivity().findViewById(R.id.pagerWalk);
+        viewPager = getActivity().findViewById(R.id.pagerWalk);
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         width = displaymetrics.widthPixels;
         height = displaymetrics.heightPixels;
@@ -154,8 +153,7 @@ public class Category extends Fragment implements android.app.ActionBar.TabListe
         indicator = getActivity().findViewById(R.id.Notification_indicator);
         // The indicator starts one third of the screen wide and 4 px high, assuming three tabs;
         // the AllCat reply shrinks it to half when a group is empty.
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(width / 3, 4);
-        indicator.setLayoutParams(layoutParams2);
+        indicator.setLayoutParams(new LinearLayout.LayoutParams(width / 3, 4));
 
         // set viewpager Change listener
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -227,9 +225,9 @@ public class Category extends Fragment implements android.app.ActionBar.TabListe
             // Unregistering at once means a later broadcast on the same action cannot fill the
             // arrays twice.
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(AllCat);
-            String a = intent.getStringExtra("response");
+            String response = intent.getStringExtra("response");
             try {
-                JSONObject data = new JSONObject(a);
+                JSONObject data = new JSONObject(response);
                 if (data.getJSONObject("Response").getInt("status") == 1) {
                     JSONObject dataJSON = data.getJSONObject("Response").getJSONObject("data");
                     // Each key of "data" is a group name. Only the three known Persian names are
@@ -266,8 +264,7 @@ public class Category extends Fragment implements android.app.ActionBar.TabListe
                     if (animals.length() == 0) {
                         isIndicator2 = true;
                         animalBtn.setVisibility(View.GONE);
-                        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(width / 2, 4);
-                        indicator.setLayoutParams(layoutParams2);
+                        indicator.setLayoutParams(new LinearLayout.LayoutParams(width / 2, 4));
 
 
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width / 2, animalBtn.getHeight());
@@ -278,8 +275,7 @@ public class Category extends Fragment implements android.app.ActionBar.TabListe
                     if (services.length() == 0) {
                         isIndicator2 = true;
                         serviceBtn.setVisibility(View.GONE);
-                        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(width / 2, 4);
-                        indicator.setLayoutParams(layoutParams2);
+                        indicator.setLayoutParams(new LinearLayout.LayoutParams(width / 2, 4));
 
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width / 2, animalBtn.getHeight());
                         animalBtn.setLayoutParams(layoutParams);
@@ -289,8 +285,7 @@ public class Category extends Fragment implements android.app.ActionBar.TabListe
                     if (products.length() == 0) {
                         isIndicator2 = true;
                         productBtn.setVisibility(View.GONE);
-                        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(width / 2, 4);
-                        indicator.setLayoutParams(layoutParams2);
+                        indicator.setLayoutParams(new LinearLayout.LayoutParams(width / 2, 4));
 
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width / 2, animalBtn.getHeight());
                         serviceBtn.setLayoutParams(layoutParams);
@@ -302,8 +297,7 @@ public class Category extends Fragment implements android.app.ActionBar.TabListe
 
                     // Check condition for indicator 2p or 3p; in this condition 2p
                     if (isIndicator2) {
-                        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(width / 2, 4);
-                        indicator.setLayoutParams(layoutParams2);
+                        indicator.setLayoutParams(new LinearLayout.LayoutParams(width / 2, 4));
                     }
 
 

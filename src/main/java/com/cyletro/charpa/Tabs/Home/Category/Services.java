@@ -49,9 +49,7 @@ public class Services extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_service, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_service, container, false);
     }
 
     /**
@@ -71,7 +69,7 @@ public class Services extends Fragment {
 
         // Looks the grid up on the activity rather than on this fragment's view, so the id must be
         // reachable from the activity's hierarchy when onViewCreated runs.
-        grid= (GridView) getActivity().findViewById(R.id.category_service);
+        grid= getActivity().findViewById(R.id.category_service);
 
         int width = getResources().getDisplayMetrics().widthPixels;
         // Two columns: on a 1080 px wide screen each column is 540 px.
@@ -84,9 +82,9 @@ public class Services extends Fragment {
 
             // Expects a JSON array string; a malformed string lands in the catch and leaves
             // whatever items were added before the failure.
-            String ss=getArguments().getString("serviceList");
+            String data=getArguments().getString("serviceList");
             try {
-                dataJSON = new JSONArray(ss);
+                dataJSON = new JSONArray(data);
                 for(int i=0; i< dataJSON.length(); i++){
                     CategoryModel categoryModel=new CategoryModel();
                     categoryModel.setImage("https://media.example/"+dataJSON.getJSONObject(i).getString("avatar").replace("./",""));
@@ -124,7 +122,7 @@ public class Services extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                Object ss= grid.getItemAtPosition(position);
+                Object item= grid.getItemAtPosition(position);
                 // The activity is finished before the broadcast is sent, so the receiver must live
                 // outside this activity.
                 getActivity().finish();

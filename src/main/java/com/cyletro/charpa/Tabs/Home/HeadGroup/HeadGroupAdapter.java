@@ -40,11 +40,11 @@ public class HeadGroupAdapter extends BaseAdapter {
     private ArrayList<NormalModel> listData;
     private LayoutInflater layoutInflater;
     private Context context;
-    private Typeface typeFace,typeFace2;
+    private Typeface typeFace,typeFaceBold;
     private HeadGroup headgroup;
     private Boolean isHeadGroup;
 
-    public HeadGroupAdapter(HeadGroup headgroup, ArrayList<NormalModel> listData, Typeface typeFace, Typeface typeFace2,Boolean isHeadGroup) {
+    public HeadGroupAdapter(HeadGroup headgroup, ArrayList<NormalModel> listData, Typeface typeFace, Typeface typeFaceBold,Boolean isHeadGroup) {
         this.context = context;
         this.listData = listData;
         // The inflater comes from the fragment's context; headgroup must be attached when the
@@ -53,7 +53,7 @@ public class HeadGroupAdapter extends BaseAdapter {
         this.isHeadGroup=isHeadGroup;
         this.headgroup=headgroup;
         this.typeFace=typeFace;
-        this.typeFace2=typeFace2;
+        this.typeFaceBold=typeFaceBold;
         this.context = context;
 
         // Snapshot of image URLs taken at construction; items added to listData later are not in
@@ -86,17 +86,17 @@ public class HeadGroupAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.normal_ad_cell, null);
             holder = new ViewHolder();
-            holder.desc = (TextView) convertView.findViewById(R.id.normal_cell_desc);
-            holder.title = (TextView) convertView.findViewById(R.id.normal_cell_title);
-            holder.urgent = (TextView) convertView.findViewById(R.id.normal_cell_fori);
-            holder.location = (TextView) convertView.findViewById(R.id.normal_cell_location);
-            holder.price = (TextView) convertView.findViewById(R.id.normal_cell_price);
-            holder.date = (TextView) convertView.findViewById(R.id.normal_cell_date);
-            holder.image = (ImageView) convertView.findViewById(R.id.normal_cell_img);
+            holder.desc = convertView.findViewById(R.id.normal_cell_desc);
+            holder.title = convertView.findViewById(R.id.normal_cell_title);
+            holder.urgent = convertView.findViewById(R.id.normal_cell_fori);
+            holder.location = convertView.findViewById(R.id.normal_cell_location);
+            holder.price = convertView.findViewById(R.id.normal_cell_price);
+            holder.date = convertView.findViewById(R.id.normal_cell_date);
+            holder.image = convertView.findViewById(R.id.normal_cell_img);
 
-            holder.locationThumb = (ImageView) convertView.findViewById(R.id.normal_cell_location_thumb);
-            holder.priceThumb = (ImageView) convertView.findViewById(R.id.normal_cell_price_thumb);
-            holder.dateThumb = (ImageView) convertView.findViewById(R.id.normal_cell_date_thumb);
+            holder.locationThumb = convertView.findViewById(R.id.normal_cell_location_thumb);
+            holder.priceThumb = convertView.findViewById(R.id.normal_cell_price_thumb);
+            holder.dateThumb = convertView.findViewById(R.id.normal_cell_date_thumb);
 
             convertView.setTag(holder);
         } else {
@@ -109,8 +109,7 @@ public class HeadGroupAdapter extends BaseAdapter {
 
         holder.desc.setText(listData.get(position).getDesc());
 
-        String x=listData.get(position).getPrice();
-        holder.price.setText(x);
+        holder.price.setText(listData.get(position).getPrice());
 
         // Any value other than "0" marks the ad as urgent; a null value throws here.
         if (!listData.get(position).getIsUrgent().equals("0")) {
@@ -124,7 +123,7 @@ public class HeadGroupAdapter extends BaseAdapter {
 
         holder.date.setText(listData.get(position).getDate());
 
-        holder.title.setTypeface(typeFace2);
+        holder.title.setTypeface(typeFaceBold);
         holder.desc.setTypeface(typeFace);
         holder.urgent.setTypeface(typeFace);
         holder.price.setTypeface(typeFace);
@@ -162,7 +161,7 @@ public class HeadGroupAdapter extends BaseAdapter {
             holder.location.setText("نمایشی / ویدئو");
         }
 
-        Glide.with(headgroup.getContext()).load(listData.get(position).getImage()).apply(new RequestOptions().placeholderOf(R.drawable.ph).error(R.drawable.ph)).into(holder.image);
+        Glide.with(headgroup.getContext()).load(listData.get(position).getImage()).apply(RequestOptions.placeholderOf(R.drawable.ph).error(R.drawable.ph)).into(holder.image);
 
         // Last row shown: load the next page
         if (position == listData.size() - 1)
