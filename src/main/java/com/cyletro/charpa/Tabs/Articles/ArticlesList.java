@@ -156,7 +156,7 @@ public class ArticlesList extends Fragment implements WheelPicker.OnItemSelected
 
         // Views are looked up on the activity, so this fragment needs them present in the hosting
         // activity's layout.
-        searchbar = (EditText) getActivity().findViewById(R.id.navigationbarsearch_grid_editText);
+        searchbar = getActivity().findViewById(R.id.navigationbarsearch_grid_editText);
         searchbar.setTypeface(tfLight);
 
         searchbar.setOnEditorActionListener(new EditText.OnEditorActionListener() {
@@ -180,18 +180,18 @@ public class ArticlesList extends Fragment implements WheelPicker.OnItemSelected
             }
         });
 
-        Button menuSide = (Button) getActivity().findViewById(R.id.navigationbarsearch_grid_menuSide);
+        Button menuSide = getActivity().findViewById(R.id.navigationbarsearch_grid_menuSide);
         menuSide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
                 drawer.openDrawer(Gravity.LEFT);
             }
         });
 
-        article_frag_progress = (ProgressBar) getActivity().findViewById(R.id.article_frag_progress);
+        article_frag_progress = getActivity().findViewById(R.id.article_frag_progress);
 
-        lv = (ListView) getActivity().findViewById(R.id.articles_listview);
+        lv = getActivity().findViewById(R.id.articles_listview);
         lv.setDividerHeight(0);
         normalAdapter = new ArticlesListAdapter(getActivity(), normalList, tfNormal, tfBold, typeshow);
         lv.setAdapter(normalAdapter);
@@ -211,7 +211,7 @@ public class ArticlesList extends Fragment implements WheelPicker.OnItemSelected
             }
         });
         // right button, nothing just button style
-        Button rightMenu = (Button) getActivity().findViewById(R.id.navigationbarsearch_grid);
+        Button rightMenu = getActivity().findViewById(R.id.navigationbarsearch_grid);
         rightMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,10 +223,10 @@ public class ArticlesList extends Fragment implements WheelPicker.OnItemSelected
         // shifted by one.
         View header = View.inflate(getActivity(), R.layout.articleslist_header, null);
         lv.addHeaderView(header);
-        blog_progress_header = (ProgressBar) header.findViewById(R.id.blog_progress_header);
+        blog_progress_header = header.findViewById(R.id.blog_progress_header);
 
         //wheel
-        wheelCenter = (WheelPicker) getActivity().findViewById(R.id.articles_wheel_center);
+        wheelCenter = getActivity().findViewById(R.id.articles_wheel_center);
         wheelCenter.setOnItemSelectedListener(this);
         wheelCenter.setTypeface(tfLight);
         wheelCenter.setData(tageList);
@@ -257,7 +257,7 @@ public class ArticlesList extends Fragment implements WheelPicker.OnItemSelected
             }
         });
 
-        btnok = (Button) getActivity().findViewById(R.id.articles_select_tag);
+        btnok = getActivity().findViewById(R.id.articles_select_tag);
         btnok.setTypeface(tfLight);
         btnok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -288,7 +288,7 @@ public class ArticlesList extends Fragment implements WheelPicker.OnItemSelected
             }
         });
 
-        btnpicker = (Button) header.findViewById(R.id.articles_button_cat);
+        btnpicker = header.findViewById(R.id.articles_button_cat);
         btnpicker.setTypeface(tfLight);
         if (!selectedTagName.equals("")) {
             btnpicker.setText(selectedTagName);
@@ -307,11 +307,11 @@ public class ArticlesList extends Fragment implements WheelPicker.OnItemSelected
             }
         });
 
-        TextView specialslbl = (TextView) header.findViewById(R.id.articles_special_header_title);
+        TextView specialslbl = header.findViewById(R.id.articles_special_header_title);
         specialslbl.setTypeface(tfNormal);
 
         //viewpage
-        home_viewpager = (ViewPager) getActivity().findViewById(R.id.article_viewpager);
+        home_viewpager = getActivity().findViewById(R.id.article_viewpager);
         myCustomPagerAdapter = new MyCustomPagerAdapter(getActivity(), imagesList);
         home_viewpager.setAdapter(myCustomPagerAdapter);
         home_viewpager.setOnClickListener(new View.OnClickListener() {
@@ -322,7 +322,7 @@ public class ArticlesList extends Fragment implements WheelPicker.OnItemSelected
         });
 
         /////////////////////////// specials
-        final HorizontalListView speciallv = (HorizontalListView) getActivity().findViewById(R.id.special_articles);
+        final HorizontalListView speciallv = getActivity().findViewById(R.id.special_articles);
         specialAdapter = new SpecialArticlesListAdapter(getActivity(), specialslist, tfNormal, "1");
         speciallv.setDividerWidth(0);
         speciallv.setAdapter(specialAdapter);
@@ -350,18 +350,18 @@ public class ArticlesList extends Fragment implements WheelPicker.OnItemSelected
         View footer = View.inflate(getActivity(), R.layout.video_footer, null);
         // Passing false makes the footer not selectable, so item clicks never arrive for it.
         lv.addFooterView(footer, null, false);
-        progressbarplays = (ProgressBar) footer.findViewById(R.id.plays_progressBar);
+        progressbarplays = footer.findViewById(R.id.plays_progressBar);
         progressbarplays.setVisibility(View.GONE);
 
-        articlemsg = (TextView) footer.findViewById(R.id.plays_msg);
+        articlemsg = footer.findViewById(R.id.plays_msg);
         articlemsg.setTypeface(tfLight);
 
-        plays_footer_backdefault_btn = (Button) footer.findViewById(R.id.plays_footer_backdefault_btn);
+        plays_footer_backdefault_btn = footer.findViewById(R.id.plays_footer_backdefault_btn);
         plays_footer_backdefault_btn.setTypeface(tfLight);
 
-        TextView offerslbl = (TextView) getActivity().findViewById(R.id.video_offersLbl);
+        TextView offerslbl = getActivity().findViewById(R.id.video_offersLbl);
         offerslbl.setTypeface(tfLight);
-        final HorizontalListView offerslv = (HorizontalListView) getActivity().findViewById(R.id.video_offersLV);
+        final HorizontalListView offerslv = getActivity().findViewById(R.id.video_offersLV);
         offersAdapter = new BannerAdapter(getActivity(), offerslist, "2");
         offerslv.setDividerWidth(0);
         offerslv.setAdapter(offersAdapter);
@@ -383,7 +383,7 @@ public class ArticlesList extends Fragment implements WheelPicker.OnItemSelected
                 parent.requestDisallowInterceptTouchEvent(true);
             }
         });
-        Button moreBtn = (Button) footer.findViewById(R.id.video_footer_moreBtn);
+        Button moreBtn = footer.findViewById(R.id.video_footer_moreBtn);
         moreBtn.setTypeface(tfBold);
         moreBtn.setText("بیشتر >");
         moreBtn.setOnClickListener(new View.OnClickListener() {
@@ -397,7 +397,7 @@ public class ArticlesList extends Fragment implements WheelPicker.OnItemSelected
             }
         });
         // The same wheel view is looked up again to set non-cyclic scrolling.
-        wheelCenter = (WheelPicker) getActivity().findViewById(R.id.articles_wheel_center);
+        wheelCenter = getActivity().findViewById(R.id.articles_wheel_center);
         wheelCenter.setTypeface(tfLight);
         wheelCenter.setCyclic(false);
     }

@@ -75,14 +75,14 @@ public class ArticlesListAdapter  extends BaseAdapter {
             // gives the grid cell. A null type throws here.
             if(type.equals("1")){
                 convertView = layoutInflater.inflate(R.layout.normal_articleslist_cell, null);
-                holder.image = (ImageView) convertView.findViewById(R.id.normal_articleslist_cell_img);
-                holder.title = (TextView) convertView.findViewById(R.id.normal_articleslist_cell_title);
-                holder.desc = (TextView) convertView.findViewById(R.id.normal_articleslist_cell_desc);
+                holder.image = convertView.findViewById(R.id.normal_articleslist_cell_img);
+                holder.title = convertView.findViewById(R.id.normal_articleslist_cell_title);
+                holder.desc = convertView.findViewById(R.id.normal_articleslist_cell_desc);
             }else{
                 convertView = layoutInflater.inflate(R.layout.normal_articleslist_grid_cell, null);
-                holder.image = (ImageView) convertView.findViewById(R.id.Articles_grid_cell_image);
-                holder.title = (TextView) convertView.findViewById(R.id.Articles_grid_cell_title);
-                holder.desc = (TextView) convertView.findViewById(R.id.Articles_grid_cell_desc);
+                holder.image = convertView.findViewById(R.id.Articles_grid_cell_image);
+                holder.title = convertView.findViewById(R.id.Articles_grid_cell_title);
+                holder.desc = convertView.findViewById(R.id.Articles_grid_cell_desc);
             }
             convertView.setTag(holder);
         } else {

@@ -80,8 +80,8 @@ public class SpecialArticlesListAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.articleslist_header_special, null, true);
 
 
-            holder.title = (TextView) view.findViewById(R.id.articleslist_special_name);
-            holder.img = (ImageView) view.findViewById(R.id.articleslist_special_img);
+            holder.title = view.findViewById(R.id.articleslist_special_name);
+            holder.img = view.findViewById(R.id.articleslist_special_img);
 
             view.setTag(holder);
 

@@ -69,10 +69,10 @@ public class PlaysAdapter extends BaseAdapter {
             // Inflated with a null parent, so the cell root's layout params are dropped.
             convertView = layoutInflater.inflate(R.layout.normal_video_cell, null);
             holder = new ViewHolder();
-            holder.image = (ImageView) convertView.findViewById(R.id.video_cell_img);
-            holder.tagimg = (ImageView) convertView.findViewById(R.id.tag_cell_img);
-            holder.title = (TextView) convertView.findViewById(R.id.video_cell_title);
-            holder.dateview = (TextView) convertView.findViewById(R.id.video_cell_date);
+            holder.image = convertView.findViewById(R.id.video_cell_img);
+            holder.tagimg = convertView.findViewById(R.id.tag_cell_img);
+            holder.title = convertView.findViewById(R.id.video_cell_title);
+            holder.dateview = convertView.findViewById(R.id.video_cell_date);
 
             convertView.setTag(holder);
         } else {

@@ -189,16 +189,16 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
             Settings.System.canWrite(this);
         }
 
-        titlebar = (TextView) findViewById(R.id.navigatioBar2_title);
+        titlebar = findViewById(R.id.navigatioBar2_title);
         titlebar.setTypeface(tfBold);
-        Button back = (Button) findViewById(R.id.navigationbar2_leftBtn);
+        Button back = findViewById(R.id.navigationbar2_leftBtn);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        share = (Button) findViewById(R.id.navigationbar2_rightBtn);
+        share = findViewById(R.id.navigationbar2_rightBtn);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +221,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
         });
 
 
-        lv = (GridViewWithHeaderAndFooter) findViewById(R.id.detail_video_gridview);
+        lv = findViewById(R.id.detail_video_gridview);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -238,12 +238,12 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
         // Passing false makes the footer not selectable, so item clicks never arrive for it.
         lv.addFooterView(footerView, null, false);
 
-        videosmsg = (TextView) footerView.findViewById(R.id.plays_detail_msg);
+        videosmsg = footerView.findViewById(R.id.plays_detail_msg);
         videosmsg.setTypeface(tfLight);
 
-        spinnerVideoDetails = (ProgressBar) headerView.findViewById(R.id.spinnerVideoDetails);
+        spinnerVideoDetails = headerView.findViewById(R.id.spinnerVideoDetails);
 
-        video_detail_edit = (Button) headerView.findViewById(R.id.video_ditail_edit);
+        video_detail_edit = headerView.findViewById(R.id.video_ditail_edit);
         video_detail_edit.setTypeface(tfNormal);
         video_detail_edit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -254,9 +254,9 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
             }
         });
 
-        TextView slider_title = (TextView) headerView.findViewById(R.id.Similar_header_title);
+        TextView slider_title = headerView.findViewById(R.id.Similar_header_title);
         slider_title.setTypeface(tfBold);
-        TextView articles_special_title = (TextView) headerView.findViewById(R.id.articles_special_header_title);
+        TextView articles_special_title = headerView.findViewById(R.id.articles_special_header_title);
         articles_special_title.setTypeface(tfBold);
 
         normalAdapter = new PlaysAdapter(PlaysDetail.this, normalList, tfNormal, tfBold);
@@ -273,7 +273,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
             }
         });
 
-        HorizontalListView specialLV = (HorizontalListView) headerView.findViewById(R.id.special_video);
+        HorizontalListView specialLV = headerView.findViewById(R.id.special_video);
         specialAdapter = new SpecialVideoAdapter(PlaysDetail.this, specialslist, tfNormal, "1");
         specialLV.setDividerWidth(0);
         specialLV.setAdapter(specialAdapter);
@@ -318,7 +318,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
      * not missed. The broadcast action is the same string as the API method name.
      */
     public void PlaysDetailAPI() {
-        video_detail_progress = (ProgressBar) findViewById(R.id.video_detail_progress);
+        video_detail_progress = findViewById(R.id.video_detail_progress);
         Map<String, String> params = new HashMap<>();
         params.put("method", "apishowapp/VideoDetails");
         params.put("id", playsid);
@@ -508,15 +508,15 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
                 .replace("mp4", "png")
                 .replace("./", "/"));
         urlImg = "https://media-host.example" + urlImg;
-        ImageView adsimage = (ImageView) headerView.findViewById(R.id.video_detail_bp_img);
+        ImageView adsimage = headerView.findViewById(R.id.video_detail_bp_img);
         Glide.with(this)
                 .load(urlImg)
                 .into(adsimage);
 
-        RelativeLayout video_layout_bp = (RelativeLayout) headerView.findViewById(R.id.video_detail_bp_layout);
-        FrameLayout fullScreenLayout = (FrameLayout) headerView.findViewById(R.id.main_media_frame);
+        RelativeLayout video_layout_bp = headerView.findViewById(R.id.video_detail_bp_layout);
+        FrameLayout fullScreenLayout = headerView.findViewById(R.id.main_media_frame);
 
-        playBtn = (Button) headerView.findViewById(R.id.video_detail_bp_play_btn);
+        playBtn = headerView.findViewById(R.id.video_detail_bp_play_btn);
         playBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -534,19 +534,19 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
             }
         });
 
-        TextView title = (TextView) headerView.findViewById(R.id.video_ditail_title);
+        TextView title = headerView.findViewById(R.id.video_ditail_title);
         title.setTypeface(tfBold);
         title.setText(playsnamaList.getString("ad_title"));
 
-        TextView desc = (TextView) headerView.findViewById(R.id.video_detail_desc);
+        TextView desc = headerView.findViewById(R.id.video_detail_desc);
         desc.setTypeface(tfLight);
         desc.setText(playsnamaList.getString("description"));
 
-        TextView countview = (TextView) headerView.findViewById(R.id.video_ditail_countview);
+        TextView countview = headerView.findViewById(R.id.video_ditail_countview);
         countview.setTypeface(tfLight);
         countview.setText(playsnamaList.getString("views"));
 
-        ImageView link_imv = (ImageView) headerView.findViewById(R.id.video_ditail_link);
+        ImageView link_imv = headerView.findViewById(R.id.video_ditail_link);
         adslink = playsnamaList.getString("ad_link");
         // An ad_link of "0" means there is no link. Any other value is passed as the "ID" of a
         // NormalDetail screen.
@@ -563,7 +563,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
             });
         }
 
-        starplays = (ImageView) headerView.findViewById(R.id.video_ditail_star);
+        starplays = headerView.findViewById(R.id.video_ditail_star);
         favpalys = playsnamaList.getString("user_fav");
         // Any value other than "0" counts as favourited.
         if (!favpalys.equals("0")) {
@@ -585,13 +585,13 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
             }
         });
 
-        likeplays = (ImageView) headerView.findViewById(R.id.video_ditail_like);
+        likeplays = headerView.findViewById(R.id.video_ditail_like);
         inlikepalys = playsnamaList.getString("user_like");
         if (!inlikepalys.equals("0")) {
             likeplays.setImageResource(R.drawable.charpa_like_in);
         }
 
-        countlikeplays = (TextView) headerView.findViewById(R.id.video_ditail_countlike);
+        countlikeplays = headerView.findViewById(R.id.video_ditail_countlike);
         // COUNT_like must be an integer or a JSON integer string. getInt throws otherwise.
         countlike = playsnamaList.getInt("COUNT_like");
         countlikeplays.setText(String.valueOf(countlike));
@@ -616,7 +616,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
             }
         });
 
-        LinearLayout video_cell_back = (LinearLayout) headerView.findViewById(R.id.video_cell_back);
+        LinearLayout video_cell_back = headerView.findViewById(R.id.video_cell_back);
         // Only ad_type "5" gets a playable URI. This uses the same normalisation as the thumbnail
         // but keeps the "mp4" extension. For other types, videoUri is an empty string and the play
         // controls are hidden.
@@ -723,7 +723,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
      */
     private void setUp() {
         if (mExoPlayerView == null) {
-            mExoPlayerView = (PlayerView) headerView.findViewById(R.id.exoplayer);
+            mExoPlayerView = headerView.findViewById(R.id.exoplayer);
             initFullscreenDialog();
             initFullscreenButton();
             String videoURL = videoUri;

@@ -82,10 +82,10 @@ public class SpecialVideoAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.video_header_special, null,true);
-            holder.title = (TextView) convertView.findViewById(R.id.video_special_name);
-            holder.dateview = (TextView) convertView.findViewById(R.id.video_special_date);
+            holder.title = convertView.findViewById(R.id.video_special_name);
+            holder.dateview = convertView.findViewById(R.id.video_special_date);
 
-            holder.img = (ImageView) convertView.findViewById(R.id.video_special_img);
+            holder.img = convertView.findViewById(R.id.video_special_img);
 
 
             convertView.setTag(holder);

@@ -42,9 +42,9 @@ public class ShoppingCartWebView extends AppCompatActivity {
         getFonts();
         navigationSetUp();
 
-        final ProgressBar progressBar = (ProgressBar)findViewById(R.id.shopping_progress);
+        final ProgressBar progressBar = findViewById(R.id.shopping_progress);
 
-        WebView webView = (WebView) findViewById(R.id.shopping_webview);
+        WebView webView = findViewById(R.id.shopping_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         // This client turns page alerts into app dialogs with an OK button.
         webView.setWebChromeClient(new WebChromeClient(){
@@ -77,7 +77,7 @@ public class ShoppingCartWebView extends AppCompatActivity {
         tfBold = Typeface.createFromAsset(getAssets(), "fonts/IRANSBW.ttf");
     }
     private void navigationSetUp(){
-        Button btn1 = (Button)findViewById(R.id.navigationbar2_leftBtn);
+        Button btn1 = findViewById(R.id.navigationbar2_leftBtn);
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,10 +85,10 @@ public class ShoppingCartWebView extends AppCompatActivity {
             }
         });
 
-        Button btn2 = (Button)findViewById(R.id.navigationbar2_rightBtn);
+        Button btn2 = findViewById(R.id.navigationbar2_rightBtn);
         btn2.setVisibility(View.INVISIBLE);
 
-        TextView title = (TextView)findViewById(R.id.navigatioBar2_title);
+        TextView title = findViewById(R.id.navigatioBar2_title);
         title.setTypeface(tfBold);
         title.setText("\u0633\u0628\u062f \u062e\u0631\u06cc\u062f");
 

@@ -165,7 +165,7 @@ public class Store extends Fragment {
         getActivity().findViewById(R.id.store_navigation_bar_menuSide).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DrawerLayout drawer_layout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+                DrawerLayout drawer_layout = getActivity().findViewById(R.id.drawer_layout);
                 drawer_layout.openDrawer(3);
             }
         });
@@ -237,9 +237,9 @@ public class Store extends Fragment {
         View header = View.inflate(getActivity(), R.layout.store_list_header, null);
         lv.addHeaderView(header);
         blog_progress_header = header.findViewById(R.id.blog_progress_header);
-        TextView speciallLbl = (TextView)header.findViewById(R.id.store_special_header_title);
+        TextView speciallLbl = header.findViewById(R.id.store_special_header_title);
         speciallLbl.setTypeface(tfNormal);
-        TextView catsLbl = (TextView)header.findViewById(R.id.store_cats_header_title);
+        TextView catsLbl = header.findViewById(R.id.store_cats_header_title);
         catsLbl.setTypeface(tfNormal);
 
         home_viewpager = getActivity().findViewById(R.id.store_viewpager);
@@ -352,7 +352,7 @@ public class Store extends Fragment {
                 storeGroupAdapter.notifyDataSetChanged();
             }
         });
-        subcatLinear=(LinearLayout)getActivity().findViewById(R.id.store_linear_subcat);
+        subcatLinear=getActivity().findViewById(R.id.store_linear_subcat);
         final HorizontalListView subcatLV = getActivity().findViewById(R.id.store_subcat_listview);
         storeSubcatAdapter=new StoreCategoryAdapter(getActivity(), storeSubcatList, tfNormal);
         subcatLV.setDividerWidth(0);
@@ -378,13 +378,13 @@ public class Store extends Fragment {
         });
         View footer = View.inflate(getActivity(), R.layout.video_footer, null);
         lv.addFooterView(footer, null, false);
-        progressbarplays = (ProgressBar) footer.findViewById(R.id.plays_progressBar);
+        progressbarplays = footer.findViewById(R.id.plays_progressBar);
         progressbarplays.setVisibility(View.GONE);
-        articlemsg =  (TextView) footer.findViewById(R.id.plays_msg);
+        articlemsg =  footer.findViewById(R.id.plays_msg);
         articlemsg.setTypeface(tfLight);
-        plays_footer_backdefault_btn =  (Button) footer.findViewById(R.id.plays_footer_backdefault_btn);
+        plays_footer_backdefault_btn =  footer.findViewById(R.id.plays_footer_backdefault_btn);
         plays_footer_backdefault_btn.setTypeface(tfLight);
-        TextView offersLbl = (TextView)getActivity().findViewById(R.id.video_offersLbl);
+        TextView offersLbl = getActivity().findViewById(R.id.video_offersLbl);
         offersLbl.setTypeface(tfLight);
         final HorizontalListView offersLV = getActivity().findViewById(R.id.video_offersLV);
         offersAdapter = new BannerAdapter(getActivity(), offerslist,"2");
@@ -408,7 +408,7 @@ public class Store extends Fragment {
         });
         offersLbl.setVisibility(View.INVISIBLE);
         offersLV.setVisibility(View.GONE);
-        Button footerBtn = (Button) footer.findViewById(R.id.video_footer_moreBtn);
+        Button footerBtn = footer.findViewById(R.id.video_footer_moreBtn);
         footerBtn.setTypeface(tfBold);
         footerBtn.setText("بیشتر >");
         footerBtn.setOnClickListener(new View.OnClickListener() {

@@ -73,12 +73,12 @@ public class StoreAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.store_main_cell, null);
 
-            holder.image = (ImageView) convertView.findViewById(R.id.store_main_cell_image);
-            holder.title = (TextView) convertView.findViewById(R.id.store_main_cell_title);
-            holder.price = (TextView) convertView.findViewById(R.id.store_main_cell_price);
-            holder.priceoff = (TextView) convertView.findViewById(R.id.store_main_cell_offprice);
-            holder.rateBar = (MaterialRatingBar)convertView.findViewById(R.id.store_main_cell_rate);
-            holder.ratecount = (TextView) convertView.findViewById(R.id.store_main_cell_rateCount);
+            holder.image = convertView.findViewById(R.id.store_main_cell_image);
+            holder.title = convertView.findViewById(R.id.store_main_cell_title);
+            holder.price = convertView.findViewById(R.id.store_main_cell_price);
+            holder.priceoff = convertView.findViewById(R.id.store_main_cell_offprice);
+            holder.rateBar = convertView.findViewById(R.id.store_main_cell_rate);
+            holder.ratecount = convertView.findViewById(R.id.store_main_cell_rateCount);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -70,9 +70,9 @@ public class StoreCategoryAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.store_category_cell, null);
 
-            holder.image = (ImageView) convertView.findViewById(R.id.store_category_cell_image);
-            holder.title = (TextView) convertView.findViewById(R.id.store_category_cell_title);
-            holder.layout = (LinearLayout) convertView.findViewById(R.id.store_category_bg_layout);
+            holder.image = convertView.findViewById(R.id.store_category_cell_image);
+            holder.title = convertView.findViewById(R.id.store_category_cell_title);
+            holder.layout = convertView.findViewById(R.id.store_category_bg_layout);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -70,11 +70,11 @@ public class StoreCommentAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.store_detail_comment_cell, null);
 
-            holder.avatar = (RoundedImageView) convertView.findViewById(R.id.store_comment_cell_image);
-            holder.username = (TextView) convertView.findViewById(R.id.store_detail_comment_cell_username);
-            holder.date = (TextView) convertView.findViewById(R.id.store_detail_comment_cell_date_);
-            holder.text = (TextView) convertView.findViewById(R.id.store_detail_comment_cell_text);
-            holder.trash = (ImageView) convertView.findViewById(R.id.store_detail_comment_cell_trash);
+            holder.avatar = convertView.findViewById(R.id.store_comment_cell_image);
+            holder.username = convertView.findViewById(R.id.store_detail_comment_cell_username);
+            holder.date = convertView.findViewById(R.id.store_detail_comment_cell_date_);
+            holder.text = convertView.findViewById(R.id.store_detail_comment_cell_text);
+            holder.trash = convertView.findViewById(R.id.store_detail_comment_cell_trash);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

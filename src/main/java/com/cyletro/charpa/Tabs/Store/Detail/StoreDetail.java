@@ -86,16 +86,16 @@ public class StoreDetail extends AppCompatActivity {
     }
 
     public void findingView() {
-        TextView titlebar = (TextView) findViewById(R.id.navigatioBar2_title);
+        TextView titlebar = findViewById(R.id.navigatioBar2_title);
         titlebar.setTypeface(tfBold);
         titlebar.setText("مشاهده محصول");
         findViewById(R.id.navigationbar2_leftBtn).setOnClickListener(v -> finish());
-        Button cart = (Button) findViewById(R.id.navigationbar2_rightBtn);
+        Button cart = findViewById(R.id.navigationbar2_rightBtn);
         cart.setText("سبد خرید");
         cart.setOnClickListener(v -> openCart());
 
-        progress = (ProgressBar) findViewById(R.id.store_detail_progress);
-        ListView lv = (ListView) findViewById(R.id.store_detail_listview);
+        progress = findViewById(R.id.store_detail_progress);
+        ListView lv = findViewById(R.id.store_detail_listview);
         lv.setDividerHeight(0);
         View header = View.inflate(this, R.layout.store_detail_header, null);
         lv.addHeaderView(header, null, false);
@@ -103,24 +103,24 @@ public class StoreDetail extends AppCompatActivity {
         commentAdapter = new StoreCommentAdapter(this, commentList, tfNormal, tfLight, myUserID);
         lv.setAdapter(commentAdapter);
 
-        HorizontalListView imagesLV = (HorizontalListView) header.findViewById(R.id.store_detail_images);
+        HorizontalListView imagesLV = header.findViewById(R.id.store_detail_images);
         imagesLV.setDividerWidth(0);
         imageAdapter = new NormalImageAdapter(this, imageList);
         imagesLV.setAdapter(imageAdapter);
-        title = (TextView) header.findViewById(R.id.store_detail_title);
+        title = header.findViewById(R.id.store_detail_title);
         title.setTypeface(tfBold);
-        price = (TextView) header.findViewById(R.id.store_detail_price);
+        price = header.findViewById(R.id.store_detail_price);
         price.setTypeface(tfBold);
-        offprice = (TextView) header.findViewById(R.id.store_detail_offprice);
+        offprice = header.findViewById(R.id.store_detail_offprice);
         offprice.setTypeface(tfNormal);
-        rateBar = (MaterialRatingBar) header.findViewById(R.id.store_detail_rate);
-        rateCount = (TextView) header.findViewById(R.id.store_detail_rate_count);
+        rateBar = header.findViewById(R.id.store_detail_rate);
+        rateCount = header.findViewById(R.id.store_detail_rate_count);
         rateCount.setTypeface(tfNormal);
-        desc = (TextView) header.findViewById(R.id.store_detail_desc);
+        desc = header.findViewById(R.id.store_detail_desc);
         desc.setTypeface(tfLight);
-        msg = (TextView) header.findViewById(R.id.store_detail_msg);
+        msg = header.findViewById(R.id.store_detail_msg);
         msg.setTypeface(tfLight);
-        Button rateBtn = (Button) header.findViewById(R.id.store_detail_rate_btn);
+        Button rateBtn = header.findViewById(R.id.store_detail_rate_btn);
         rateBtn.setTypeface(tfNormal);
         rateBtn.setOnClickListener(v -> {
             new RatePop().show(prdid, StoreDetail.this);
@@ -132,7 +132,7 @@ public class StoreDetail extends AppCompatActivity {
                 send("apishowapp/AddRate", params);
             });
         });
-        Button addCart = (Button) header.findViewById(R.id.store_detail_add_cart);
+        Button addCart = header.findViewById(R.id.store_detail_add_cart);
         addCart.setTypeface(tfBold);
         addCart.setOnClickListener(v -> {
             Map<String, String> params = new HashMap<>();
@@ -140,9 +140,9 @@ public class StoreDetail extends AppCompatActivity {
             send("apishowapp/AddCart", params);
         });
 
-        commentText = (EditText) findViewById(R.id.store_detail_comment_text);
+        commentText = findViewById(R.id.store_detail_comment_text);
         commentText.setTypeface(tfNormal);
-        sendBtn = (Button) findViewById(R.id.store_detail_comment_send);
+        sendBtn = findViewById(R.id.store_detail_comment_send);
         sendBtn.setTypeface(tfNormal);
         sendBtn.setOnClickListener(v -> {
             sendBtn.setEnabled(false);

@@ -100,10 +100,10 @@ public class PopularAdapter extends BaseAdapter {
             // Inflating with a null parent means the root's layout params from XML are not
             // applied.
             convertView = layoutInflater.inflate(R.layout.store_popular_cell, null);
-            viewHolder.image = (ImageView) convertView.findViewById(R.id.store_popular_cell_image);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.store_popular_cell_title);
-            viewHolder.price = (TextView) convertView.findViewById(R.id.store_popular_cell_price);
-            viewHolder.priceoff = (TextView) convertView.findViewById(R.id.store_popular_cell_price_off);
+            viewHolder.image = convertView.findViewById(R.id.store_popular_cell_image);
+            viewHolder.title = convertView.findViewById(R.id.store_popular_cell_title);
+            viewHolder.price = convertView.findViewById(R.id.store_popular_cell_price);
+            viewHolder.priceoff = convertView.findViewById(R.id.store_popular_cell_price_off);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
