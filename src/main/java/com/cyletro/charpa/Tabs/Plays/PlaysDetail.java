@@ -769,8 +769,8 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
             // The buffer settings, in ms, are min 3000, max 5000, 1500 before playback starts and
             // 3000 after a rebuffer (2.14 allows no more than the minimum). A target of -1 uses
             // the default byte target, and time thresholds take priority over size.
-            DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(new DefaultAllocator(true, 16)).setBufferDurationsMs(3000, 5000, 1500, 3000)
-                    .setTargetBufferBytes(-1).setPrioritizeTimeOverSizeThresholds(true).build();
+            DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(new DefaultAllocator(true, 16)).setBufferDurationsMs(VideoPlayerConfig.MIN_BUFFER_DURATION, VideoPlayerConfig.MAX_BUFFER_DURATION, VideoPlayerConfig.MIN_PLAYBACK_START_BUFFER, 3000)
+                    .setTargetBufferBytes(DefaultLoadControl.DEFAULT_TARGET_BUFFER_BYTES).setPrioritizeTimeOverSizeThresholds(true).build();
 
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             AdaptiveTrackSelection.Factory f = new AdaptiveTrackSelection.Factory();

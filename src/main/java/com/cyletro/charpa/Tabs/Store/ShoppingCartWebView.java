@@ -31,10 +31,10 @@ public class ShoppingCartWebView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // getColor(int, Theme) exists only from API 23, so API 21 and 22 use the one-argument
         // form. Below 21 the status bar colour is left as the theme sets it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary, getTheme()));
         }
-        else if (Build.VERSION.SDK_INT >= 21) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }
         setContentView(R.layout.activity_shopping_cart_web_view);

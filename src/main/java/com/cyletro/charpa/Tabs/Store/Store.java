@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -166,7 +167,7 @@ public class Store extends Fragment {
             @Override
             public void onClick(View v) {
                 DrawerLayout drawer_layout = getActivity().findViewById(R.id.drawer_layout);
-                drawer_layout.openDrawer(3);
+                drawer_layout.openDrawer(Gravity.LEFT);
             }
         });
         getActivity().findViewById(R.id.store_navigation_bar_shoppingCartBtn).setOnClickListener(new View.OnClickListener() {
