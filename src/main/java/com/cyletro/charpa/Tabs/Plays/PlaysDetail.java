@@ -99,7 +99,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
     ArrayList<BannerModel> offerslist = new ArrayList<>();
     TextView countlikeplays;
     Integer countlike;
-    JSONObject playsnamaList;
+    JSONObject details;
 
     @Override
     protected void onPause() {
@@ -210,7 +210,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
                     // The share link ends with the item id from the loaded "Details" object. If
                     // reading the id throws a JSON error, the chooser still opens, only without
                     // EXTRA_TEXT.
-                    String shareBody = "https://media-host.example/%D9%86%D9%85%D8%A7%DB%8C%D8%B4%DB%8C/" + playsnamaList.getString("id");
+                    String shareBody = "https://media-host.example/%D9%86%D9%85%D8%A7%DB%8C%D8%B4%DB%8C/" + details.getString("id");
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -324,7 +324,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
         params.put("id", playsid);
         params.put("premode", premode);
         LocalBroadcastManager.getInstance(PlaysDetail.this).registerReceiver(
-                PlaysDetail_2, new IntentFilter("apishowapp/VideoDetails"));
+                VideoDetails, new IntentFilter("apishowapp/VideoDetails"));
         CallAPI.GetDataWithParam(params, PlaysDetail.this, "apishowapp/VideoDetails");
     }
 
@@ -333,11 +333,11 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
      * same action is ignored. Any JSON error leaves the screen showing only the hidden progress
      * bar.
      */
-    private BroadcastReceiver PlaysDetail_2 = new BroadcastReceiver() {
+    private BroadcastReceiver VideoDetails = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             video_detail_progress.setVisibility(View.GONE);
-            LocalBroadcastManager.getInstance(PlaysDetail.this).unregisterReceiver(PlaysDetail_2);
+            LocalBroadcastManager.getInstance(PlaysDetail.this).unregisterReceiver(VideoDetails);
             String response = intent.getStringExtra("response");
             JSONObject obj;
             try {
@@ -347,7 +347,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
                 if (obj.getJSONObject("Response").getInt("status") == 1) {
                     lv.setVisibility(View.VISIBLE);
                     JSONObject jsonObject = obj.getJSONObject("Response").getJSONObject("data");
-                    playsnamaList = jsonObject.getJSONObject("Details");
+                    details = jsonObject.getJSONObject("Details");
                     // The edit button is visible only in premode "1". Outside premode the share
                     // button is made invisible but still keeps its layout space.
                     if (premode.equals("1")) {
@@ -358,7 +358,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
                     }
                     // The special and similar lists are filled only when ad_status is "1" and the
                     // screen is not in premode. Otherwise both adapters stay empty.
-                    if (playsnamaList.getString("ad_status").equals("1") && !premode.equals("1")) {
+                    if (details.getString("ad_status").equals("1") && !premode.equals("1")) {
                         JSONArray specialArticles = jsonObject.getJSONArray("SpecialsVideo");
                         for (int i = 0; i < specialArticles.length(); i++) {
                             SpecialVideoModel namaModel = new SpecialVideoModel();
@@ -413,7 +413,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
                     setlistAdapter();
                     // Items of ad_type "5" are videos and start by themselves. The play button is
                     // clicked 1000 ms after the header is built.
-                    if (playsnamaList.getString("ad_type").equals("5")) {
+                    if (details.getString("ad_type").equals("5")) {
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
@@ -495,7 +495,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
     };
 
     /**
-     * Fills the header from playsnamaList and wires its buttons. It throws JSONException if any
+     * Fills the header from details and wires its buttons. It throws JSONException if any
      * expected key is missing, leaving the later parts of the header unset.
      */
     public void setlistAdapter() throws JSONException {
@@ -503,7 +503,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
 
         // This uses the same path normalisation as the list items, so the thumbnail of a video
         // item points to the png next to its mp4.
-        String urlImg = (playsnamaList.getString("avatar").replace(".\\", "")
+        String urlImg = (details.getString("avatar").replace(".\\", "")
                 .replace("\\", "")
                 .replace("mp4", "png")
                 .replace("./", "/"));
@@ -536,18 +536,18 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
 
         TextView title = headerView.findViewById(R.id.video_ditail_title);
         title.setTypeface(tfBold);
-        title.setText(playsnamaList.getString("ad_title"));
+        title.setText(details.getString("ad_title"));
 
         TextView desc = headerView.findViewById(R.id.video_detail_desc);
         desc.setTypeface(tfLight);
-        desc.setText(playsnamaList.getString("description"));
+        desc.setText(details.getString("description"));
 
         TextView countview = headerView.findViewById(R.id.video_ditail_countview);
         countview.setTypeface(tfLight);
-        countview.setText(playsnamaList.getString("views"));
+        countview.setText(details.getString("views"));
 
         ImageView link_imv = headerView.findViewById(R.id.video_ditail_link);
-        adslink = playsnamaList.getString("ad_link");
+        adslink = details.getString("ad_link");
         // An ad_link of "0" means there is no link. Any other value is passed as the "ID" of a
         // NormalDetail screen.
         if (!adslink.equals("0")) {
@@ -564,7 +564,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
         }
 
         starplays = headerView.findViewById(R.id.video_ditail_star);
-        favpalys = playsnamaList.getString("user_fav");
+        favpalys = details.getString("user_fav");
         // Any value other than "0" counts as favourited.
         if (!favpalys.equals("0")) {
             starplays.setImageResource(R.drawable.charpa_star_in);
@@ -586,14 +586,14 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
         });
 
         likeplays = headerView.findViewById(R.id.video_ditail_like);
-        inlikepalys = playsnamaList.getString("user_like");
+        inlikepalys = details.getString("user_like");
         if (!inlikepalys.equals("0")) {
             likeplays.setImageResource(R.drawable.charpa_like_in);
         }
 
         countlikeplays = headerView.findViewById(R.id.video_ditail_countlike);
         // COUNT_like must be an integer or a JSON integer string. getInt throws otherwise.
-        countlike = playsnamaList.getInt("COUNT_like");
+        countlike = details.getInt("COUNT_like");
         countlikeplays.setText(String.valueOf(countlike));
 
         likeplays.setOnClickListener(new View.OnClickListener() {
@@ -620,8 +620,8 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
         // Only ad_type "5" gets a playable URI. This uses the same normalisation as the thumbnail
         // but keeps the "mp4" extension. For other types, videoUri is an empty string and the play
         // controls are hidden.
-        if (playsnamaList.getString("ad_type").equals("5")) {
-            videoUri = "https://media-host.example" + playsnamaList.getString("avatar")
+        if (details.getString("ad_type").equals("5")) {
+            videoUri = "https://media-host.example" + details.getString("avatar")
                     .replace(".\\", "")
                     .replace("\\", "")
                     .replace("./", "/");
@@ -710,7 +710,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
     public void onDestroy() {
         // A receiver that is not currently registered is ignored by LocalBroadcastManager, so all
         // three can be removed safely here.
-        LocalBroadcastManager.getInstance(PlaysDetail.this).unregisterReceiver(PlaysDetail_2);
+        LocalBroadcastManager.getInstance(PlaysDetail.this).unregisterReceiver(VideoDetails);
         LocalBroadcastManager.getInstance(PlaysDetail.this).unregisterReceiver(Favplays);
         LocalBroadcastManager.getInstance(PlaysDetail.this).unregisterReceiver(Likeplays);
         releasePlayer();
@@ -734,9 +734,9 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
                     DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
                     DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS,
                     true /* allowCrossProtocolRedirects */);
-            DefaultDataSourceFactory f = new DefaultDataSourceFactory(this, null, df);
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, null, df);
             Uri urii = Uri.parse(videoURL);
-            mVideoSource = new HlsMediaSource.Factory(f).createMediaSource(MediaItem.fromUri(urii));
+            mVideoSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(urii));
         }
         initializePlayer();
         // videoUri is null only if the header was never built. For non-video items it is an empty
@@ -773,9 +773,9 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
                     .setTargetBufferBytes(DefaultLoadControl.DEFAULT_TARGET_BUFFER_BYTES).setPrioritizeTimeOverSizeThresholds(true).build();
 
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-            AdaptiveTrackSelection.Factory f = new AdaptiveTrackSelection.Factory();
-            DefaultTrackSelector x = new DefaultTrackSelector(f);
-            player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(x).setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+            player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
             player.setPlayWhenReady(true);
             mExoPlayerView.setPlayer(player);
         }
