@@ -339,7 +339,6 @@ public class ArticlesList extends Fragment implements WheelPicker.OnItemSelected
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 // Special items have no header, so the click index maps directly to specialslist.
-                String specialId = specialslist.get(i).getId();
                 Intent details = new Intent(getActivity(), ArticleDetail.class);
                 details.putExtra("ID", specialslist.get(i).getId());
                 details.putExtra("type", "blog");

@@ -555,9 +555,8 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
             link_imv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String ItemName = adslink;
                     Intent i = new Intent(PlaysDetail.this, NormalDetail.class);
-                    i.putExtra("ID", ItemName);
+                    i.putExtra("ID", adslink);
                     startActivity(i);
                 }
             });
@@ -726,7 +725,6 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
             mExoPlayerView = headerView.findViewById(R.id.exoplayer);
             initFullscreenDialog();
             initFullscreenButton();
-            String videoURL = videoUri;
             String userAgent = com.google.android.exoplayer2.util.Util.getUserAgent(
                     this,
                     getApplicationContext().getApplicationInfo().packageName);
@@ -735,8 +733,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
                     DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS,
                     true /* allowCrossProtocolRedirects */);
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, null, df);
-            Uri urii = Uri.parse(videoURL);
-            mVideoSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(urii));
+            mVideoSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(videoUri)));
         }
         initializePlayer();
         // videoUri is null only if the header was never built. For non-video items it is an empty
@@ -744,8 +741,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
         if (videoUri == null) {
             return;
         }
-        Uri videoUri2 = Uri.parse(videoUri);
-        buildMediaSource(videoUri2);
+        buildMediaSource(Uri.parse(videoUri));
 
         // This restores fullscreen after a recreation when the saved state said the player was
         // fullscreen.
