@@ -480,21 +480,21 @@ public class Store extends Fragment {
                     JSONArray LastPrds = data.getJSONArray("LastPrds");
                     if (LastPrds.length()!=0) {
                         for (int j = 0; j < LastPrds.length(); j++) {
-                            StoreModel pblc = new StoreModel();
+                            StoreModel product = new StoreModel();
                             JSONObject c = LastPrds.getJSONObject(j);
-                            pblc.setId(c.getString("id"));
-                            pblc.setTitle(c.getString("prd_title"));
-                            pblc.setPrice(c.getString("price"));
-                            pblc.setPriceoff(c.getString("off_price"));
-                            pblc.setRateCount(c.getString("count_user_rate"));
-                            pblc.setRate(c.getString("prd_rate"));
+                            product.setId(c.getString("id"));
+                            product.setTitle(c.getString("prd_title"));
+                            product.setPrice(c.getString("price"));
+                            product.setPriceoff(c.getString("off_price"));
+                            product.setRateCount(c.getString("count_user_rate"));
+                            product.setRate(c.getString("prd_rate"));
                             if (c.getString("off_price").equals("")){
-                                pblc.setOffStatus(false);
+                                product.setOffStatus(false);
                             }else {
-                                pblc.setOffStatus(true);
+                                product.setOffStatus(true);
                             }
-                            pblc.setImage("https://shop.example" + c.getString("prd_cover").replace(".\\", "").replace("\\", "").replace("./", "/"));
-                            storetList.add(pblc);
+                            product.setImage("https://shop.example" + c.getString("prd_cover").replace(".\\", "").replace("\\", "").replace("./", "/"));
+                            storetList.add(product);
                         }
                         storeAdapter.notifyDataSetChanged();
                         articlemsg.setVisibility(View.GONE);
@@ -540,60 +540,60 @@ public class Store extends Fragment {
                    if (offset==0){
                        JSONArray Allcat = data.getJSONArray("Allcat");
                        for (int i = 0; i < Allcat.length(); i++) {
-                           StoreCategoryModel pblc = new StoreCategoryModel();
-                           pblc.setId(Allcat.getJSONObject(i).getString("id"));
+                           StoreCategoryModel category = new StoreCategoryModel();
+                           category.setId(Allcat.getJSONObject(i).getString("id"));
                            if (Allcat.getJSONObject(i).getString("avatar").equals("")){
-                               pblc.setAvatar(Allcat.getJSONObject(i).getString("avatar"));
+                               category.setAvatar(Allcat.getJSONObject(i).getString("avatar"));
                            }else {
-                               pblc.setAvatar("https://shop.example" + Allcat.getJSONObject(i).getString("avatar").replace(".\\", "").replace("\\", "").replace("./", "/"));
+                               category.setAvatar("https://shop.example" + Allcat.getJSONObject(i).getString("avatar").replace(".\\", "").replace("\\", "").replace("./", "/"));
                            }
-                           pblc.setParent(Allcat.getJSONObject(i).getString("parent"));
-                           pblc.setTitle(Allcat.getJSONObject(i).getString("title"));
-                           pblc.setISSelected(false);
-                           storeAllCats.add(pblc);
+                           category.setParent(Allcat.getJSONObject(i).getString("parent"));
+                           category.setTitle(Allcat.getJSONObject(i).getString("title"));
+                           category.setISSelected(false);
+                           storeAllCats.add(category);
                            if (Allcat.getJSONObject(i).getString("parent").equals("0")&& !isCategoryRecieved) {
-                               storeCatList.add(pblc);
+                               storeCatList.add(category);
                            }
                        }
                        if (!isCategoryRecieved) {
                            isCategoryRecieved = true;
-                           StoreCategoryModel c1 = new StoreCategoryModel();
-                           c1.setId("0");
-                           c1.setAvatar("");
-                           c1.setParent("0");
-                           c1.setTitle("همه");
-                           c1.setISSelected(true);
-                           storeCatList.add(0,c1);
-                           storeAllCats.add(0,c1);
+                           StoreCategoryModel all = new StoreCategoryModel();
+                           all.setId("0");
+                           all.setAvatar("");
+                           all.setParent("0");
+                           all.setTitle("همه");
+                           all.setISSelected(true);
+                           storeCatList.add(0,all);
+                           storeAllCats.add(0,all);
                            storeCatAdapter.notifyDataSetChanged();
 
                        }
                        JSONArray Bestseller = data.getJSONArray("Bestseller");
                        for (int i = 0; i < Bestseller.length(); i++) {
-                           PopularModel pblc = new PopularModel();
-                           pblc.setId(Bestseller.getJSONObject(i).getString("id"));
-                           pblc.setImage("https://shop.example" + Bestseller.getJSONObject(i).getString("prd_cover").replace(".\\", "").replace("\\", "").replace("./", "/"));
-                           pblc.setPrice(Bestseller.getJSONObject(i).getString("price"));
-                           pblc.setPriceoff(Bestseller.getJSONObject(i).getString("off_price"));
-                           pblc.setTitle(Bestseller.getJSONObject(i).getString("prd_title"));
+                           PopularModel bestseller = new PopularModel();
+                           bestseller.setId(Bestseller.getJSONObject(i).getString("id"));
+                           bestseller.setImage("https://shop.example" + Bestseller.getJSONObject(i).getString("prd_cover").replace(".\\", "").replace("\\", "").replace("./", "/"));
+                           bestseller.setPrice(Bestseller.getJSONObject(i).getString("price"));
+                           bestseller.setPriceoff(Bestseller.getJSONObject(i).getString("off_price"));
+                           bestseller.setTitle(Bestseller.getJSONObject(i).getString("prd_title"));
                            if (Bestseller.getJSONObject(i).getString("off_price").equals("")) {
-                               pblc.setOffStatus(false);
+                               bestseller.setOffStatus(false);
                            } else {
-                               pblc.setOffStatus(true);
+                               bestseller.setOffStatus(true);
                            }
-                           popularList.add(pblc);
+                           popularList.add(bestseller);
                        }
                        popularAdapter.notifyDataSetChanged();
                        JSONArray OffersJSONArray = data.getJSONArray("Offers");
                        for (int i = 0; i < OffersJSONArray.length(); i++) {
-                           BannerModel pblc = new BannerModel();
+                           BannerModel offer = new BannerModel();
                            JSONObject c = OffersJSONArray.getJSONObject(i);
-                           pblc.setID(c.getString("id"));
-                           pblc.setPic("https://shop.example"+c.getString("pic").replace(".\\", "").replace("\\", "").replace("./", "/"));
-                           pblc.setShowItem(c.getString("show_item"));
-                           pblc.setUrlSponser(c.getString("url_sponsor"));
-                           pblc.setUserID(c.getString("user_id"));
-                           offerslist.add(pblc);
+                           offer.setID(c.getString("id"));
+                           offer.setPic("https://shop.example"+c.getString("pic").replace(".\\", "").replace("\\", "").replace("./", "/"));
+                           offer.setShowItem(c.getString("show_item"));
+                           offer.setUrlSponser(c.getString("url_sponsor"));
+                           offer.setUserID(c.getString("user_id"));
+                           offerslist.add(offer);
                        }
                        offersAdapter.notifyDataSetChanged();
                        JSONArray Banner1 = data.getJSONArray("Banner1");
@@ -602,14 +602,14 @@ public class Store extends Fragment {
                            viewpager=0;
                        }
                        for (int j = 0; j < Banner1.length(); j++) {
-                           NormlImageModel pblc = new NormlImageModel();
+                           NormlImageModel banner = new NormlImageModel();
                            JSONObject c = Banner1.getJSONObject(j);
-                           pblc.setImage("https://shop.example" + c.getString("avatar").replace(".\\", "").replace("\\", "").replace("./", "/"));
-                           pblc.setID(c.getString("id"));
-                           pblc.setType(c.getString("type"));
-                           pblc.setUrlSponser(c.getString("cus_url"));
-                           pblc.setTargetID(c.getString("target_id"));
-                           imagesList.add(pblc);
+                           banner.setImage("https://shop.example" + c.getString("avatar").replace(".\\", "").replace("\\", "").replace("./", "/"));
+                           banner.setID(c.getString("id"));
+                           banner.setType(c.getString("type"));
+                           banner.setUrlSponser(c.getString("cus_url"));
+                           banner.setTargetID(c.getString("target_id"));
+                           imagesList.add(banner);
                        }
                        myCustomPagerAdapter.notifyDataSetChanged();
                    }
