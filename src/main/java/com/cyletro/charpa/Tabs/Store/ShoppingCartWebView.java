@@ -77,16 +77,16 @@ public class ShoppingCartWebView extends AppCompatActivity {
         tfBold = Typeface.createFromAsset(getAssets(), "fonts/IRANSBW.ttf");
     }
     private void navigationSetUp(){
-        Button btn1 = findViewById(R.id.navigationbar2_leftBtn);
-        btn1.setOnClickListener(new View.OnClickListener() {
+        Button back = findViewById(R.id.navigationbar2_leftBtn);
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        Button btn2 = findViewById(R.id.navigationbar2_rightBtn);
-        btn2.setVisibility(View.INVISIBLE);
+        Button rightBtn = findViewById(R.id.navigationbar2_rightBtn);
+        rightBtn.setVisibility(View.INVISIBLE);
 
         TextView title = findViewById(R.id.navigatioBar2_title);
         title.setTypeface(tfBold);
