@@ -32,12 +32,12 @@ public class PlaysAdapter extends BaseAdapter {
     private ArrayList<PlaysModel> listData;
     private LayoutInflater layoutInflater;
     private Context context;
-    private Typeface typeFace;private Typeface typeFace2;
-    public PlaysAdapter(Context context, ArrayList<PlaysModel> listData,Typeface typeFace,Typeface typeFace2) {
+    private Typeface typeFace;private Typeface titleFont;
+    public PlaysAdapter(Context context, ArrayList<PlaysModel> listData,Typeface typeFace,Typeface titleFont) {
         this.context = context;
         this.listData = listData;
         this.layoutInflater = LayoutInflater.from(context);
-        this.typeFace=typeFace;this.typeFace2=typeFace2;this.context=context;
+        this.typeFace=typeFace;this.titleFont=titleFont;this.context=context;
 
         // URL snapshot at construction; later additions to listData are not in it.
         ArrayList<String> urls = new ArrayList<>();
@@ -89,7 +89,7 @@ public class PlaysAdapter extends BaseAdapter {
         }else{
             holder.tagimg.setImageResource(R.drawable.charoa_camera);
         }
-        holder.title.setTypeface(typeFace2);
+        holder.title.setTypeface(titleFont);
         holder.dateview.setTypeface(typeFace);
         // Glide cancels the previous load on the recycled ImageView, so a slow image cannot land
         // in a reused row.

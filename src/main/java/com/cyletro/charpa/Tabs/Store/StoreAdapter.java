@@ -26,18 +26,18 @@ public class StoreAdapter extends BaseAdapter {
 
 
     private LayoutInflater layoutInflater;
-    private Typeface typeFace,typeFace2;
+    private Typeface typeFace,titleFont;
     private Context context;
     private ArrayList<String> imageUrls;
     private ArrayList<StoreModel> listData;
     String type;
 
-    public StoreAdapter(Context aContext, ArrayList<StoreModel> listdata,Typeface tf,Typeface tf2) {
+    public StoreAdapter(Context aContext, ArrayList<StoreModel> listdata,Typeface tf,Typeface titleFont) {
         this.context = aContext;
         this.listData = listdata;
         layoutInflater = LayoutInflater.from(aContext);
         this.typeFace = tf;
-        this.typeFace2 = tf2;
+        this.titleFont = titleFont;
         this.context = aContext;
         ArrayList<String> arrOfImage = new ArrayList<>();
         for (int i = 0; i < listdata.size(); i++) {
@@ -120,7 +120,7 @@ public class StoreAdapter extends BaseAdapter {
         // non-numeric text and NullPointerException for null.
         holder.rateBar.setRating(Float.valueOf(listData.get(position).getRate()));
 
-        holder.title.setTypeface(typeFace2);
+        holder.title.setTypeface(titleFont);
         holder.price.setTypeface(typeFace);
         holder.priceoff.setTypeface(typeFace);
         holder.ratecount.setTypeface(typeFace);

@@ -30,19 +30,19 @@ public class StoreCommentAdapter extends BaseAdapter {
 
 
     private LayoutInflater layoutInflater;
-    private Typeface typeFace,typeFace2;
+    private Typeface typeFace,dateFont;
     private Context context;
     private ArrayList<String> imageUrls;
     private String myUserID;
     private ArrayList<StoreCommentModel> listData;
     String type;
 
-    public StoreCommentAdapter(Context aContext, ArrayList<StoreCommentModel> listdata,Typeface tf,Typeface tf2,String my_userID) {
+    public StoreCommentAdapter(Context aContext, ArrayList<StoreCommentModel> listdata,Typeface tf,Typeface dateFont,String my_userID) {
         this.context = aContext;
         this.listData = listdata;
         layoutInflater = LayoutInflater.from(aContext);
         this.typeFace = tf;
-        this.typeFace2 = tf2;
+        this.dateFont = dateFont;
         this.context = aContext;
         this.myUserID = my_userID;
 
@@ -120,7 +120,7 @@ public class StoreCommentAdapter extends BaseAdapter {
         holder.text.setText(listData.get(position).getText());
 
         holder.username.setTypeface(typeFace);
-        holder.date.setTypeface(typeFace2);
+        holder.date.setTypeface(dateFont);
         holder.text.setTypeface(typeFace);
 
 
