@@ -99,7 +99,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
     ArrayList<BannerModel> offerslist = new ArrayList<>();
     TextView countlikeplays;
     Integer countlike;
-    JSONObject playsnamaList;
+    JSONObject details;
 
     @Override
     protected void onPause() {
@@ -189,16 +189,16 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
             Settings.System.canWrite(this);
         }
 
-        titlebar = (TextView) findViewById(R.id.navigatioBar2_title);
+        titlebar = findViewById(R.id.navigatioBar2_title);
         titlebar.setTypeface(tfBold);
-        Button back = (Button) findViewById(R.id.navigationbar2_leftBtn);
+        Button back = findViewById(R.id.navigationbar2_leftBtn);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        share = (Button) findViewById(R.id.navigationbar2_rightBtn);
+        share = findViewById(R.id.navigationbar2_rightBtn);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -210,7 +210,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
                     // The share link ends with the item id from the loaded "Details" object. If
                     // reading the id throws a JSON error, the chooser still opens, only without
                     // EXTRA_TEXT.
-                    String shareBody = "https://media-host.example/%D9%86%D9%85%D8%A7%DB%8C%D8%B4%DB%8C/" + playsnamaList.getString("id");
+                    String shareBody = "https://media-host.example/%D9%86%D9%85%D8%A7%DB%8C%D8%B4%DB%8C/" + details.getString("id");
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -221,7 +221,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
         });
 
 
-        lv = (GridViewWithHeaderAndFooter) findViewById(R.id.detail_video_gridview);
+        lv = findViewById(R.id.detail_video_gridview);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -238,12 +238,12 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
         // Passing false makes the footer not selectable, so item clicks never arrive for it.
         lv.addFooterView(footerView, null, false);
 
-        videosmsg = (TextView) footerView.findViewById(R.id.plays_detail_msg);
+        videosmsg = footerView.findViewById(R.id.plays_detail_msg);
         videosmsg.setTypeface(tfLight);
 
-        spinnerVideoDetails = (ProgressBar) headerView.findViewById(R.id.spinnerVideoDetails);
+        spinnerVideoDetails = headerView.findViewById(R.id.spinnerVideoDetails);
 
-        video_detail_edit = (Button) headerView.findViewById(R.id.video_ditail_edit);
+        video_detail_edit = headerView.findViewById(R.id.video_ditail_edit);
         video_detail_edit.setTypeface(tfNormal);
         video_detail_edit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -254,9 +254,9 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
             }
         });
 
-        TextView slider_title = (TextView) headerView.findViewById(R.id.Similar_header_title);
+        TextView slider_title = headerView.findViewById(R.id.Similar_header_title);
         slider_title.setTypeface(tfBold);
-        TextView articles_special_title = (TextView) headerView.findViewById(R.id.articles_special_header_title);
+        TextView articles_special_title = headerView.findViewById(R.id.articles_special_header_title);
         articles_special_title.setTypeface(tfBold);
 
         normalAdapter = new PlaysAdapter(PlaysDetail.this, normalList, tfNormal, tfBold);
@@ -273,7 +273,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
             }
         });
 
-        HorizontalListView specialLV = (HorizontalListView) headerView.findViewById(R.id.special_video);
+        HorizontalListView specialLV = headerView.findViewById(R.id.special_video);
         specialAdapter = new SpecialVideoAdapter(PlaysDetail.this, specialslist, tfNormal, "1");
         specialLV.setDividerWidth(0);
         specialLV.setAdapter(specialAdapter);
@@ -318,13 +318,13 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
      * not missed. The broadcast action is the same string as the API method name.
      */
     public void PlaysDetailAPI() {
-        video_detail_progress = (ProgressBar) findViewById(R.id.video_detail_progress);
+        video_detail_progress = findViewById(R.id.video_detail_progress);
         Map<String, String> params = new HashMap<>();
         params.put("method", "apishowapp/VideoDetails");
         params.put("id", playsid);
         params.put("premode", premode);
         LocalBroadcastManager.getInstance(PlaysDetail.this).registerReceiver(
-                PlaysDetail_2, new IntentFilter("apishowapp/VideoDetails"));
+                VideoDetails, new IntentFilter("apishowapp/VideoDetails"));
         CallAPI.GetDataWithParam(params, PlaysDetail.this, "apishowapp/VideoDetails");
     }
 
@@ -333,11 +333,11 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
      * same action is ignored. Any JSON error leaves the screen showing only the hidden progress
      * bar.
      */
-    private BroadcastReceiver PlaysDetail_2 = new BroadcastReceiver() {
+    private BroadcastReceiver VideoDetails = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             video_detail_progress.setVisibility(View.GONE);
-            LocalBroadcastManager.getInstance(PlaysDetail.this).unregisterReceiver(PlaysDetail_2);
+            LocalBroadcastManager.getInstance(PlaysDetail.this).unregisterReceiver(VideoDetails);
             String response = intent.getStringExtra("response");
             JSONObject obj;
             try {
@@ -347,7 +347,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
                 if (obj.getJSONObject("Response").getInt("status") == 1) {
                     lv.setVisibility(View.VISIBLE);
                     JSONObject jsonObject = obj.getJSONObject("Response").getJSONObject("data");
-                    playsnamaList = jsonObject.getJSONObject("Details");
+                    details = jsonObject.getJSONObject("Details");
                     // The edit button is visible only in premode "1". Outside premode the share
                     // button is made invisible but still keeps its layout space.
                     if (premode.equals("1")) {
@@ -358,7 +358,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
                     }
                     // The special and similar lists are filled only when ad_status is "1" and the
                     // screen is not in premode. Otherwise both adapters stay empty.
-                    if (playsnamaList.getString("ad_status").equals("1") && !premode.equals("1")) {
+                    if (details.getString("ad_status").equals("1") && !premode.equals("1")) {
                         JSONArray specialArticles = jsonObject.getJSONArray("SpecialsVideo");
                         for (int i = 0; i < specialArticles.length(); i++) {
                             SpecialVideoModel namaModel = new SpecialVideoModel();
@@ -413,7 +413,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
                     setlistAdapter();
                     // Items of ad_type "5" are videos and start by themselves. The play button is
                     // clicked 1000 ms after the header is built.
-                    if (playsnamaList.getString("ad_type").equals("5")) {
+                    if (details.getString("ad_type").equals("5")) {
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
@@ -495,7 +495,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
     };
 
     /**
-     * Fills the header from playsnamaList and wires its buttons. It throws JSONException if any
+     * Fills the header from details and wires its buttons. It throws JSONException if any
      * expected key is missing, leaving the later parts of the header unset.
      */
     public void setlistAdapter() throws JSONException {
@@ -503,20 +503,20 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
 
         // This uses the same path normalisation as the list items, so the thumbnail of a video
         // item points to the png next to its mp4.
-        String urlImg = (playsnamaList.getString("avatar").replace(".\\", "")
+        String urlImg = (details.getString("avatar").replace(".\\", "")
                 .replace("\\", "")
                 .replace("mp4", "png")
                 .replace("./", "/"));
         urlImg = "https://media-host.example" + urlImg;
-        ImageView adsimage = (ImageView) headerView.findViewById(R.id.video_detail_bp_img);
+        ImageView adsimage = headerView.findViewById(R.id.video_detail_bp_img);
         Glide.with(this)
                 .load(urlImg)
                 .into(adsimage);
 
-        RelativeLayout video_layout_bp = (RelativeLayout) headerView.findViewById(R.id.video_detail_bp_layout);
-        FrameLayout fullScreenLayout = (FrameLayout) headerView.findViewById(R.id.main_media_frame);
+        RelativeLayout video_layout_bp = headerView.findViewById(R.id.video_detail_bp_layout);
+        FrameLayout fullScreenLayout = headerView.findViewById(R.id.main_media_frame);
 
-        playBtn = (Button) headerView.findViewById(R.id.video_detail_bp_play_btn);
+        playBtn = headerView.findViewById(R.id.video_detail_bp_play_btn);
         playBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -534,20 +534,20 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
             }
         });
 
-        TextView title = (TextView) headerView.findViewById(R.id.video_ditail_title);
+        TextView title = headerView.findViewById(R.id.video_ditail_title);
         title.setTypeface(tfBold);
-        title.setText(playsnamaList.getString("ad_title"));
+        title.setText(details.getString("ad_title"));
 
-        TextView desc = (TextView) headerView.findViewById(R.id.video_detail_desc);
+        TextView desc = headerView.findViewById(R.id.video_detail_desc);
         desc.setTypeface(tfLight);
-        desc.setText(playsnamaList.getString("description"));
+        desc.setText(details.getString("description"));
 
-        TextView countview = (TextView) headerView.findViewById(R.id.video_ditail_countview);
+        TextView countview = headerView.findViewById(R.id.video_ditail_countview);
         countview.setTypeface(tfLight);
-        countview.setText(playsnamaList.getString("views"));
+        countview.setText(details.getString("views"));
 
-        ImageView link_imv = (ImageView) headerView.findViewById(R.id.video_ditail_link);
-        adslink = playsnamaList.getString("ad_link");
+        ImageView link_imv = headerView.findViewById(R.id.video_ditail_link);
+        adslink = details.getString("ad_link");
         // An ad_link of "0" means there is no link. Any other value is passed as the "ID" of a
         // NormalDetail screen.
         if (!adslink.equals("0")) {
@@ -555,16 +555,15 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
             link_imv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String ItemName = adslink;
                     Intent i = new Intent(PlaysDetail.this, NormalDetail.class);
-                    i.putExtra("ID", ItemName);
+                    i.putExtra("ID", adslink);
                     startActivity(i);
                 }
             });
         }
 
-        starplays = (ImageView) headerView.findViewById(R.id.video_ditail_star);
-        favpalys = playsnamaList.getString("user_fav");
+        starplays = headerView.findViewById(R.id.video_ditail_star);
+        favpalys = details.getString("user_fav");
         // Any value other than "0" counts as favourited.
         if (!favpalys.equals("0")) {
             starplays.setImageResource(R.drawable.charpa_star_in);
@@ -585,15 +584,15 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
             }
         });
 
-        likeplays = (ImageView) headerView.findViewById(R.id.video_ditail_like);
-        inlikepalys = playsnamaList.getString("user_like");
+        likeplays = headerView.findViewById(R.id.video_ditail_like);
+        inlikepalys = details.getString("user_like");
         if (!inlikepalys.equals("0")) {
             likeplays.setImageResource(R.drawable.charpa_like_in);
         }
 
-        countlikeplays = (TextView) headerView.findViewById(R.id.video_ditail_countlike);
+        countlikeplays = headerView.findViewById(R.id.video_ditail_countlike);
         // COUNT_like must be an integer or a JSON integer string. getInt throws otherwise.
-        countlike = playsnamaList.getInt("COUNT_like");
+        countlike = details.getInt("COUNT_like");
         countlikeplays.setText(String.valueOf(countlike));
 
         likeplays.setOnClickListener(new View.OnClickListener() {
@@ -616,12 +615,12 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
             }
         });
 
-        LinearLayout video_cell_back = (LinearLayout) headerView.findViewById(R.id.video_cell_back);
+        LinearLayout video_cell_back = headerView.findViewById(R.id.video_cell_back);
         // Only ad_type "5" gets a playable URI. This uses the same normalisation as the thumbnail
         // but keeps the "mp4" extension. For other types, videoUri is an empty string and the play
         // controls are hidden.
-        if (playsnamaList.getString("ad_type").equals("5")) {
-            videoUri = "https://media-host.example" + playsnamaList.getString("avatar")
+        if (details.getString("ad_type").equals("5")) {
+            videoUri = "https://media-host.example" + details.getString("avatar")
                     .replace(".\\", "")
                     .replace("\\", "")
                     .replace("./", "/");
@@ -710,7 +709,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
     public void onDestroy() {
         // A receiver that is not currently registered is ignored by LocalBroadcastManager, so all
         // three can be removed safely here.
-        LocalBroadcastManager.getInstance(PlaysDetail.this).unregisterReceiver(PlaysDetail_2);
+        LocalBroadcastManager.getInstance(PlaysDetail.this).unregisterReceiver(VideoDetails);
         LocalBroadcastManager.getInstance(PlaysDetail.this).unregisterReceiver(Favplays);
         LocalBroadcastManager.getInstance(PlaysDetail.this).unregisterReceiver(Likeplays);
         releasePlayer();
@@ -723,10 +722,9 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
      */
     private void setUp() {
         if (mExoPlayerView == null) {
-            mExoPlayerView = (PlayerView) headerView.findViewById(R.id.exoplayer);
+            mExoPlayerView = headerView.findViewById(R.id.exoplayer);
             initFullscreenDialog();
             initFullscreenButton();
-            String videoURL = videoUri;
             String userAgent = com.google.android.exoplayer2.util.Util.getUserAgent(
                     this,
                     getApplicationContext().getApplicationInfo().packageName);
@@ -734,9 +732,8 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
                     DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
                     DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS,
                     true /* allowCrossProtocolRedirects */);
-            DefaultDataSourceFactory f = new DefaultDataSourceFactory(this, null, df);
-            Uri urii = Uri.parse(videoURL);
-            mVideoSource = new HlsMediaSource.Factory(f).createMediaSource(MediaItem.fromUri(urii));
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, null, df);
+            mVideoSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(videoUri)));
         }
         initializePlayer();
         // videoUri is null only if the header was never built. For non-video items it is an empty
@@ -744,8 +741,7 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
         if (videoUri == null) {
             return;
         }
-        Uri videoUri2 = Uri.parse(videoUri);
-        buildMediaSource(videoUri2);
+        buildMediaSource(Uri.parse(videoUri));
 
         // This restores fullscreen after a recreation when the saved state said the player was
         // fullscreen.
@@ -769,13 +765,13 @@ public class PlaysDetail extends AppCompatActivity implements Player.EventListen
             // The buffer settings, in ms, are min 3000, max 5000, 1500 before playback starts and
             // 3000 after a rebuffer (2.14 allows no more than the minimum). A target of -1 uses
             // the default byte target, and time thresholds take priority over size.
-            DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(new DefaultAllocator(true, 16)).setBufferDurationsMs(3000, 5000, 1500, 3000)
-                    .setTargetBufferBytes(-1).setPrioritizeTimeOverSizeThresholds(true).build();
+            DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(new DefaultAllocator(true, 16)).setBufferDurationsMs(VideoPlayerConfig.MIN_BUFFER_DURATION, VideoPlayerConfig.MAX_BUFFER_DURATION, VideoPlayerConfig.MIN_PLAYBACK_START_BUFFER, 3000)
+                    .setTargetBufferBytes(DefaultLoadControl.DEFAULT_TARGET_BUFFER_BYTES).setPrioritizeTimeOverSizeThresholds(true).build();
 
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-            AdaptiveTrackSelection.Factory f = new AdaptiveTrackSelection.Factory();
-            DefaultTrackSelector x = new DefaultTrackSelector(f);
-            player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(x).setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+            player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
             player.setPlayWhenReady(true);
             mExoPlayerView.setPlayer(player);
         }

@@ -31,10 +31,10 @@ public class ShoppingCartWebView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // getColor(int, Theme) exists only from API 23, so API 21 and 22 use the one-argument
         // form. Below 21 the status bar colour is left as the theme sets it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary, getTheme()));
         }
-        else if (Build.VERSION.SDK_INT >= 21) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }
         setContentView(R.layout.activity_shopping_cart_web_view);
@@ -42,9 +42,9 @@ public class ShoppingCartWebView extends AppCompatActivity {
         getFonts();
         navigationSetUp();
 
-        final ProgressBar progressBar = (ProgressBar)findViewById(R.id.shopping_progress);
+        final ProgressBar progressBar = findViewById(R.id.shopping_progress);
 
-        WebView webView = (WebView) findViewById(R.id.shopping_webview);
+        WebView webView = findViewById(R.id.shopping_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         // This client turns page alerts into app dialogs with an OK button.
         webView.setWebChromeClient(new WebChromeClient(){
@@ -77,18 +77,18 @@ public class ShoppingCartWebView extends AppCompatActivity {
         tfBold = Typeface.createFromAsset(getAssets(), "fonts/IRANSBW.ttf");
     }
     private void navigationSetUp(){
-        Button btn1 = (Button)findViewById(R.id.navigationbar2_leftBtn);
-        btn1.setOnClickListener(new View.OnClickListener() {
+        Button back = findViewById(R.id.navigationbar2_leftBtn);
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        Button btn2 = (Button)findViewById(R.id.navigationbar2_rightBtn);
-        btn2.setVisibility(View.INVISIBLE);
+        Button rightBtn = findViewById(R.id.navigationbar2_rightBtn);
+        rightBtn.setVisibility(View.INVISIBLE);
 
-        TextView title = (TextView)findViewById(R.id.navigatioBar2_title);
+        TextView title = findViewById(R.id.navigatioBar2_title);
         title.setTypeface(tfBold);
         title.setText("\u0633\u0628\u062f \u062e\u0631\u06cc\u062f");
 

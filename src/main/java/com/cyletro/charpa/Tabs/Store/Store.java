@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -165,8 +166,8 @@ public class Store extends Fragment {
         getActivity().findViewById(R.id.store_navigation_bar_menuSide).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DrawerLayout drawer_layout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
-                drawer_layout.openDrawer(3);
+                DrawerLayout drawer_layout = getActivity().findViewById(R.id.drawer_layout);
+                drawer_layout.openDrawer(Gravity.LEFT);
             }
         });
         getActivity().findViewById(R.id.store_navigation_bar_shoppingCartBtn).setOnClickListener(new View.OnClickListener() {
@@ -237,9 +238,9 @@ public class Store extends Fragment {
         View header = View.inflate(getActivity(), R.layout.store_list_header, null);
         lv.addHeaderView(header);
         blog_progress_header = header.findViewById(R.id.blog_progress_header);
-        TextView speciallLbl = (TextView)header.findViewById(R.id.store_special_header_title);
+        TextView speciallLbl = header.findViewById(R.id.store_special_header_title);
         speciallLbl.setTypeface(tfNormal);
-        TextView catsLbl = (TextView)header.findViewById(R.id.store_cats_header_title);
+        TextView catsLbl = header.findViewById(R.id.store_cats_header_title);
         catsLbl.setTypeface(tfNormal);
 
         home_viewpager = getActivity().findViewById(R.id.store_viewpager);
@@ -352,7 +353,7 @@ public class Store extends Fragment {
                 storeGroupAdapter.notifyDataSetChanged();
             }
         });
-        subcatLinear=(LinearLayout)getActivity().findViewById(R.id.store_linear_subcat);
+        subcatLinear=getActivity().findViewById(R.id.store_linear_subcat);
         final HorizontalListView subcatLV = getActivity().findViewById(R.id.store_subcat_listview);
         storeSubcatAdapter=new StoreCategoryAdapter(getActivity(), storeSubcatList, tfNormal);
         subcatLV.setDividerWidth(0);
@@ -378,13 +379,13 @@ public class Store extends Fragment {
         });
         View footer = View.inflate(getActivity(), R.layout.video_footer, null);
         lv.addFooterView(footer, null, false);
-        progressbarplays = (ProgressBar) footer.findViewById(R.id.plays_progressBar);
+        progressbarplays = footer.findViewById(R.id.plays_progressBar);
         progressbarplays.setVisibility(View.GONE);
-        articlemsg =  (TextView) footer.findViewById(R.id.plays_msg);
+        articlemsg =  footer.findViewById(R.id.plays_msg);
         articlemsg.setTypeface(tfLight);
-        plays_footer_backdefault_btn =  (Button) footer.findViewById(R.id.plays_footer_backdefault_btn);
+        plays_footer_backdefault_btn =  footer.findViewById(R.id.plays_footer_backdefault_btn);
         plays_footer_backdefault_btn.setTypeface(tfLight);
-        TextView offersLbl = (TextView)getActivity().findViewById(R.id.video_offersLbl);
+        TextView offersLbl = getActivity().findViewById(R.id.video_offersLbl);
         offersLbl.setTypeface(tfLight);
         final HorizontalListView offersLV = getActivity().findViewById(R.id.video_offersLV);
         offersAdapter = new BannerAdapter(getActivity(), offerslist,"2");
@@ -408,7 +409,7 @@ public class Store extends Fragment {
         });
         offersLbl.setVisibility(View.INVISIBLE);
         offersLV.setVisibility(View.GONE);
-        Button footerBtn = (Button) footer.findViewById(R.id.video_footer_moreBtn);
+        Button footerBtn = footer.findViewById(R.id.video_footer_moreBtn);
         footerBtn.setTypeface(tfBold);
         footerBtn.setText("بیشتر >");
         footerBtn.setOnClickListener(new View.OnClickListener() {
@@ -479,21 +480,21 @@ public class Store extends Fragment {
                     JSONArray LastPrds = data.getJSONArray("LastPrds");
                     if (LastPrds.length()!=0) {
                         for (int j = 0; j < LastPrds.length(); j++) {
-                            StoreModel pblc = new StoreModel();
+                            StoreModel product = new StoreModel();
                             JSONObject c = LastPrds.getJSONObject(j);
-                            pblc.setId(c.getString("id"));
-                            pblc.setTitle(c.getString("prd_title"));
-                            pblc.setPrice(c.getString("price"));
-                            pblc.setPriceoff(c.getString("off_price"));
-                            pblc.setRateCount(c.getString("count_user_rate"));
-                            pblc.setRate(c.getString("prd_rate"));
+                            product.setId(c.getString("id"));
+                            product.setTitle(c.getString("prd_title"));
+                            product.setPrice(c.getString("price"));
+                            product.setPriceoff(c.getString("off_price"));
+                            product.setRateCount(c.getString("count_user_rate"));
+                            product.setRate(c.getString("prd_rate"));
                             if (c.getString("off_price").equals("")){
-                                pblc.setOffStatus(false);
+                                product.setOffStatus(false);
                             }else {
-                                pblc.setOffStatus(true);
+                                product.setOffStatus(true);
                             }
-                            pblc.setImage("https://shop.example" + c.getString("prd_cover").replace(".\\", "").replace("\\", "").replace("./", "/"));
-                            storetList.add(pblc);
+                            product.setImage("https://shop.example" + c.getString("prd_cover").replace(".\\", "").replace("\\", "").replace("./", "/"));
+                            storetList.add(product);
                         }
                         storeAdapter.notifyDataSetChanged();
                         articlemsg.setVisibility(View.GONE);
@@ -539,60 +540,60 @@ public class Store extends Fragment {
                    if (offset==0){
                        JSONArray Allcat = data.getJSONArray("Allcat");
                        for (int i = 0; i < Allcat.length(); i++) {
-                           StoreCategoryModel pblc = new StoreCategoryModel();
-                           pblc.setId(Allcat.getJSONObject(i).getString("id"));
+                           StoreCategoryModel category = new StoreCategoryModel();
+                           category.setId(Allcat.getJSONObject(i).getString("id"));
                            if (Allcat.getJSONObject(i).getString("avatar").equals("")){
-                               pblc.setAvatar(Allcat.getJSONObject(i).getString("avatar"));
+                               category.setAvatar(Allcat.getJSONObject(i).getString("avatar"));
                            }else {
-                               pblc.setAvatar("https://shop.example" + Allcat.getJSONObject(i).getString("avatar").replace(".\\", "").replace("\\", "").replace("./", "/"));
+                               category.setAvatar("https://shop.example" + Allcat.getJSONObject(i).getString("avatar").replace(".\\", "").replace("\\", "").replace("./", "/"));
                            }
-                           pblc.setParent(Allcat.getJSONObject(i).getString("parent"));
-                           pblc.setTitle(Allcat.getJSONObject(i).getString("title"));
-                           pblc.setISSelected(false);
-                           storeAllCats.add(pblc);
+                           category.setParent(Allcat.getJSONObject(i).getString("parent"));
+                           category.setTitle(Allcat.getJSONObject(i).getString("title"));
+                           category.setISSelected(false);
+                           storeAllCats.add(category);
                            if (Allcat.getJSONObject(i).getString("parent").equals("0")&& !isCategoryRecieved) {
-                               storeCatList.add(pblc);
+                               storeCatList.add(category);
                            }
                        }
                        if (!isCategoryRecieved) {
                            isCategoryRecieved = true;
-                           StoreCategoryModel c1 = new StoreCategoryModel();
-                           c1.setId("0");
-                           c1.setAvatar("");
-                           c1.setParent("0");
-                           c1.setTitle("همه");
-                           c1.setISSelected(true);
-                           storeCatList.add(0,c1);
-                           storeAllCats.add(0,c1);
+                           StoreCategoryModel all = new StoreCategoryModel();
+                           all.setId("0");
+                           all.setAvatar("");
+                           all.setParent("0");
+                           all.setTitle("همه");
+                           all.setISSelected(true);
+                           storeCatList.add(0,all);
+                           storeAllCats.add(0,all);
                            storeCatAdapter.notifyDataSetChanged();
 
                        }
                        JSONArray Bestseller = data.getJSONArray("Bestseller");
                        for (int i = 0; i < Bestseller.length(); i++) {
-                           PopularModel pblc = new PopularModel();
-                           pblc.setId(Bestseller.getJSONObject(i).getString("id"));
-                           pblc.setImage("https://shop.example" + Bestseller.getJSONObject(i).getString("prd_cover").replace(".\\", "").replace("\\", "").replace("./", "/"));
-                           pblc.setPrice(Bestseller.getJSONObject(i).getString("price"));
-                           pblc.setPriceoff(Bestseller.getJSONObject(i).getString("off_price"));
-                           pblc.setTitle(Bestseller.getJSONObject(i).getString("prd_title"));
+                           PopularModel bestseller = new PopularModel();
+                           bestseller.setId(Bestseller.getJSONObject(i).getString("id"));
+                           bestseller.setImage("https://shop.example" + Bestseller.getJSONObject(i).getString("prd_cover").replace(".\\", "").replace("\\", "").replace("./", "/"));
+                           bestseller.setPrice(Bestseller.getJSONObject(i).getString("price"));
+                           bestseller.setPriceoff(Bestseller.getJSONObject(i).getString("off_price"));
+                           bestseller.setTitle(Bestseller.getJSONObject(i).getString("prd_title"));
                            if (Bestseller.getJSONObject(i).getString("off_price").equals("")) {
-                               pblc.setOffStatus(false);
+                               bestseller.setOffStatus(false);
                            } else {
-                               pblc.setOffStatus(true);
+                               bestseller.setOffStatus(true);
                            }
-                           popularList.add(pblc);
+                           popularList.add(bestseller);
                        }
                        popularAdapter.notifyDataSetChanged();
                        JSONArray OffersJSONArray = data.getJSONArray("Offers");
                        for (int i = 0; i < OffersJSONArray.length(); i++) {
-                           BannerModel pblc = new BannerModel();
+                           BannerModel offer = new BannerModel();
                            JSONObject c = OffersJSONArray.getJSONObject(i);
-                           pblc.setID(c.getString("id"));
-                           pblc.setPic("https://shop.example"+c.getString("pic").replace(".\\", "").replace("\\", "").replace("./", "/"));
-                           pblc.setShowItem(c.getString("show_item"));
-                           pblc.setUrlSponser(c.getString("url_sponsor"));
-                           pblc.setUserID(c.getString("user_id"));
-                           offerslist.add(pblc);
+                           offer.setID(c.getString("id"));
+                           offer.setPic("https://shop.example"+c.getString("pic").replace(".\\", "").replace("\\", "").replace("./", "/"));
+                           offer.setShowItem(c.getString("show_item"));
+                           offer.setUrlSponser(c.getString("url_sponsor"));
+                           offer.setUserID(c.getString("user_id"));
+                           offerslist.add(offer);
                        }
                        offersAdapter.notifyDataSetChanged();
                        JSONArray Banner1 = data.getJSONArray("Banner1");
@@ -601,14 +602,14 @@ public class Store extends Fragment {
                            viewpager=0;
                        }
                        for (int j = 0; j < Banner1.length(); j++) {
-                           NormlImageModel pblc = new NormlImageModel();
+                           NormlImageModel banner = new NormlImageModel();
                            JSONObject c = Banner1.getJSONObject(j);
-                           pblc.setImage("https://shop.example" + c.getString("avatar").replace(".\\", "").replace("\\", "").replace("./", "/"));
-                           pblc.setID(c.getString("id"));
-                           pblc.setType(c.getString("type"));
-                           pblc.setUrlSponser(c.getString("cus_url"));
-                           pblc.setTargetID(c.getString("target_id"));
-                           imagesList.add(pblc);
+                           banner.setImage("https://shop.example" + c.getString("avatar").replace(".\\", "").replace("\\", "").replace("./", "/"));
+                           banner.setID(c.getString("id"));
+                           banner.setType(c.getString("type"));
+                           banner.setUrlSponser(c.getString("cus_url"));
+                           banner.setTargetID(c.getString("target_id"));
+                           imagesList.add(banner);
                        }
                        myCustomPagerAdapter.notifyDataSetChanged();
                    }

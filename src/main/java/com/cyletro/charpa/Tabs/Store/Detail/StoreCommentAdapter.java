@@ -30,19 +30,19 @@ public class StoreCommentAdapter extends BaseAdapter {
 
 
     private LayoutInflater layoutInflater;
-    private Typeface typeFace,typeFace2;
+    private Typeface typeFace,dateFont;
     private Context context;
     private ArrayList<String> imageUrls;
     private String myUserID;
     private ArrayList<StoreCommentModel> listData;
     String type;
 
-    public StoreCommentAdapter(Context aContext, ArrayList<StoreCommentModel> listdata,Typeface tf,Typeface tf2,String my_userID) {
+    public StoreCommentAdapter(Context aContext, ArrayList<StoreCommentModel> listdata,Typeface tf,Typeface dateFont,String my_userID) {
         this.context = aContext;
         this.listData = listdata;
         layoutInflater = LayoutInflater.from(aContext);
         this.typeFace = tf;
-        this.typeFace2 = tf2;
+        this.dateFont = dateFont;
         this.context = aContext;
         this.myUserID = my_userID;
 
@@ -70,11 +70,11 @@ public class StoreCommentAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.store_detail_comment_cell, null);
 
-            holder.avatar = (RoundedImageView) convertView.findViewById(R.id.store_comment_cell_image);
-            holder.username = (TextView) convertView.findViewById(R.id.store_detail_comment_cell_username);
-            holder.date = (TextView) convertView.findViewById(R.id.store_detail_comment_cell_date_);
-            holder.text = (TextView) convertView.findViewById(R.id.store_detail_comment_cell_text);
-            holder.trash = (ImageView) convertView.findViewById(R.id.store_detail_comment_cell_trash);
+            holder.avatar = convertView.findViewById(R.id.store_comment_cell_image);
+            holder.username = convertView.findViewById(R.id.store_detail_comment_cell_username);
+            holder.date = convertView.findViewById(R.id.store_detail_comment_cell_date_);
+            holder.text = convertView.findViewById(R.id.store_detail_comment_cell_text);
+            holder.trash = convertView.findViewById(R.id.store_detail_comment_cell_trash);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -120,7 +120,7 @@ public class StoreCommentAdapter extends BaseAdapter {
         holder.text.setText(listData.get(position).getText());
 
         holder.username.setTypeface(typeFace);
-        holder.date.setTypeface(typeFace2);
+        holder.date.setTypeface(dateFont);
         holder.text.setTypeface(typeFace);
 
 
