@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -45,16 +44,15 @@ public class AddNew extends Fragment {
         getFonts();
         // Views are looked up on the activity, not on the passed view, so these IDs must exist in
         // the host activity's layout once the fragment view is attached.
-        ImageView addNormalImage=(ImageView) getActivity().findViewById(R.id.addNormal);
-        ImageView addLostImage=(ImageView) getActivity().findViewById(R.id.addlost);
-        ImageView addZooImage=(ImageView) getActivity().findViewById(R.id.addZoo);
-        ImageView addMediaImage=(ImageView) getActivity().findViewById(R.id.addMedia);
+        ImageView addNormalImage=getActivity().findViewById(R.id.addNormal);
+        ImageView addLostImage=getActivity().findViewById(R.id.addlost);
+        ImageView addZooImage=getActivity().findViewById(R.id.addZoo);
+        ImageView addMediaImage=getActivity().findViewById(R.id.addMedia);
 
         addNormalImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getActivity(),AddNewNormalOne.class);
-                getActivity().startActivity(i);
+                getActivity().startActivity(new Intent(getActivity(),AddNewNormalOne.class));
             }
         });
         addLostImage.setOnClickListener(new View.OnClickListener() {
@@ -78,23 +76,22 @@ public class AddNew extends Fragment {
         addMediaImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getActivity(),AddNewMedia.class);
-                getActivity().startActivity(i);
+                getActivity().startActivity(new Intent(getActivity(),AddNewMedia.class));
             }
         });
 
-        ((Button) getActivity().findViewById(R.id.navigationbar2_leftBtn)).setVisibility(View.INVISIBLE);
-        ((Button) getActivity().findViewById(R.id.navigationbar2_rightBtn)).setVisibility(View.INVISIBLE);
-        TextView navtitle=(TextView) getActivity().findViewById(R.id.navigatioBar2_title);
+        getActivity().findViewById(R.id.navigationbar2_leftBtn).setVisibility(View.INVISIBLE);
+        getActivity().findViewById(R.id.navigationbar2_rightBtn).setVisibility(View.INVISIBLE);
+        TextView navtitle=getActivity().findViewById(R.id.navigatioBar2_title);
         navtitle.setText("درج آگهی رایگان");
 
 
-        TextView addnewtitle1=(TextView)getActivity().findViewById(R.id.addnew_title1);
-        TextView addnewtitle2=(TextView)getActivity().findViewById(R.id.addnew_title2);
-        TextView addNormaltitle=(TextView)getActivity().findViewById(R.id.addNormaltitle);
-        TextView addlosttitle=(TextView)getActivity().findViewById(R.id.addlosttitle);
-        TextView addZootitle=(TextView)getActivity().findViewById(R.id.addZooTitle);
-        TextView addMediatitle=(TextView)getActivity().findViewById(R.id.addMediaTitle);
+        TextView addnewtitle1=getActivity().findViewById(R.id.addnew_title1);
+        TextView addnewtitle2=getActivity().findViewById(R.id.addnew_title2);
+        TextView addNormaltitle=getActivity().findViewById(R.id.addNormaltitle);
+        TextView addlosttitle=getActivity().findViewById(R.id.addlosttitle);
+        TextView addZootitle=getActivity().findViewById(R.id.addZooTitle);
+        TextView addMediatitle=getActivity().findViewById(R.id.addMediaTitle);
 
         // The typefaces were set by getFonts above; the title uses bold and the captions use
         // normal. tfLight is loaded but not used here.

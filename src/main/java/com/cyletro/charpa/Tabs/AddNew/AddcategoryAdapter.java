@@ -47,7 +47,7 @@ public class AddcategoryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.addcategory_cell, parent, false);
         }
-        TextView title = (TextView) convertView.findViewById(R.id.addcategory_cell_title);
+        TextView title = convertView.findViewById(R.id.addcategory_cell_title);
         title.setTypeface(tfNormal);
         title.setText(items.get(position));
         return convertView;
