@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,21 +80,21 @@ public class AddCategory extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(this.endClass,
                 new IntentFilter("endClass"));
 
-        lv = (ListView) findViewById(R.id.addcategory_listView);
+        lv = findViewById(R.id.addcategory_listView);
 
         Intent i = getIntent();
         // The "type" extra must be "city" or "category"; if it is missing, type.equals throws and
         // onCreate fails.
         final String type = i.getStringExtra("type");
 
-        ((Button) findViewById(R.id.navigationbar2_leftBtn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.navigationbar2_leftBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ((Button) findViewById(R.id.navigationbar2_rightBtn)).setVisibility(View.INVISIBLE);
-        TextView navTitle = ((TextView) findViewById(R.id.navigatioBar2_title));
+        findViewById(R.id.navigationbar2_rightBtn).setVisibility(View.INVISIBLE);
+        TextView navTitle = findViewById(R.id.navigatioBar2_title);
         navTitle.setTypeface(tfBold);
         // For cities each key is a province name and its value is an array of objects with a
         // "name" field.
@@ -124,10 +123,9 @@ public class AddCategory extends AppCompatActivity {
                 // Only the text before the first "/" is shown, e.g. "Cars/12" is listed as "Cars";
                 // the full key is still looked up on click.
                 for (int j = 0; j < items.names().length(); j++) {
-                    String str = items.names().getString(j);
-                    // This local array hides the items field only inside this loop.
-                    String[] items = str.split("/");
-                    keys.add(Arrays.asList(items).get(0));
+                    String key = items.names().getString(j);
+                    String[] parts = key.split("/");
+                    keys.add(Arrays.asList(parts).get(0));
                 }
                 adapter = new AddcategoryAdapter(AddCategory.this, keys);
                 lv.setAdapter(adapter);
@@ -142,17 +140,17 @@ public class AddCategory extends AppCompatActivity {
                     try {
                         // Row position i matches names() order, because the adapter keys were
                         // built from names() in that same order.
-                        JSONArray items2 = items.getJSONArray((String)items.names().get(i));
-                        ArrayList urlarray = new ArrayList();
-                        for (int j = 0; j < items2.length(); j++) {
-                            urlarray.add(items2.getJSONObject(j).getString("name"));
+                        JSONArray cities = items.getJSONArray((String)items.names().get(i));
+                        ArrayList cityNames = new ArrayList();
+                        for (int j = 0; j < cities.length(); j++) {
+                            cityNames.add(cities.getJSONObject(j).getString("name"));
                         }
                         Intent intent = new Intent(AddCategory.this, AddCategory2.class);
                         intent.putExtra("type", "city");
                         // The full key is forwarded, so AddCategory2 can send it back as
                         // "ostanName" with the city.
                         intent.putExtra("ostan", items.names().get(i).toString());
-                        intent.putExtra("cities", new JSONArray(urlarray).toString());
+                        intent.putExtra("cities", new JSONArray(cityNames).toString());
                         startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -160,17 +158,17 @@ public class AddCategory extends AppCompatActivity {
                 }
                 if (type.equals("category")) {
                     try {
-                        JSONArray items2 = items.getJSONArray((String)items.names().get(i));
-                        ArrayList urlarray = new ArrayList();
-                        for (int j = 0; j < items2.length(); j++) {
+                        JSONArray subcats = items.getJSONArray((String)items.names().get(i));
+                        ArrayList subcatList = new ArrayList();
+                        for (int j = 0; j < subcats.length(); j++) {
                             // Whole subcategory objects are passed on, since AddCategory2 reads
                             // both "title" and "id" from them.
-                            urlarray.add(items2.getJSONObject(j));
+                            subcatList.add(subcats.getJSONObject(j));
                         }
                         Intent intent = new Intent(AddCategory.this, AddCategory2.class);
                         intent.putExtra("type", "category");
                         intent.putExtra("subcats_header", items.names().get(i).toString());
-                        intent.putExtra("subcats", new JSONArray(urlarray).toString());
+                        intent.putExtra("subcats", new JSONArray(subcatList).toString());
                         startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();
