@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,16 +60,16 @@ public class AddCategory2 extends AppCompatActivity {
         setContentView(R.layout.activity_add_category2);
         getFonts();
 
-        ((Button) findViewById(R.id.navigationbar2_leftBtn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.navigationbar2_leftBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ((Button) findViewById(R.id.navigationbar2_rightBtn)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.navigationbar2_rightBtn).setVisibility(View.INVISIBLE);
         Intent i = getIntent();
         final String type = i.getStringExtra("type");
-        TextView navTitle = (TextView) findViewById(R.id.navigatioBar2_title);
+        TextView navTitle = findViewById(R.id.navigatioBar2_title);
         navTitle.setTypeface(tfBold);
         ostanName = i.getStringExtra("ostan");
         categorytype = i.getStringExtra("subcats_header");
@@ -104,7 +103,7 @@ public class AddCategory2 extends AppCompatActivity {
             }
         }
 
-        lv = (ListView) findViewById(R.id.addcategory2_lv) ;
+        lv = findViewById(R.id.addcategory2_lv) ;
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -122,8 +121,7 @@ public class AddCategory2 extends AppCompatActivity {
                                 .sendBroadcast(myIntent);
                         // The choice is sent before "endClass", so listeners get the selection
                         // before AddCategory finishes.
-                        Intent myIntent2 = new Intent("endClass");
-                        LocalBroadcastManager.getInstance(AddCategory2.this).sendBroadcast(myIntent2);
+                        LocalBroadcastManager.getInstance(AddCategory2.this).sendBroadcast(new Intent("endClass"));
                         // finish() is called 400 ms later from a Timer thread, not right away;
                         // the Timer is cancelled once it has run, which ends its thread.
                         final Timer timer = new Timer();
@@ -150,8 +148,7 @@ public class AddCategory2 extends AppCompatActivity {
                         // sent unchanged.
                         myIntent.putExtra("subcatname", Arrays.asList(items.getJSONObject(i).getString("title").split("/")).get(0));
                         LocalBroadcastManager.getInstance(AddCategory2.this).sendBroadcast(myIntent);
-                        Intent myIntent2 = new Intent("endClass");
-                        LocalBroadcastManager.getInstance(AddCategory2.this).sendBroadcast(myIntent2);
+                        LocalBroadcastManager.getInstance(AddCategory2.this).sendBroadcast(new Intent("endClass"));
                         final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
