@@ -159,7 +159,7 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
     public void fingingView() {
         getFonts();
 
-        wheelCenter = (WheelPicker) findViewById(R.id.wheel_center_media);
+        wheelCenter = findViewById(R.id.wheel_center_media);
         wheelCenter.setOnItemSelectedListener(this);
         wheelCenter.setTypeface(tfLight);
 
@@ -175,7 +175,7 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
             }
         });
 
-        btnok = (Button) findViewById(R.id.btn_select_item_media);
+        btnok = findViewById(R.id.btn_select_item_media);
         btnok.setTypeface(tfNormal);
         btnok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,22 +211,20 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
         });
 
 
-        Button backbtn = (Button) findViewById(R.id.navigationbar2_leftBtn);
-        backbtn.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.navigationbar2_leftBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        Button rightbtn = (Button) findViewById(R.id.navigationbar2_rightBtn);
-        rightbtn.setVisibility(View.INVISIBLE);
+        findViewById(R.id.navigationbar2_rightBtn).setVisibility(View.INVISIBLE);
 
-        TextView navTitle = (TextView) findViewById(R.id.navigatioBar2_title);
+        TextView navTitle = findViewById(R.id.navigatioBar2_title);
         navTitle.setTypeface(tfBold);
         navTitle.setText("درج نمایشی");
 
-        uploadMedia = (ImageView) findViewById(R.id.addNewMedia_upload);
+        uploadMedia = findViewById(R.id.addNewMedia_upload);
         uploadMedia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -239,7 +237,7 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
                                 .setText("ابتدا نوع نمایشی را انتخاب کنید")
                                 .setTextTypeface(tfNormal)
                                 .setTitleTypeface(tfBold)
-                                .setContentGravity(5)
+                                .setContentGravity(Gravity.RIGHT)
                                 .setIcon(R.drawable.ic_notifications)
                                 .setBackgroundColorRes(R.color.red)
                                 .show();
@@ -250,20 +248,19 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
             }
         });
 
-        uploadPercentage = (TextView) findViewById(R.id.addNewMedia_upload_percentage);
-        uploadbar = (ProgressBar) findViewById(R.id.addNewMedia_progressBar);
+        uploadPercentage = findViewById(R.id.addNewMedia_upload_percentage);
+        uploadbar = findViewById(R.id.addNewMedia_progressBar);
 
-        uploadDesc = (TextView) findViewById(R.id.addNewMedia_upload_desc);
-        uploadDesc2 = (TextView) findViewById(R.id.addNewMedia_upload_desc2);
+        uploadDesc = findViewById(R.id.addNewMedia_upload_desc);
+        uploadDesc2 = findViewById(R.id.addNewMedia_upload_desc2);
         uploadDesc2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://media-portal.example/?r=privacy"));
-                startActivity(intent);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://media-portal.example/?r=privacy")));
             }
         });
 
-        type = (TextView) findViewById(R.id.addNewMedia_type);
+        type = findViewById(R.id.addNewMedia_type);
         type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -271,8 +268,8 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
             }
         });
 
-        tagTitle = (TextView) findViewById(R.id.addNewMedia_Tag_title);
-        tag_text = (TextView) findViewById(R.id.addNewMedia_Tag);
+        tagTitle = findViewById(R.id.addNewMedia_Tag_title);
+        tag_text = findViewById(R.id.addNewMedia_Tag);
         tag_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -292,13 +289,13 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
         });
 
 
-        link = (EditText) findViewById(R.id.addNewMedia_link);
+        link = findViewById(R.id.addNewMedia_link);
 
-        title = (EditText) findViewById(R.id.addNewMedia_title);
+        title = findViewById(R.id.addNewMedia_title);
 
-        desc = (EditText) findViewById(R.id.addNewMedia_desc);
+        desc = findViewById(R.id.addNewMedia_desc);
 
-        next = (Button) findViewById(R.id.addNewMedia_next);
+        next = findViewById(R.id.addNewMedia_next);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -356,8 +353,7 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
         JSONArray oldTagsApi = new JSONArray();
         // tags_id is a comma-separated id list, for example "3,7". Ids not present in tagList are
         // dropped silently, and an empty string matches nothing.
-        String tagid = totalInfo.getString("tags_id");
-        String[] tags = tagid.split(",");
+        String[] tags = totalInfo.getString("tags_id").split(",");
         for (int i = 0; i < tags.length; i++) {
             String item = tags[i];
             for (int b = 0; b < tagList.length(); b++) {
@@ -484,7 +480,7 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
      * current.
      */
     private void createTagView(JSONArray Tags) throws JSONException {
-        LinearLayout tagsContainer = (LinearLayout) findViewById(R.id.media_form_tags_layout);
+        LinearLayout tagsContainer = findViewById(R.id.media_form_tags_layout);
 
         if (tagsContainer.getChildCount() > 0) {
             tagsContainer.removeAllViews();
@@ -514,13 +510,13 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
             });
             linearLayout.setBackground(getDrawableWithRadius());
 
-            TextView submitBtn = new TextView(this);
-            submitBtn.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            submitBtn.setText(Tags.getJSONObject(i).getString("caption"));
-            submitBtn.setTypeface(tfLight);
-            submitBtn.setBackgroundColor(Color.TRANSPARENT);
-            submitBtn.setTextColor(Color.WHITE);
-            linearLayout.addView(submitBtn);
+            TextView caption = new TextView(this);
+            caption.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            caption.setText(Tags.getJSONObject(i).getString("caption"));
+            caption.setTypeface(tfLight);
+            caption.setBackgroundColor(Color.TRANSPARENT);
+            caption.setTextColor(Color.WHITE);
+            linearLayout.addView(caption);
 
             ImageView imageView = new ImageView(this);
             imageView.setLayoutParams(new LinearLayout.LayoutParams(50, 50));
@@ -540,7 +536,7 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
                 .setText(message)
                 .setTextTypeface(tfNormal)
                 .setTitleTypeface(tfBold)
-                .setContentGravity(5)
+                .setContentGravity(Gravity.RIGHT)
                 .setIcon(R.drawable.ic_notifications)
                 .setBackgroundColorRes(R.color.red)
                 .show();
@@ -565,10 +561,10 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
 
                     // Uses the Uri's path as a file path, so the upload depends on the picker
                     // returning a file-backed Uri.
-                    File object = new File(uri.getPath());
+                    File imageFile = new File(uri.getPath());
 
                     // The previous fileUrl is passed along so the server can replace the old file.
-                    uploadFile(object, fileUrl);
+                    uploadFile(imageFile, fileUrl);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -580,13 +576,13 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
             String file = getPath(data.getData());
             if (file != null) {
                 selectedVideoPath = getPath(data.getData());
-                File object = new File(file);
+                File videoFile = new File(file);
                 if (selectedVideoPath != null) {
                     Bitmap thumb = ThumbnailUtils.createVideoThumbnail(selectedVideoPath, MediaStore.Images.Thumbnails.MINI_KIND);
                     uploadMedia.setImageBitmap(thumb);
                     uploadMedia.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-                    uploadFile(object, fileUrl);
+                    uploadFile(videoFile, fileUrl);
                 }
             }
         }
@@ -635,7 +631,7 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
 
 
         dialog.setContentView(R.layout.select_media);
-        Button photo = (Button) dialog.findViewById(R.id.select_media_type_Photo);
+        Button photo = dialog.findViewById(R.id.select_media_type_Photo);
         photo.setTypeface(tfNormal);
         photo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -651,7 +647,7 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
             }
         });
 
-        Button video = (Button) dialog.findViewById(R.id.select_media_type_Video);
+        Button video = dialog.findViewById(R.id.select_media_type_Video);
         video.setTypeface(tfNormal);
         video.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -695,7 +691,7 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
         dialog.setContentView(R.layout.select_media_source);
         ((TextView) dialog.findViewById(R.id.update_avatar_title)).setTypeface(tfBold);
 
-        Button camera = (Button) dialog.findViewById(R.id.select_media_source_camera);
+        Button camera = dialog.findViewById(R.id.select_media_source_camera);
         camera.setTypeface(tfNormal);
         camera.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -713,7 +709,7 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
             }
         });
 
-        Button gallery = (Button) dialog.findViewById(R.id.select_media_source_gallery);
+        Button gallery = dialog.findViewById(R.id.select_media_source_gallery);
         gallery.setTypeface(tfNormal);
         gallery.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -797,8 +793,7 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
     // navigating user to app settings
     private void openSettings() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", getPackageName(), null);
-        intent.setData(uri);
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivityForResult(intent, REQUEST_CODE_SETTINGS);
     }
 
@@ -1005,7 +1000,7 @@ public class AddNewMedia extends AppCompatActivity implements WheelPicker.OnItem
 
                             .setTextTypeface(tfNormal)
                             .setTitleTypeface(tfBold)
-                            .setContentGravity(5)
+                            .setContentGravity(Gravity.RIGHT)
                             .setIcon(R.drawable.ic_photo_camera)
                             .setBackgroundColorRes(R.color.green)
                             .setDuration(1500)
