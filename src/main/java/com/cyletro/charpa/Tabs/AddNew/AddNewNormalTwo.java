@@ -144,8 +144,8 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
                     if (jsonObject.getJSONObject("Response").get("data") instanceof String) {
 
                         isWrittingMode = true;
-                        ((LinearLayout) findViewById(R.id.addnewnormal_type_layout)).setVisibility(View.GONE);
-                        ((LinearLayout) findViewById(R.id.addnewnormal_type_writting_layout)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.addnewnormal_type_layout).setVisibility(View.GONE);
+                        findViewById(R.id.addnewnormal_type_writting_layout).setVisibility(View.VISIBLE);
 
                     }
                     else {
@@ -153,7 +153,7 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
                         JSONArray typeSource = jsonObject.getJSONObject("Response").getJSONArray("data");
 
                         if (typeSource.length() == 0) {
-                            ((LinearLayout) findViewById(R.id.addnewnormal_type_layout)).setVisibility(View.GONE);
+                            findViewById(R.id.addnewnormal_type_layout).setVisibility(View.GONE);
                         }
                         else {
                             for (int i = 0 ; i <typeSource.length(); i++) {
@@ -210,25 +210,24 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
                     params.put("mobile",totalInfo.getString("mobileNumber"));
                     CallAPI.GetDataWithParam(params ,AddNewNormalTwo.this,"apiinput/SendConfirmCode");
 
-                    Intent nextPerformance = new Intent(AddNewNormalTwo.this, NormalDetail.class);
-                    nextPerformance.putExtra("ID", jsonObject.getJSONObject("Response").getString("data"));
-                    nextPerformance.putExtra("isMine", true);
-                    nextPerformance.putExtra("notVerified", true);
-                    nextPerformance.putExtra("isPreView", true);
-                    nextPerformance.putExtra("mobileNumber", totalInfo.getString("mobileNumber"));
-                    nextPerformance.putExtra("premode", "1");
+                    Intent preview = new Intent(AddNewNormalTwo.this, NormalDetail.class);
+                    preview.putExtra("ID", jsonObject.getJSONObject("Response").getString("data"));
+                    preview.putExtra("isMine", true);
+                    preview.putExtra("notVerified", true);
+                    preview.putExtra("isPreView", true);
+                    preview.putExtra("mobileNumber", totalInfo.getString("mobileNumber"));
+                    preview.putExtra("premode", "1");
 
-                    startActivity(nextPerformance);
+                    startActivity(preview);
 
                     // This activity and the earlier form page are closed after 400 ms, giving the
                     // preview activity time to start first.
-                    Timer t = new Timer();
-                    t.schedule(new TimerTask() {
+                    Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             finish();
-                            Intent i = new Intent("closeform1");
-                            LocalBroadcastManager.getInstance(context).sendBroadcast(i);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("closeform1"));
                         }
                     }, 400);
 
@@ -313,29 +312,29 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
 
     //add_new_normal_findingViews
     public void fingingView(){
-        ((Button) findViewById(R.id.navigationbar2_leftBtn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.navigationbar2_leftBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        ((Button) findViewById(R.id.navigationbar2_rightBtn)).setVisibility(View.INVISIBLE);
-        TextView title = (TextView) findViewById(R.id.navigatioBar2_title);
+        findViewById(R.id.navigationbar2_rightBtn).setVisibility(View.INVISIBLE);
+        TextView title = findViewById(R.id.navigatioBar2_title);
         title.setTypeface(this.tfBold);
         title.setText("درج آگهی رایگان محصولات خدمات");
 
 
-        wheelCenter = (WheelPicker) findViewById(R.id.wheel_center_forum2);
+        wheelCenter = findViewById(R.id.wheel_center_forum2);
         wheelCenter.setOnItemSelectedListener(this);
         wheelCenter.setTypeface(this.tfLight);
 
 
 
-        pickerview = (View) findViewById(R.id.picker_view_forum2);
+        pickerview = findViewById(R.id.picker_view_forum2);
         pickerview.setVisibility(View.INVISIBLE);
 
-        bgpicker = (View) findViewById(R.id.bg_picker_forum2);
+        bgpicker = findViewById(R.id.bg_picker_forum2);
         bgpicker.setVisibility(View.INVISIBLE);
         bgpicker.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -344,7 +343,7 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
             }
         });
 
-        btnok = (Button) findViewById(R.id.btn_select_tag_forum2);
+        btnok = findViewById(R.id.btn_select_tag_forum2);
         btnok.setTypeface(tfLight);
         btnok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -415,19 +414,18 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
         });
 
 
-        uploadPercentage = (TextView) findViewById(R.id.addnewnormal_upload_percentage);
-        uploadbar = (ProgressBar) findViewById(R.id.form1_progressbar);
-        uploadDesc = (TextView) findViewById(R.id.addnewnormal_upload_desc);
-        uploadDesc2 = (TextView) findViewById(R.id.addnewnormal_upload_desc2);
+        uploadPercentage = findViewById(R.id.addnewnormal_upload_percentage);
+        uploadbar = findViewById(R.id.form1_progressbar);
+        uploadDesc = findViewById(R.id.addnewnormal_upload_desc);
+        uploadDesc2 = findViewById(R.id.addnewnormal_upload_desc2);
         uploadDesc2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://market-app.example/?r=privacy"));
-                startActivity(intent);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://market-app.example/?r=privacy")));
             }
         });
 
-        type = (TextView) findViewById(R.id.addnewnormal_type);
+        type = findViewById(R.id.addnewnormal_type);
         type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -436,66 +434,66 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
             }
         });
 
-        typeWritting = (EditText) findViewById(R.id.addnewnormal_type_writting);
+        typeWritting = findViewById(R.id.addnewnormal_type_writting);
 
-        sex = (TextView) findViewById(R.id.addnewnormal_sex);
+        sex = findViewById(R.id.addnewnormal_sex);
         sex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickertag = "2";
-                ArrayList<String> categories = new ArrayList<>();
+                ArrayList<String> sexes = new ArrayList<>();
 
                 if (subcatid .equals("13")){
-                    categories.add("نریان");
-                    categories.add("مادیان");
+                    sexes.add("نریان");
+                    sexes.add("مادیان");
 
                 }
                 else {
-                    categories.add("نر");
-                    categories.add("ماده");
+                    sexes.add("نر");
+                    sexes.add("ماده");
 
                 }
 
-                openPicker(categories);
+                openPicker(sexes);
             }
         });
 
-        age = (EditText) findViewById(R.id.addnewnormal_age);
+        age = findViewById(R.id.addnewnormal_age);
 
-        nejad = (EditText) findViewById(R.id.addnewnormal_nejad);
+        nejad = findViewById(R.id.addnewnormal_nejad);
 
         // Service ads hide the gender and age rows, so saveBtn must skip their checks.
         if (isSerive) {
-            ((LinearLayout) findViewById(R.id.form1_gender_layout)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.form1_age_layout)).setVisibility(View.GONE);
+            findViewById(R.id.form1_gender_layout).setVisibility(View.GONE);
+            findViewById(R.id.form1_age_layout).setVisibility(View.GONE);
             nejad.setHint("عنوان را وارد کنید");
         }
 
-        priceType = (Button) findViewById(R.id.addnewnormal_price_type);
+        priceType = findViewById(R.id.addnewnormal_price_type);
         priceType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickertag = "3";
-                ArrayList<String> categories = new ArrayList<>();
-                categories.add("مقطوع");
-                categories.add("توافقی");
-                categories.add("معاوضه");
-                openPicker(categories);
+                ArrayList<String> priceTypes = new ArrayList<>();
+                priceTypes.add("مقطوع");
+                priceTypes.add("توافقی");
+                priceTypes.add("معاوضه");
+                openPicker(priceTypes);
             }
         });
 
-        price = (EditText) findViewById(R.id.addnewnormal_price);
+        price = findViewById(R.id.addnewnormal_price);
         price.addTextChangedListener(new NumberTextWatcherForThousand(price));
 
-        desc = (EditText) findViewById(R.id.addnewnormal_desc);
+        desc = findViewById(R.id.addnewnormal_desc);
 
-        sendingLbl = (TextView) findViewById(R.id.addnewnormal_send);
-        freeSendingLbl = (TextView) findViewById(R.id.addnewnormal_freesend);
+        sendingLbl = findViewById(R.id.addnewnormal_send);
+        freeSendingLbl = findViewById(R.id.addnewnormal_freesend);
 
-        sending = (Switch) findViewById(R.id.addnewnormal_send_switch);
-        freeSending = (Switch) findViewById(R.id.addnewnormal_freesend_switch);
+        sending = findViewById(R.id.addnewnormal_send_switch);
+        freeSending = findViewById(R.id.addnewnormal_freesend_switch);
 
-        next = (Button) findViewById(R.id.addnewnormal_next);
+        next = findViewById(R.id.addnewnormal_next);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -507,12 +505,12 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
             }
         });
 
-        TextView type_writting_title = (TextView) findViewById(R.id.form2_type_writting_title);
-        TextView type_title = (TextView) findViewById(R.id.form2_type_title);
-        TextView race_title = (TextView) findViewById(R.id.form2_race_title);
-        TextView desc_title = (TextView) findViewById(R.id.form2_desc_title);
-        TextView age_title = (TextView) findViewById(R.id.form2_age_title);
-        TextView ttile_gander = (TextView) findViewById(R.id.form2_gender_ttile);
+        TextView type_writting_title = findViewById(R.id.form2_type_writting_title);
+        TextView type_title = findViewById(R.id.form2_type_title);
+        TextView race_title = findViewById(R.id.form2_race_title);
+        TextView desc_title = findViewById(R.id.form2_desc_title);
+        TextView age_title = findViewById(R.id.form2_age_title);
+        TextView ttile_gander = findViewById(R.id.form2_gender_ttile);
 
         type_writting_title.setTypeface(this.tfNormal);
         type_title.setTypeface(this.tfNormal);
@@ -708,7 +706,7 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
     // add_new_normal_imager_View
 
     public  void createImageSection() throws JSONException {
-        LinearLayout imageCell = (LinearLayout) findViewById(R.id.form1_imageCell);
+        LinearLayout imageCell = findViewById(R.id.form1_imageCell);
         if (imageCell.getChildCount() > 0) {
             imageCell.removeAllViews();
         }
@@ -824,11 +822,11 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
         dialog.setContentView(R.layout.uploader_update_pop);
 
 
-        TextView title =(TextView) dialog.findViewById(R.id.uploader_update_pop_title);
+        TextView title =dialog.findViewById(R.id.uploader_update_pop_title);
         title.setText("انتخاب عکس");
         title.setTypeface(tfBold);
 
-        final Button change =(Button)dialog.findViewById(R.id.uploader_update_pop_change);
+        final Button change =dialog.findViewById(R.id.uploader_update_pop_change);
         change.setTypeface(tfNormal);
         change.setText("انتخاب تصویر جدید");
         change.setBackgroundColor(Color.WHITE);
@@ -841,7 +839,7 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
             }
         });
 
-        final Button avatar =(Button)dialog.findViewById(R.id.uploader_update_pop_avatar);
+        final Button avatar =dialog.findViewById(R.id.uploader_update_pop_avatar);
         avatar.setTypeface(tfNormal);
         avatar.setText("انتخاب به عنوان عکس اصلی");
         avatar.setBackgroundColor(Color.WHITE);
@@ -870,7 +868,7 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
 
             }
         });
-        final Button delete =(Button)dialog.findViewById(R.id.uploader_update_pop_delete);
+        final Button delete =dialog.findViewById(R.id.uploader_update_pop_delete);
         delete.setTypeface(tfNormal);
         delete.setText("حذف تصویر قبلی");
         delete.setTextColor(Color.RED);
@@ -1004,10 +1002,10 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
                     try{
                         previousUrl = imagesList.getJSONObject(imageChoosingIndex).getString("url");
                         fileIndex = imageChoosingIndex;
-                        JSONObject temp = imagesList.getJSONObject(imageChoosingIndex);
-                        temp.put("image", uri);
-                        temp.put("url", "");
-                        imagesList.put(imageChoosingIndex, temp);
+                        JSONObject image = imagesList.getJSONObject(imageChoosingIndex);
+                        image.put("image", uri);
+                        image.put("url", "");
+                        imagesList.put(imageChoosingIndex, image);
 
                     }
                     catch (JSONException err) {
@@ -1022,12 +1020,12 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
                     if (imagesList.length() == 0) {
                         isCover = "YES";
                     }
-                    JSONObject temp = new JSONObject();
+                    JSONObject image = new JSONObject();
                     try {
-                        temp.put("image", uri);
-                        temp.put("url", "");
-                        temp.put("isCover", isCover);
-                        imagesList.put(temp);
+                        image.put("image", uri);
+                        image.put("url", "");
+                        image.put("isCover", isCover);
+                        imagesList.put(image);
                         // The new entry was appended, so its slot is the last index. The upload
                         // reply is written back to that slot.
                         fileIndex = imagesList.length() - 1;
@@ -1065,8 +1063,7 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
     // navigating user to app settings
     private void openSettings() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", getPackageName(), null);
-        intent.setData(uri);
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivityForResult(intent, 101);
     }
 
@@ -1109,7 +1106,7 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
                 .setText(message)
                 .setTextTypeface(this.tfNormal)
                 .setTitleTypeface(this.tfBold)
-                .setContentGravity(5)
+                .setContentGravity(Gravity.RIGHT)
                 .setIcon(R.drawable.ic_notifications)
                 .setBackgroundColorRes(R.color.red)
                 .show();
@@ -1135,12 +1132,12 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
         Gson gs = new Gson();
         // totalInfo is turned into a flat map so that each key becomes one request parameter. The
         // method key is added last.
-        HashMap mapger = (HashMap) gs.fromJson(totalInfo.toString(), HashMap.class);
-        mapger.put("method","apiinput/InputForm");
+        HashMap params = gs.fromJson(totalInfo.toString(), HashMap.class);
+        params.put("method","apiinput/InputForm");
         // The receiver is registered before the call so the broadcast with the reply is not
         // missed. It unregisters itself on the first reply.
         LocalBroadcastManager.getInstance(this).registerReceiver(InputForm, new IntentFilter("apiinput/InputForm"));
-        CallAPI.GetDataWithParam(mapger ,AddNewNormalTwo.this,"apiinput/InputForm");
+        CallAPI.GetDataWithParam(params ,AddNewNormalTwo.this,"apiinput/InputForm");
     }
     /**
      * Uploads the picked file into slot index of imagesList. isUploading stays true until a reply
@@ -1167,7 +1164,7 @@ public class AddNewNormalTwo extends AppCompatActivity implements WheelPicker.On
                         // Bytes sent are scaled to a whole percent. For example, 250 of 1000 bytes
                         // gives 25. The bar only moves on API 24 and above, because the animated
                         // setProgress overload needs it.
-                        int percentage = (int)((float)bytesUploaded/(float)totalBytes*100.0f);
+                        int percentage = (int)((float)bytesUploaded/totalBytes*100.0f);
                         uploadPercentage.setText(PersianNumber.replacePersianNumbers(String.valueOf(percentage)+ " % آپلود شده "));
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
