@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -92,13 +93,13 @@ public class AddNewNormalOne extends AppCompatActivity {
 
         findViewById(R.id.navigationbar2_leftBtn).setOnClickListener(v -> finish());
         findViewById(R.id.navigationbar2_rightBtn).setVisibility(View.INVISIBLE);
-        TextView navTitle = (TextView) findViewById(R.id.navigatioBar2_title);
+        TextView navTitle = findViewById(R.id.navigatioBar2_title);
         navTitle.setTypeface(tfBold);
         navTitle.setText("درج آگهی رایگان");
-        mobile = (EditText) findViewById(R.id.addnewnormalone_mobile);
-        categoryLbl = (TextView) findViewById(R.id.addnewnormalone_category);
+        mobile = findViewById(R.id.addnewnormalone_mobile);
+        categoryLbl = findViewById(R.id.addnewnormalone_category);
         categoryLbl.setOnClickListener(v -> pick("category", "categories", categories));
-        cityLbl = (TextView) findViewById(R.id.addnewnormalone_city);
+        cityLbl = findViewById(R.id.addnewnormalone_city);
         cityLbl.setOnClickListener(v -> pick("city", "cities", cities));
         findViewById(R.id.addnewnormalone_next).setOnClickListener(v -> next());
         FormNormalAPI();
@@ -142,6 +143,6 @@ public class AddNewNormalOne extends AppCompatActivity {
 
     void showError(String message) {
         Alerter.create(this).setTitle("توجه").setText(message).setTextTypeface(tfNormal).setTitleTypeface(tfBold)
-                .setContentGravity(5).setIcon(R.drawable.ic_notifications).setBackgroundColorRes(R.color.red).show();
+                .setContentGravity(Gravity.RIGHT).setIcon(R.drawable.ic_notifications).setBackgroundColorRes(R.color.red).show();
     }
 }
