@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -113,15 +114,15 @@ public class AddNewLost extends AppCompatActivity {
 
         findViewById(R.id.navigationbar2_leftBtn).setOnClickListener(v -> finish());
         findViewById(R.id.navigationbar2_rightBtn).setVisibility(View.INVISIBLE);
-        TextView navTitle = (TextView) findViewById(R.id.navigatioBar2_title);
+        TextView navTitle = findViewById(R.id.navigatioBar2_title);
         navTitle.setTypeface(tfBold);
         navTitle.setText(isZoo.equals("YES") ? "درج آگهی باغ وحش و مراکز" : "درج آگهی گمشده و واگذاری");
         if (isZoo.equals("YES")) findViewById(R.id.addnewlost_type).setVisibility(View.GONE);
-        adopt = (RadioButton) findViewById(R.id.addnewlost_adopt);
-        title = (EditText) findViewById(R.id.addnewlost_title);
-        desc = (EditText) findViewById(R.id.addnewlost_desc);
-        mobile = (EditText) findViewById(R.id.addnewlost_mobile);
-        cityLbl = (TextView) findViewById(R.id.addnewlost_city);
+        adopt = findViewById(R.id.addnewlost_adopt);
+        title = findViewById(R.id.addnewlost_title);
+        desc = findViewById(R.id.addnewlost_desc);
+        mobile = findViewById(R.id.addnewlost_mobile);
+        cityLbl = findViewById(R.id.addnewlost_city);
         cityLbl.setOnClickListener(v -> {
             if (cities == null) load();
             else startActivity(new Intent(this, AddCategory.class).putExtra("type", "city").putExtra("cities", cities));
@@ -158,14 +159,14 @@ public class AddNewLost extends AppCompatActivity {
 
     void fill(JSONObject data) throws JSONException {
         cities = data.getJSONObject("cities").toString();
-        JSONObject d = data.optJSONObject("Details");
-        if (d == null) return;
-        title.setText(d.optString("ad_title"));
-        desc.setText(d.optString("description"));
-        mobile.setText(d.optString("mobile"));
-        adopt.setChecked(d.optString("ad_type").equals("2"));
-        chosen(d.optString("province"), d.optString("city"));
-        JSONArray pics = d.optJSONArray("images");
+        JSONObject details = data.optJSONObject("Details");
+        if (details == null) return;
+        title.setText(details.optString("ad_title"));
+        desc.setText(details.optString("description"));
+        mobile.setText(details.optString("mobile"));
+        adopt.setChecked(details.optString("ad_type").equals("2"));
+        chosen(details.optString("province"), details.optString("city"));
+        JSONArray pics = details.optJSONArray("images");
         for (int i = 0; pics != null && i < pics.length(); i++) images.add(new String[]{"", pics.getString(i)});
         drawImages();
     }
@@ -191,7 +192,7 @@ public class AddNewLost extends AppCompatActivity {
 
     /** The pictures, then the "add" tile while there are fewer than four. A tap on a picture removes it. */
     void drawImages() {
-        LinearLayout cell = (LinearLayout) findViewById(R.id.addnewlost_images);
+        LinearLayout cell = findViewById(R.id.addnewlost_images);
         cell.removeAllViews();
         int size = getResources().getDisplayMetrics().widthPixels / 4;
         for (int i = 0; i <= images.size() && i < 4; i++) {
@@ -302,6 +303,6 @@ public class AddNewLost extends AppCompatActivity {
 
     void showError(String message) {
         Alerter.create(this).setTitle("توجه").setText(message).setTextTypeface(tfNormal).setTitleTypeface(tfBold)
-                .setContentGravity(5).setIcon(R.drawable.ic_notifications).setBackgroundColorRes(R.color.red).show();
+                .setContentGravity(Gravity.RIGHT).setIcon(R.drawable.ic_notifications).setBackgroundColorRes(R.color.red).show();
     }
 }
