@@ -76,7 +76,7 @@ public class Edit extends AddNewNormalTwo {
     @Override
     public void createImageSection() throws JSONException {
         super.createImageSection();
-        LinearLayout imageCell = (LinearLayout) findViewById(R.id.form1_imageCell);
+        LinearLayout imageCell = findViewById(R.id.form1_imageCell);
         for (int i = 0; i < imagesList.length(); i++) {
             String image = imagesList.getJSONObject(i).getString("image");
             if (image.startsWith("./"))
@@ -124,12 +124,12 @@ public class Edit extends AddNewNormalTwo {
         if (!sexSelected.isEmpty()) sex.setText(sexes[sexSelected.equals("2") ? 0 : 1]);
         age.setText(details.optString("age"));
         nejad.setText(details.optString(isSerive ? "ad_title" : "race"));
-        String p = details.optString("price");
-        priceTypeSelected = p.equals("-100") || p.equals("-200") ? p : "";
+        String priceText = details.optString("price");
+        priceTypeSelected = priceText.equals("-100") || priceText.equals("-200") ? priceText : "";
         if (priceTypeSelected.isEmpty()) {
-            price.setText(p);
+            price.setText(priceText);
         } else {
-            priceType.setText(p.equals("-100") ? "توافقی" : "معاوضه");
+            priceType.setText(priceText.equals("-100") ? "توافقی" : "معاوضه");
             price.setEnabled(false);
             price.setText("-");
         }
