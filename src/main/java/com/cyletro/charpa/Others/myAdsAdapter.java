@@ -33,7 +33,7 @@ public class myAdsAdapter extends BaseAdapter {
 
     private LayoutInflater layoutInflater;
     private ArrayList<NormalModel> listData;
-    private Typeface typeFace,typeFace2;
+    private Typeface typeFace,typeFaceBold;
     private Boolean isGrid;
     private String usermobilenumber;
 
@@ -45,7 +45,7 @@ public class myAdsAdapter extends BaseAdapter {
         layoutInflater = LayoutInflater.from(aContext);
         this.isGrid=isGrid;
         this.typeFace=tf;
-        this.typeFace2=tfBold;
+        this.typeFaceBold=tfBold;
         context=aContext;
         this.usermobilenumber=usernumber;
         ArrayList<String> tmp=new ArrayList<>();

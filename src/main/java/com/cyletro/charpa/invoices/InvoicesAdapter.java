@@ -19,18 +19,18 @@ import java.util.ArrayList;
 public class InvoicesAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private ArrayList<InvoicesModel> listData;
-    private Typeface typeFace, typeFace2;
+    private Typeface typeFace, typeFaceBold;
     private Context context;
     private ArrayList<String> imageUrls;
     String type;
 
-    public InvoicesAdapter(Context aContext, ArrayList<InvoicesModel> listData, Typeface tf, Typeface tf2) {
+    public InvoicesAdapter(Context aContext, ArrayList<InvoicesModel> listData, Typeface tf, Typeface tfBold) {
         this.type = type;
         this.context = aContext;
         this.listData = listData;
         layoutInflater = LayoutInflater.from(aContext);
         this.typeFace = tf;
-        this.typeFace2 = tf2;
+        this.typeFaceBold = tfBold;
         this.context = aContext;
     }
 

@@ -29,18 +29,18 @@ import java.util.Map;
 public class InvoicesDetailAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private ArrayList<InvoicesDetailModel> listData;
-    private Typeface typeFace, typeFace2;
+    private Typeface typeFace, typeFaceBold;
     private Context context;
     private ArrayList<String> imageUrls;
     String type;
 
-    public InvoicesDetailAdapter(Context aContext, ArrayList<InvoicesDetailModel> listData, Typeface tf, Typeface tf2) {
+    public InvoicesDetailAdapter(Context aContext, ArrayList<InvoicesDetailModel> listData, Typeface tf, Typeface tfBold) {
         this.type = type;
         this.context = aContext;
         this.listData = listData;
         layoutInflater = LayoutInflater.from(aContext);
         this.typeFace = tf;
-        this.typeFace2 = tf2;
+        this.typeFaceBold = tfBold;
         this.context = aContext;
     }
 

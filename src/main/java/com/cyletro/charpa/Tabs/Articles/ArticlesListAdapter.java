@@ -25,7 +25,7 @@ public class ArticlesListAdapter  extends BaseAdapter {
     private Context context;
     private ArrayList<String> imageUrls;
     private Typeface typeFace;
-    private Typeface titleFont;
+    private Typeface typeFaceBold;
     String type;
 
 
@@ -33,13 +33,13 @@ public class ArticlesListAdapter  extends BaseAdapter {
      * The list is held by reference, and image URLs are copied out once here, so they do not
      * follow later edits to the list.
      */
-    public ArticlesListAdapter(Context aContext, ArrayList<ArticlesListModel> listData, Typeface font, Typeface titleFont, String tp) {
+    public ArticlesListAdapter(Context aContext, ArrayList<ArticlesListModel> listData, Typeface font, Typeface typeFaceBold, String tp) {
         this.type=tp;
         this.context = aContext;
         this.listData = listData;
         layoutInflater = LayoutInflater.from(aContext);
         this.typeFace = font;
-        this.titleFont = titleFont;
+        this.typeFaceBold = typeFaceBold;
         this.context = aContext;
         ArrayList<String> imgs=new ArrayList<String>();
         for (int i = 0; i < listData.size(); i++) {
@@ -91,7 +91,7 @@ public class ArticlesListAdapter  extends BaseAdapter {
         // Text, fonts and image are rebound on every call because a recycled view still shows the
         // previous row's content.
         holder.title.setText(listData.get(position).getTitle());
-        holder.title.setTypeface(titleFont);
+        holder.title.setTypeface(typeFaceBold);
         holder.desc.setText(listData.get(position).getDesc());
         holder.desc.setTypeface(typeFace);
         // The same placeholder is shown while loading and on failure, so a broken URL looks like a

@@ -32,12 +32,12 @@ public class PlaysAdapter extends BaseAdapter {
     private ArrayList<PlaysModel> listData;
     private LayoutInflater layoutInflater;
     private Context context;
-    private Typeface typeFace;private Typeface titleFont;
-    public PlaysAdapter(Context context, ArrayList<PlaysModel> listData,Typeface typeFace,Typeface titleFont) {
+    private Typeface typeFace;private Typeface typeFaceBold;
+    public PlaysAdapter(Context context, ArrayList<PlaysModel> listData,Typeface typeFace,Typeface typeFaceBold) {
         this.context = context;
         this.listData = listData;
         this.layoutInflater = LayoutInflater.from(context);
-        this.typeFace=typeFace;this.titleFont=titleFont;this.context=context;
+        this.typeFace=typeFace;this.typeFaceBold=typeFaceBold;this.context=context;
 
         // URL snapshot at construction; later additions to listData are not in it.
         ArrayList<String> urls = new ArrayList<>();
@@ -89,7 +89,7 @@ public class PlaysAdapter extends BaseAdapter {
         }else{
             holder.tagimg.setImageResource(R.drawable.charoa_camera);
         }
-        holder.title.setTypeface(titleFont);
+        holder.title.setTypeface(typeFaceBold);
         holder.dateview.setTypeface(typeFace);
         // Glide cancels the previous load on the recycled ImageView, so a slow image cannot land
         // in a reused row.

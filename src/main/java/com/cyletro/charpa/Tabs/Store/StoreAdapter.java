@@ -26,18 +26,18 @@ public class StoreAdapter extends BaseAdapter {
 
 
     private LayoutInflater layoutInflater;
-    private Typeface typeFace,titleFont;
+    private Typeface typeFace,typeFaceBold;
     private Context context;
     private ArrayList<String> imageUrls;
     private ArrayList<StoreModel> listData;
     String type;
 
-    public StoreAdapter(Context aContext, ArrayList<StoreModel> listdata,Typeface tf,Typeface titleFont) {
+    public StoreAdapter(Context aContext, ArrayList<StoreModel> listdata,Typeface tf,Typeface typeFaceBold) {
         this.context = aContext;
         this.listData = listdata;
         layoutInflater = LayoutInflater.from(aContext);
         this.typeFace = tf;
-        this.titleFont = titleFont;
+        this.typeFaceBold = typeFaceBold;
         this.context = aContext;
         ArrayList<String> arrOfImage = new ArrayList<>();
         for (int i = 0; i < listdata.size(); i++) {
@@ -120,7 +120,7 @@ public class StoreAdapter extends BaseAdapter {
         // non-numeric text and NullPointerException for null.
         holder.rateBar.setRating(Float.valueOf(listData.get(position).getRate()));
 
-        holder.title.setTypeface(titleFont);
+        holder.title.setTypeface(typeFaceBold);
         holder.price.setTypeface(typeFace);
         holder.priceoff.setTypeface(typeFace);
         holder.ratecount.setTypeface(typeFace);

@@ -30,19 +30,19 @@ public class StoreCommentAdapter extends BaseAdapter {
 
 
     private LayoutInflater layoutInflater;
-    private Typeface typeFace,dateFont;
+    private Typeface typeFace,typeFaceLight;
     private Context context;
     private ArrayList<String> imageUrls;
     private String myUserID;
     private ArrayList<StoreCommentModel> listData;
     String type;
 
-    public StoreCommentAdapter(Context aContext, ArrayList<StoreCommentModel> listdata,Typeface tf,Typeface dateFont,String my_userID) {
+    public StoreCommentAdapter(Context aContext, ArrayList<StoreCommentModel> listdata,Typeface tf,Typeface typeFaceLight,String my_userID) {
         this.context = aContext;
         this.listData = listdata;
         layoutInflater = LayoutInflater.from(aContext);
         this.typeFace = tf;
-        this.dateFont = dateFont;
+        this.typeFaceLight = typeFaceLight;
         this.context = aContext;
         this.myUserID = my_userID;
 
@@ -120,7 +120,7 @@ public class StoreCommentAdapter extends BaseAdapter {
         holder.text.setText(listData.get(position).getText());
 
         holder.username.setTypeface(typeFace);
-        holder.date.setTypeface(dateFont);
+        holder.date.setTypeface(typeFaceLight);
         holder.text.setTypeface(typeFace);
 
 

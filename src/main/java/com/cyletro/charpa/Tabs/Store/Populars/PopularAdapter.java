@@ -25,13 +25,13 @@ public class PopularAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private ArrayList<PopularModel> listData;
     private Context context;
-    private Typeface typeFace,typeFace2;
+    private Typeface typeFace,typeFaceBold;
     String type;
 
 
     public PopularAdapter(Context aContext, ArrayList<PopularModel> listData,
                           Typeface aTypeFace,
-                          Typeface aTypeFace2
+                          Typeface aTypeFaceBold
 
                           )
     {
@@ -46,7 +46,7 @@ public class PopularAdapter extends BaseAdapter {
 
         this.typeFace = aTypeFace;
 
-        this.typeFace2 = aTypeFace2;
+        this.typeFaceBold = aTypeFaceBold;
 
         this.context = aContext;
         // Image URLs are copied once here; items added to listData later are not reflected in
