@@ -1,5 +1,6 @@
 // Stands in for the app's backend, which cannot be had: an HTTP server on 127.0.0.1 whose replies
-// are computed from stubs/server/data.json and from what the app sent before.
+// are computed from stubs/server/data.json and from what the app sent before. It serves no picture
+// files: a path under uploads/ or images/ (the pictures that data.json and the uploads name) gets 404.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -63,6 +64,13 @@ public class StubServer {
     public synchronized String lastCode(String mobile) { return codes.get(mobile); }
 
     private synchronized void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if (path.startsWith("/uploads/") || path.startsWith("/images/")) {
+            System.out.println("stub " + path.substring(1) + " -> 404");
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
         JSONObject out;
         String action = "";
         try {
